@@ -239,7 +239,7 @@ public final class TempestActionBlock {
         float cy = r.y() + r.h() / 2f;
         double frac = Math.min(1.0, (double) cd / cdPeak);
         GuiShapes.sector(g, cx, cy, r.w() < 22 ? 6.5f : 8.5f,
-                0.0, 2 * Math.PI * frac, 0xA802030A);
+                0.0, 2 * Math.PI * frac, 48, 0xA802030A);
         // Flushes the batched sector so the numeral is drawn over it.
         g.flush();
         TextStyles.numOutlineCentered(g, Fmt.slotCooldown(seconds), cx, cy - 4f,

@@ -1,0 +1,10 @@
+// Stand-in for Architectury's RegistrySupplier: a registered value and its id.
+package dev.architectury.registry.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface RegistrySupplier<T> extends Supplier<T> {
+    ResourceLocation getId();
+}

@@ -1,0 +1,15 @@
+// Stand-in for Tensura's magic Element.
+package io.github.manasmods.tensura.ability.magic;
+
+import java.util.Locale;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+
+public enum Element {
+    UNIDENTIFIED;
+
+    public MutableComponent getName() {
+        return Component.translatable("tensura.element." + name().toLowerCase(Locale.ROOT));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Tensura's HudConfig: the Analysis HUD settings Tempest Interface reads.
+package io.github.manasmods.tensura.config.client;
+
+public class HudConfig {
+    public static class Analysis {
+        public boolean defaultRendering = true;
+        public float scale = 1.0F;
+        public int side;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's NarratableEntry.
+package net.minecraft.client.gui.narration;
+
+public interface NarratableEntry extends NarrationSupplier {
+    default boolean isActive() { return true; }
+}

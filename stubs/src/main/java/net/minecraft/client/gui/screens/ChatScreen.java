@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ChatScreen: the chat input over the chat lines.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public class ChatScreen extends Screen {
+    public ChatScreen(String initial) { super(Component.translatable("chat_screen.title")); }
+
+    @Override
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        minecraft.gui.getChat().render(guiGraphics, 0, mouseX, mouseY, true);
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {}
+
+    @Override
+    public boolean isPauseScreen() { return false; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's FurnaceScreen: only referenced by class.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class FurnaceScreen extends AbstractFurnaceScreen<AbstractContainerMenu> {
+    public FurnaceScreen(AbstractContainerMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's OptionsSubScreen: a titled options page with an OptionsList between header and footer
+// and a Done button that returns to the last screen.
+package net.minecraft.client.gui.screens.options;
+
+import net.minecraft.client.Options;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.OptionsList;
+import net.minecraft.client.gui.layouts.HeaderAndFooterLayout;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.network.chat.Component;
+
+public abstract class OptionsSubScreen extends Screen {
+    protected final Screen lastScreen;
+    protected final Options options;
+    protected OptionsList list;
+    public final HeaderAndFooterLayout layout = new HeaderAndFooterLayout(this);
+    private Button done;
+
+    public OptionsSubScreen(Screen lastScreen, Options options, Component title) {
+        super(title);
+        this.lastScreen = lastScreen;
+        this.options = options;
+    }
+
+    @Override
+    protected void init() {
+        list = addRenderableWidget(new OptionsList(minecraft, width, this));
+        addOptions();
+        done = addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, b -> onClose()).bounds(0, 0, 200, 20).build());
+        repositionElements();
+    }
+
+    protected abstract void addOptions();
+
+    @Override
+    protected void repositionElements() {
+        if (list != null) list.updateSize(width, layout);
+        if (done != null) done.setPosition(width / 2 - 100, height - layout.getFooterHeight() + (layout.getFooterHeight() - 20) / 2);
+    }
+
+    @Override
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
+        guiGraphics.drawString(font, title, (width - font.width(title)) / 2, (layout.getHeaderHeight() - 9) / 2, 0xFFFFFF, true);
+    }
+
+    @Override
+    public void removed() { minecraft.options.save(); }
+
+    @Override
+    public void onClose() { minecraft.setScreen(lastScreen); }
+}

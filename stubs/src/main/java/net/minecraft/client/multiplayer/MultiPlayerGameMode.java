@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's MultiPlayerGameMode: the local player's game mode and what it allows.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.level.GameType;
+
+public class MultiPlayerGameMode {
+    private final List<int[]> buttonClicks = new ArrayList<>();
+    private GameType mode = GameType.SURVIVAL;
+
+    public GameType getPlayerMode() { return mode; }
+
+    public void setLocalMode(GameType mode) { this.mode = mode; }
+
+    public boolean canHurtPlayer() { return mode == GameType.SURVIVAL || mode == GameType.ADVENTURE; }
+
+    public boolean hasExperience() { return mode == GameType.SURVIVAL || mode == GameType.ADVENTURE; }
+
+    public boolean hasInfiniteItems() { return mode == GameType.CREATIVE; }
+
+    // Menu button clicks sent to the server, each {containerId, buttonId}.
+    public void handleInventoryButtonClick(int containerId, int buttonId) { buttonClicks.add(new int[] {containerId, buttonId}); }
+
+    public List<int[]> buttonClicks() { return buttonClicks; }
+}
