@@ -41,7 +41,13 @@ public final class TextStyles {
     public static Font font() {
         Font base = Minecraft.getInstance().font;
         ResourceLocation face = FACES.isEmpty() ? null : FACES.get(FACES.size() - 1);
-        return face == null ? base : FontFaces.body(base, face);
+        if (face == null) return base;
+        // As HudStyles.hudFont: a face that can't be derived falls back to the game font.
+        try {
+            return FontFaces.body(base, face);
+        } catch (RuntimeException | LinkageError e) {
+            return base;
+        }
     }
 
     /** Pushes a face (null = the default face); always pair with {@link #popFace} in a finally. */

@@ -7,8 +7,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.gui.GuiLayerManager;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Gui {
     private static final int BAR = 0x80000000;
@@ -32,7 +34,7 @@ public class Gui {
         layerManager.add(VanillaGuiLayers.SELECTED_ITEM_NAME, (g, d) -> renderSelectedItemName(g, 0));
         layerManager.add(VanillaGuiLayers.EXPERIENCE_LEVEL, (g, d) -> {});
         layerManager.add(VanillaGuiLayers.OVERLAY_MESSAGE, (g, d) -> {});
-        layerManager.add(VanillaGuiLayers.CHAT, (g, d) -> chat.render(g, tickCount, 0, 0, false));
+        layerManager.add(VanillaGuiLayers.CHAT, this::renderChat);
     }
 
     public GuiLayerManager layerManager() { return layerManager; }
@@ -49,6 +51,16 @@ public class Gui {
     public Font getFont() { return minecraft.font; }
 
     public void renderSelectedItemName(GuiGraphics guiGraphics, int yShift) {}
+
+    // The chat box's bottom sits 40 above the screen's; CustomizeGuiOverlayEvent.Chat may move it.
+    private void renderChat(GuiGraphics g, DeltaTracker deltaTracker) {
+        int bottom = g.guiHeight() - 40;
+        int posY = NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.Chat(g, bottom)).getPosY();
+        g.pose().pushPose();
+        g.pose().translate(0, posY - bottom, 0);
+        chat.render(g, tickCount, 0, 0, false);
+        g.pose().popPose();
+    }
 
     private void renderItemHotbar(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
         if (getCameraPlayer() != null) bar(guiGraphics, 22, 182, 22);

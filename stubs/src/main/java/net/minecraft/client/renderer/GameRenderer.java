@@ -1,10 +1,13 @@
 // Stand-in for Minecraft's GameRenderer: draws one frame of the stand-in client (no world, then the HUD, then the
-// screen) into the current image.
+// screen, then ScreenEvent.Render.Post) into the current image.
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class GameRenderer {
     private static ShaderInstance positionTexShader;
@@ -16,7 +19,12 @@ public class GameRenderer {
         renderLevel(deltaTracker);
         if (minecraft.level != null && !minecraft.options.hideGui) minecraft.gui.render(guiGraphics, deltaTracker);
         guiGraphics.flush();
-        if (minecraft.screen != null) minecraft.screen.render(guiGraphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaPartialTick(false));
+        Screen screen = minecraft.screen;
+        if (screen != null) {
+            float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+            screen.render(guiGraphics, mouseX, mouseY, partialTick);
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, guiGraphics, mouseX, mouseY, partialTick));
+        }
         guiGraphics.flush();
     }
 

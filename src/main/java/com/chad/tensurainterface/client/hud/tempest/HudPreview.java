@@ -91,6 +91,10 @@ public final class HudPreview {
     /** Current zoom. 1 shows the whole card. */
     private static float zoom = ZOOM_MIN;
 
+    public static float zoom() {
+        return zoom;
+    }
+
     /** Card point at the canvas centre. */
     private static float cx = W * 0.5f;
 

@@ -6,6 +6,7 @@ import com.chad.tensurainterface.client.ui.Motion;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import javax.annotation.Nullable;
@@ -28,7 +29,7 @@ public final class SageLine {
         NOTICE, ANSWER;
 
         public Component text() {
-            return Component.translatable("tensura_interface.sage.prefix." + name().toLowerCase(java.util.Locale.ROOT));
+            return Component.translatable("tensura_interface.sage.prefix." + name().toLowerCase(Locale.ROOT));
         }
     }
 

@@ -42,7 +42,8 @@ public final class Scrollbar {
         return offset;
     }
 
-    private int maxOffset() {
+    /** The largest offset: rows that do not fit. */
+    public int maxOffset() {
         return Math.max(0, total - visible);
     }
 

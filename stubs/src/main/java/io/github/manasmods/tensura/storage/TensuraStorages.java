@@ -233,6 +233,7 @@ public class TensuraStorages {
         }
         if (root.has("ftbquests")) ClientQuestFile.load(root.getAsJsonObject("ftbquests"));
         if (root.has("eliteTitles")) TitlesTab.State.load(root.getAsJsonArray("eliteTitles"));
+        if (root.has("stextras")) org.crypticdev.stextras.storage.STExtarsStorage.Player.load(root.getAsJsonObject("stextras"));
     }
 
     private static EvolutionRequirement requirement(JsonObject q) {

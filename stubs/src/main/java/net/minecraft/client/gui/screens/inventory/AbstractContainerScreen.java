@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractContainerScreen: a menu's slots in a centred panel, with the hovered slot,
-// labels and the hovered item's name as tooltip.
+// labels and the hovered item's name as tooltip; posts ScreenEvent.BackgroundRendered after its background.
 package net.minecraft.client.gui.screens.inventory;
 
 import java.util.HashSet;
@@ -12,6 +12,9 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int imageWidth = 176, imageHeight = 166;
@@ -72,6 +75,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.renderBackground(g, mouseX, mouseY, partialTick);
         renderBg(g, partialTick, mouseX, mouseY);
+        NeoForge.EVENT_BUS.post(new ScreenEvent.BackgroundRendered(this, g));
     }
 
     protected abstract void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY);
@@ -88,9 +92,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected void renderTooltip(GuiGraphics g, int mouseX, int mouseY) {
         if (hoveredSlot == null || !hoveredSlot.hasItem() || !menu.getCarried().isEmpty()) return;
-        Component name = hoveredSlot.getItem().getHoverName();
-        int x = mouseX + 12, y = mouseY - 12;
-        g.fill(x - 3, y - 3, x + font.width(name) + 3, y + 11, 0xF0100010);
+        ItemStack stack = hoveredSlot.getItem();
+        Component name = stack.getHoverName();
+        int x = mouseX + 12, y = mouseY - 12, x2 = x + font.width(name) + 3, y2 = y + 11;
+        // Listeners may recolour the background and the border (top colour to bottom colour).
+        RenderTooltipEvent.Color c = NeoForge.EVENT_BUS.post(new RenderTooltipEvent.Color(stack, g, x, y, 0xF0100010, 0x505000FF, 0x5028007F));
+        g.fillGradient(x - 3, y - 3, x2, y2, c.getBackgroundStart(), c.getBackgroundEnd());
+        g.fillGradient(x - 3, y - 3, x - 2, y2, c.getBorderStart(), c.getBorderEnd());
+        g.fillGradient(x2 - 1, y - 3, x2, y2, c.getBorderStart(), c.getBorderEnd());
+        g.fill(x - 2, y - 3, x2 - 1, y - 2, c.getBorderStart());
+        g.fill(x - 2, y2 - 1, x2 - 1, y2, c.getBorderEnd());
         g.drawString(font, name, x, y, 0xFFFFFF, true);
     }
 

@@ -1,0 +1,501 @@
+// Stand-in for Minecraft's client entry point: does the host's part (loads the mod named by META-INF/neoforge.mods.toml,
+// posts NeoForge's start-up events, opens the title screen), then takes one input line at a time from standard input
+// or --script FILE and prints a one-line result for each.
+package net.minecraft.client.main;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import io.github.manasmods.manascore.keybind.api.KeybindingManager;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Constructor;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+import javax.imageio.ImageIO;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.util.profiling.ProfilerFiller;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.config.ModConfigs;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLConstructModEvent;
+import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+public class Main {
+    private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
+    private static final List<ModContainer> constructed = new ArrayList<>();
+    private static final Minecraft mc = Minecraft.getInstance();
+    private static CommandDispatcher<CommandSourceStack> commands;
+    private static Path playerFile;
+    private static int mouseX = -1, mouseY = -1;
+
+    public static void main(String[] args) throws Exception {
+        Path script = start(args);
+        try (BufferedReader in = script == null ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
+                : Files.newBufferedReader(script)) {
+            for (String line; mc.isRunning() && (line = in.readLine()) != null; ) {
+                line = line.strip();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                if (script != null) System.out.println("> " + line);
+                run(line);
+            }
+        }
+        if (mc.player != null) leave(false);
+        System.out.println("bye");
+    }
+
+    /** Loads the mods and opens the title screen, with the options of main; returns the --script file, or null. */
+    public static Path start(String... args) throws Exception {
+        Path gameDir = Path.of("run"), script = null;
+        List<String> others = List.of();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            switch (args[i]) {
+                case "--mods" -> others = Arrays.stream(args[i + 1].split(",")).map(String::strip).filter(s -> !s.isEmpty()).toList();
+                case "--player" -> playerFile = Path.of(args[i + 1]);
+                case "--gameDir" -> gameDir = Path.of(args[i + 1]);
+                case "--script" -> script = Path.of(args[i + 1]);
+                default -> throw new IllegalArgumentException("unknown option " + args[i]);
+            }
+        }
+        FMLPaths.setGameDir(gameDir);
+        load(others);
+        mc.setScreen(new TitleScreen());
+        System.out.println("screen: " + name(mc.screen));
+        return script;
+    }
+
+    /** One input line, as main takes it: prints its result, and the open screen when it changed. */
+    public static void run(String line) {
+        Screen before = mc.screen;
+        try {
+            input(line);
+        } catch (InputError e) {
+            System.out.println("error: " + e.getMessage());
+        } catch (Exception | LinkageError e) {
+            System.out.println("error: " + e);
+            e.printStackTrace();
+        }
+        if (mc.screen != before) System.out.println("screen: " + name(mc.screen));
+    }
+
+    /* ---- Loading: the mods, their start-up events, one resource reload ---- */
+
+    private static void load(List<String> others) throws Exception {
+        Map<ModContainer, String> found = new LinkedHashMap<>();
+        for (URL url : Collections.list(Main.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+            Config toml;
+            try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                toml = new TomlParser().parse(r);
+            }
+            Path root = root(url);
+            for (Config m : toml.<List<Config>>getOrElse("mods", List.of())) {
+                String id = m.get("modId");
+                ModContainer c = new ModContainer(id, m.getOrElse("displayName", id), String.valueOf(m.getOrElse("version", "0")), root);
+                ModList.get().add(c);
+                found.put(c, modClass(root, id));
+                // The host could not have started without the mod's required dependencies: they are present.
+                for (Config dep : toml.<List<Config>>getOrElse(List.of("dependencies", id), List.of())) {
+                    String depId = dep.get("modId");
+                    if ("required".equals(dep.get("type")) && !ModList.get().isLoaded(depId)) ModList.get().add(new ModContainer(depId, depId, "0", null));
+                }
+            }
+        }
+        for (String id : others) if (!ModList.get().isLoaded(id)) ModList.get().add(new ModContainer(id, id, "0", null));
+        System.out.println("mods present: " + ModList.get().getMods().stream().map(ModContainer::getModId).toList());
+        found.forEach(Main::construct);
+        if (constructed.isEmpty()) System.out.println("found no mod: running on the vanilla screens");
+
+        fire(FMLConstructModEvent::new);
+        for (ModConfig config : ModConfigs.getFileMap().values()) {
+            config.load();
+            ModList.get().getModContainerById(config.getModId()).ifPresent(c -> c.getEventBus().post(new ModConfigEvent.Loading(config)));
+        }
+        long payloads = fire(RegisterPayloadHandlersEvent::new).stream().flatMap(e -> e.getRegistrars().stream())
+                .mapToLong(r -> r.getRegistrations().size()).sum();
+        fire(FMLCommonSetupEvent::new);
+        fire(FMLClientSetupEvent::new);
+        List<KeyMapping> keys = fire(RegisterKeyMappingsEvent::new).stream().flatMap(e -> e.getKeyMappings().stream()).toList();
+        mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), keys.stream()).toArray(KeyMapping[]::new);
+        fire(() -> new RegisterGuiLayersEvent(mc.gui.layerManager()));
+        List<String> packs = new ArrayList<>();
+        fire(() -> new AddPackFindersEvent(PackType.CLIENT_RESOURCES)).forEach(e -> e.getSources().forEach(s -> s.loadPacks(p -> packs.add(p.getId()))));
+        List<PreparableReloadListener> listeners = fire(RegisterClientReloadListenersEvent::new).stream()
+                .flatMap(e -> e.getListeners().stream()).toList();
+        fire(() -> new RegisterShadersEvent(mc.getResourceManager()));
+        reload(listeners);
+        System.out.println("start-up done: " + ModConfigs.getFileMap().size() + " configs, " + payloads + " payloads, " + keys.size()
+                + " key mappings, " + packs.size() + " packs " + packs + ", " + listeners.size() + " reload listeners");
+    }
+
+    // The class path root holding the toml: a directory, or the root of a jar.
+    private static Path root(URL url) throws Exception {
+        URI uri = url.toURI();
+        if (uri.getScheme().equals("jar")) {
+            try {
+                FileSystems.newFileSystem(uri, Map.of());
+            } catch (FileSystemAlreadyExistsException e) {
+                // already open
+            }
+        }
+        return Path.of(uri).getParent().getParent();
+    }
+
+    // The class annotated @Mod(id) under the toml's root or a class path directory, read with ASM so that no class
+    // is loaded; null when there is none.
+    private static String modClass(Path tomlRoot, String id) throws Exception {
+        Set<Path> roots = new LinkedHashSet<>(List.of(tomlRoot));
+        for (URL url : Collections.list(Main.class.getClassLoader().getResources(""))) {
+            if (url.getProtocol().equals("file")) roots.add(Path.of(url.toURI()));
+        }
+        for (Path root : roots) {
+            String found = modClassUnder(root, id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String modClassUnder(Path root, String id) throws Exception {
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                String[] hit = {null};
+                ClassReader reader = new ClassReader(Files.readAllBytes(file));
+                reader.accept(new ClassVisitor(Opcodes.ASM9) {
+                    @Override
+                    public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                        return !descriptor.equals(MOD_ANNOTATION) ? null : new AnnotationVisitor(Opcodes.ASM9) {
+                            @Override
+                            public void visit(String name, Object value) {
+                                if (name.equals("value") && id.equals(value)) hit[0] = reader.getClassName().replace('/', '.');
+                            }
+                        };
+                    }
+                }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                if (hit[0] != null) return hit[0];
+            }
+        }
+        return null;
+    }
+
+    // Constructs the @Mod class by reflection, handing each constructor parameter the bus, the container or the side.
+    private static void construct(ModContainer c, String className) {
+        String label = c.getModId() + " " + c.getModInfo().getVersion();
+        if (className == null) {
+            System.out.println("mod " + label + ": no @Mod class in the build");
+            return;
+        }
+        try {
+            Constructor<?> k = Class.forName(className).getConstructors()[0];
+            k.newInstance(Arrays.stream(k.getParameterTypes()).map(t -> t == IEventBus.class ? c.getEventBus()
+                    : t == ModContainer.class ? c : t == Dist.class ? Dist.CLIENT : null).toArray());
+            constructed.add(c);
+            System.out.println("mod " + label + ": constructed " + className);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            System.out.println("mod " + label + ": " + className + " could not be constructed: " + cause);
+        }
+    }
+
+    // Posts a fresh event on each constructed mod's bus; a start-up stage's enqueued work runs right after it.
+    private static <E extends Event> List<E> fire(Supplier<E> make) {
+        List<E> events = new ArrayList<>();
+        for (ModContainer c : constructed) {
+            E e = c.getEventBus().post(make.get());
+            if (e instanceof ParallelDispatchEvent stage) stage.runEnqueuedWork();
+            events.add(e);
+        }
+        return events;
+    }
+
+    // Every listener prepares, then all pass the barrier together and apply, on this thread.
+    private static void reload(List<PreparableReloadListener> listeners) {
+        CompletableFuture<Void> prepared = new CompletableFuture<>();
+        PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
+            public <T> CompletableFuture<T> wait(T value) { return prepared.thenApply(v -> value); }
+        };
+        ProfilerFiller profiler = new ProfilerFiller() {};
+        List<CompletableFuture<Void>> done = listeners.stream()
+                .map(l -> l.reload(barrier, mc.getResourceManager(), profiler, profiler, Runnable::run, Runnable::run)).toList();
+        prepared.complete(null);
+        done.forEach(CompletableFuture::join);
+    }
+
+    /* ---- Input ---- */
+
+    private static void input(String line) throws Exception {
+        String[] w = line.split("\\s+");
+        String rest = line.substring(w[0].length()).strip();
+        switch (w[0]) {
+            case "join" -> join();
+            case "tick" -> {
+                int n = w.length > 1 ? num(w, 1) : 1;
+                for (int i = 0; i < n; i++) tick();
+                System.out.println("ticked " + n);
+            }
+            case "key", "hold", "release" -> key(w[0], arg(w, 1));
+            case "click" -> {
+                at(w);
+                int button = w.length > 3 ? num(w, 3) : 0;
+                if (mc.screen == null) System.out.println("click: no screen open");
+                else {
+                    mc.screen.mouseMoved(mouseX, mouseY);
+                    boolean taken = mc.screen.mouseClicked(mouseX, mouseY, button);
+                    if (mc.screen != null) mc.screen.mouseReleased(mouseX, mouseY, button);
+                    System.out.println("click " + mouseX + " " + mouseY + ": " + (taken ? "handled" : "not handled"));
+                }
+            }
+            case "scroll" -> {
+                at(w);
+                int d = num(w, 3);
+                boolean taken = mc.screen != null && mc.screen.mouseScrolled(mouseX, mouseY, 0, d);
+                System.out.println("scroll " + d + ": " + (taken ? "handled" : "not handled"));
+            }
+            case "type" -> {
+                boolean taken = false;
+                for (char ch : rest.toCharArray()) taken |= mc.screen != null && mc.screen.charTyped(ch, modifiers());
+                System.out.println("type: " + (taken ? "handled" : "not handled"));
+            }
+            case "chat" -> chat(rest);
+            case "system" -> {
+                Component message = Component.translatable(arg(w, 1), (Object[]) Arrays.copyOfRange(w, 2, w.length));
+                if (NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, false)).isCanceled()) {
+                    System.out.println("system: cancelled");
+                } else {
+                    mc.gui.getChat().addMessage(message);
+                    System.out.println("system: " + message.getString());
+                }
+            }
+            case "screen" -> System.out.println("screen: " + name(mc.screen));
+            case "shot" -> shot(Path.of(arg(w, 1)));
+            case "leave" -> leave(true);
+            case "quit" -> mc.stop();
+            default -> System.out.println("error: unknown input '" + line + "' (join, tick N, key|hold|release NAME, click X Y [BUTTON], "
+                    + "scroll X Y D, type TEXT, chat TEXT, system KEY [ARGS], screen, shot FILE.png, leave, quit)");
+        }
+    }
+
+    private static void join() throws Exception {
+        if (mc.player != null) throw new InputError("already joined");
+        ClientLevel level = new ClientLevel(new ClientLevel.ClientLevelData(false));
+        LocalPlayer player = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"),
+                new ClientPacketListener());
+        if (playerFile != null) TensuraStorages.load(player, playerFile);
+        mc.level = level;
+        mc.player = player;
+        mc.gameMode = new MultiPlayerGameMode();
+        mc.setScreen(null);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        commands = new CommandDispatcher<>();
+        NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(commands));
+        System.out.println("joined as Player" + (playerFile == null ? " (no --player save)" : " with " + playerFile));
+    }
+
+    private static void leave(boolean toTitle) {
+        if (mc.player == null) throw new InputError("not joined");
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+        mc.player = null;
+        mc.level = null;
+        mc.gameMode = null;
+        commands = null;
+        System.out.println("left");
+        if (toTitle) mc.setScreen(new TitleScreen());
+    }
+
+    // One client tick: queued tasks, then ClientTickEvent.Pre, the HUD and screen ticks, the key mappings, .Post.
+    private static void tick() {
+        mc.runTasks();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (mc.level != null) mc.gui.tick();
+        if (mc.screen != null) mc.screen.tick();
+        handleKeybinds();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        mc.runTasks();
+    }
+
+    // In the world with no screen open, the inventory key opens the inventory, as vanilla does.
+    private static void handleKeybinds() {
+        while (mc.options.keyInventory.consumeClick()) {
+            if (mc.player != null && mc.screen == null) mc.setScreen(new InventoryScreen(mc.player));
+        }
+    }
+
+    // NAME: a key mapping's name, a key name (e, escape, left.alt, f6, key.keyboard.e) or a mouse button (mouse.4).
+    private static InputConstants.Key keyNamed(String name) {
+        for (KeyMapping m : mappings()) if (m.getName().equals(name)) return m.getKey();
+        InputConstants.Key key = InputConstants.getKey(name.startsWith("key.") ? name : "key.keyboard." + name);
+        if (key == InputConstants.UNKNOWN && name.startsWith("mouse.")) key = InputConstants.getKey("key." + name);
+        if (key == InputConstants.UNKNOWN) throw new InputError("no key or key mapping named " + name);
+        return key;
+    }
+
+    private static List<KeyMapping> mappings() {
+        List<KeyMapping> all = new ArrayList<>(Arrays.asList(mc.options.keyMappings));
+        all.addAll(KeybindingManager.KEYBINDINGS);
+        return all;
+    }
+
+    // key = press then release; a ManasCore keybinding on that key acts on a client tick, so one passes while it is held.
+    private static void key(String how, String name) {
+        InputConstants.Key key = keyNamed(name);
+        String result = "";
+        if (!how.equals("release")) result = press(key);
+        if (how.equals("key") && mc.screen == null && KeybindingManager.KEYBINDINGS.stream().anyMatch(m -> m.getKey() == key)) {
+            tick();
+            result += ", 1 tick";
+        }
+        if (!how.equals("hold")) result += (result.isEmpty() ? "" : ", ") + release(key);
+        System.out.println(how + " " + name + " (" + key.getName() + "): " + result);
+    }
+
+    private static String press(InputConstants.Key key) {
+        boolean mouse = key.getType() == InputConstants.Type.MOUSE;
+        if (mouse && key.getValue() == 0) mc.mouseHandler.setLeftPressed(true);
+        if (!mouse) InputConstants.setKeyDown(key.getValue(), true);
+        if (mc.screen != null) {
+            boolean taken = mouse ? mc.screen.mouseClicked(mouseX, mouseY, key.getValue()) : mc.screen.keyPressed(key.getValue(), 0, modifiers());
+            return "pressed (" + (taken ? "handled" : "not handled") + " by the screen)";
+        }
+        KeyMapping.set(key, true);
+        KeyMapping.click(key);
+        if (key.getValue() == InputConstants.KEY_ESCAPE && !mouse) mc.setScreen(new PauseScreen(true));
+        handleKeybinds();
+        return "pressed";
+    }
+
+    private static String release(InputConstants.Key key) {
+        boolean mouse = key.getType() == InputConstants.Type.MOUSE;
+        if (mouse && key.getValue() == 0) mc.mouseHandler.setLeftPressed(false);
+        if (!mouse) InputConstants.setKeyDown(key.getValue(), false);
+        KeyMapping.set(key, false);
+        if (mc.screen != null) {
+            if (mouse) mc.screen.mouseReleased(mouseX, mouseY, key.getValue());
+            else mc.screen.keyReleased(key.getValue(), 0, modifiers());
+        }
+        return "released";
+    }
+
+    // GLFW modifier bits of the held keys: shift 1, control 2, alt 4.
+    private static int modifiers() {
+        return (Screen.hasShiftDown() ? 1 : 0) | (Screen.hasControlDown() ? 2 : 0) | (Screen.hasAltDown() ? 4 : 0);
+    }
+
+    private static void at(String[] w) {
+        mouseX = num(w, 1);
+        mouseY = num(w, 2);
+    }
+
+    private static String arg(String[] w, int i) {
+        if (i >= w.length) throw new InputError("missing argument " + i + " in '" + String.join(" ", w) + "'");
+        return w[i];
+    }
+
+    private static int num(String[] w, int i) {
+        try {
+            return Integer.parseInt(arg(w, i));
+        } catch (NumberFormatException e) {
+            throw new InputError("not a whole number: " + w[i]);
+        }
+    }
+
+    // A "/" line runs through the client command dispatcher; its replies and errors go to the chat and are printed.
+    private static void chat(String text) {
+        if (!text.startsWith("/")) {
+            mc.gui.getChat().addMessage(Component.literal("<Player> " + text));
+            System.out.println("chat: <Player> " + text);
+            return;
+        }
+        if (commands == null) throw new InputError("not joined: no client commands");
+        CommandSourceStack source = new CommandSourceStack(m -> {
+            mc.gui.getChat().addMessage(m);
+            System.out.println("chat: " + m.getString());
+        });
+        try {
+            System.out.println("command " + text + ": result " + commands.execute(text.substring(1), source));
+        } catch (CommandSyntaxException e) {
+            mc.gui.getChat().addMessage(Component.literal(e.getMessage()));
+            System.out.println("command " + text + ": error: " + e.getMessage());
+        }
+    }
+
+    // One frame at the window size: the world is a flat placeholder, then the HUD, then the open screen.
+    private static void shot(Path file) throws Exception {
+        BufferedImage image = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g2 = image.createGraphics();
+        g2.setColor(new java.awt.Color(mc.level != null ? 0xFF6D8AA8 : 0xFF000000, true));
+        g2.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g2.dispose();
+        mc.gameRenderer.render(new GuiGraphics(mc, image), mc.getTimer(), mouseX, mouseY);
+        if (file.toAbsolutePath().getParent() != null) Files.createDirectories(file.toAbsolutePath().getParent());
+        ImageIO.write(image, "png", file.toFile());
+        System.out.println("shot " + file + ": " + image.getWidth() + "x" + image.getHeight() + ", screen " + name(mc.screen));
+    }
+
+    private static String name(Screen screen) { return screen == null ? "none" : screen.getClass().getName(); }
+
+    // A mistake in an input line: printed without a stack trace.
+    private static final class InputError extends RuntimeException {
+        InputError(String message) { super(message); }
+    }
+}
