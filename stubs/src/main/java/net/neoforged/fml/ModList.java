@@ -23,6 +23,11 @@ public class ModList {
         mods.put(container.getModId(), container);
     }
 
+    /** Called by the host when a mod is taken away again. */
+    public void remove(String modId) {
+        mods.remove(modId);
+    }
+
     public boolean isLoaded(String modId) {
         return mods.containsKey(modId);
     }
