@@ -179,7 +179,7 @@ public final class HudMigrations {
             // A missing file counts as 0 and is not created.
             if (!Files.isRegularFile(path)) return 0;
             try (CommentedFileConfig raw = CommentedFileConfig.builder(path)
-                    .preserveInsertionOrder()
+                    .preserveInsertionOrder().sync()
                     .build()) {
                 raw.load();
                 int updated = apply(file, raw, anchors);

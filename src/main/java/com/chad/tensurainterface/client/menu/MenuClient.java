@@ -1,6 +1,7 @@
 package com.chad.tensurainterface.client.menu;
 
 import com.chad.tensurainterface.TensuraInterface;
+import com.chad.tensurainterface.client.compat.ftblibrary.FtbLibraryCompat;
 import com.chad.tensurainterface.client.compat.stextras.StExtrasCompat;
 import com.chad.tensurainterface.client.config.InterfaceClientConfig;
 import com.chad.tensurainterface.client.menu.action.MenuActions;
@@ -61,6 +62,8 @@ public final class MenuClient {
             }
         }
         if (tab != null) {
+            // FTB Library's sidebar stays off the codex, whose tray holds the same links.
+            if (Mods.isLoaded("ftblibrary")) FtbLibraryCompat.blacklist(UnifiedMenuScreen.class.getName());
             event.setNewScreen(new UnifiedMenuScreen(player, tab));
         }
     }

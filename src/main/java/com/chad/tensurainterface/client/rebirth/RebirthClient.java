@@ -6,9 +6,14 @@ import com.chad.tensurainterface.client.rebirth.art.RacePortraits;
 import com.chad.tensurainterface.client.rebirth.data.RaceTexts;
 
 import io.github.manasmods.tensura.client.screen.ReincarnationScreen;
+import io.github.manasmods.tensura.menu.ReincarnationMenu;
+
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
@@ -19,7 +24,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * Wires Tempest Rebirth: the swap of Tensura's reincarnation screen and the
- * reload of the race portraits.
+ * reload of the race portraits, and the Race Compendium the codex archives open.
  */
 public final class RebirthClient {
     private RebirthClient() {
@@ -47,6 +52,18 @@ public final class RebirthClient {
             // Tensura's screen stays in the event, so the player can still choose a race.
             TensuraInterface.LOG.error("Tempest Rebirth could not be built; keeping Tensura's reincarnation screen", t);
         }
+    }
+
+    /** Opens the Race Compendium (a browse page over every registered race); closing it returns to the open screen. */
+    public static void openCompendium() {
+        Minecraft mc = Minecraft.getInstance();
+        LocalPlayer player = mc.player;
+        if (player == null) return;
+        Screen from = mc.screen;
+        // An empty pool lists every race; a browse page never submits, so the menu stays on the client.
+        ReincarnationMenu menu = new ReincarnationMenu(0, player.getInventory(), List.of(), List.of(), false);
+        mc.setScreen(new TempestReincarnationScreen(menu, player.getInventory(),
+                Component.translatable("tensura_interface.rebirth.compendium"), true, () -> from));
     }
 
     private static void onRegisterReloadListeners(RegisterClientReloadListenersEvent event) {

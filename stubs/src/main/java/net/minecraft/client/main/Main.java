@@ -11,6 +11,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import io.github.manasmods.manascore.keybind.api.KeybindingManager;
+import io.github.manasmods.tensura.client.TensuraKeybinds;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import java.awt.image.BufferedImage;
@@ -39,6 +40,7 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
+import net.minecraft.client.ClassPathResources;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -177,11 +179,16 @@ public class Main {
                 .mapToLong(r -> r.getRegistrations().size()).sum();
         fire(FMLCommonSetupEvent::new);
         fire(FMLClientSetupEvent::new);
+        // Tensura, always present, registers its own ManasCore keys (status menu, slots 1-3, ...) on the client.
+        KeybindingManager.register(TensuraKeybinds.MAIN_GUI);
         List<KeyMapping> keys = fire(RegisterKeyMappingsEvent::new).stream().flatMap(e -> e.getKeyMappings().stream()).toList();
         mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), keys.stream()).toArray(KeyMapping[]::new);
         fire(() -> new RegisterGuiLayersEvent(mc.gui.layerManager()));
         List<String> packs = new ArrayList<>();
-        fire(() -> new AddPackFindersEvent(PackType.CLIENT_RESOURCES)).forEach(e -> e.getSources().forEach(s -> s.loadPacks(p -> packs.add(p.getId()))));
+        fire(() -> new AddPackFindersEvent(PackType.CLIENT_RESOURCES)).forEach(e -> e.getSources().forEach(s -> s.loadPacks(p -> {
+            packs.add(p.getId());
+            ((ClassPathResources) mc.getResourceManager()).packs().add(p.open());
+        })));
         List<PreparableReloadListener> listeners = fire(RegisterClientReloadListenersEvent::new).stream()
                 .flatMap(e -> e.getListeners().stream()).toList();
         fire(() -> new RegisterShadersEvent(mc.getResourceManager()));

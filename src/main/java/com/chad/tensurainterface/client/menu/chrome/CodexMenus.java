@@ -10,6 +10,7 @@ import com.chad.tensurainterface.client.menu.data.CodexData;
 import com.chad.tensurainterface.client.menu.data.QuestData;
 import com.chad.tensurainterface.client.menu.view.PrestigeView;
 import com.chad.tensurainterface.client.menu.view.prestige.PrestigeModel;
+import com.chad.tensurainterface.client.rebirth.RebirthClient;
 import com.chad.tensurainterface.client.rebirth.tree.EvolutionTree;
 import com.chad.tensurainterface.client.ui.Sprite;
 import com.chad.tensurainterface.client.ui.Sprites;
@@ -61,6 +62,7 @@ public final class CodexMenus {
         if (Mods.eliteTensura()) {
             out.add(honour("elite_codex", "elitetensura", Sprites.Icon.CODEX, EliteTensuraCompat::openCodex));
         }
+        out.add(honour("compendium", TensuraInterface.MODID, Sprites.Icon.STAR, RebirthClient::openCompendium));
         if (inCodex) {
             out.add(honour("evolution_tree", TensuraInterface.MODID, Sprites.Icon.TREE,
                     () -> EvolutionTree.openFromCodex(null)));

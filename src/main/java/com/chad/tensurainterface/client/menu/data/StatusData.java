@@ -127,7 +127,7 @@ public record StatusData(
                 alignment == null ? net.minecraft.network.chat.Component.empty() : alignment.getName(),
                 alignment == null ? 0xFFFFFFFF : (0xFF000000 | alignment.getColor()),
                 e.isTrueDemonLord(), e.isTrueHero(), e.isDemonLordSeed(), e.isHeroEgg(),
-                safeCanAwaken(player, false), safeCanAwaken(player, true),
+                safeCanAwaken(player, true), safeCanAwaken(player, false),
                 Math.max(0, p.getResetCounter()),
                 attr(player, Attributes.ATTACK_DAMAGE),
                 attr(player, Attributes.ATTACK_SPEED),

@@ -858,7 +858,7 @@ public final class SkillsView implements MenuTabView, TabExtras {
     private void cycleMode(int slot, boolean backward) {
         if (slot < 0) return;
         // Sound only when the mode actually changed, at a lower pitch for backward.
-        if (SkillBar.cycleMode(slot, viewedPreset, backward)) {
+        if (SkillBar.cycleMode(slot, viewedPreset, !backward)) {
             ctx.player().playSound(SoundEvents.UI_BUTTON_CLICK.value(), 0.25f, backward ? 0.9f : 1.3f);
         }
     }

@@ -10,6 +10,8 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractStringWidget;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -139,7 +141,14 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
             onClose();
             return true;
         }
-        return super.keyPressed(keyCode, scanCode, modifiers);
+        if (super.keyPressed(keyCode, scanCode, modifiers)) return true;
+        // Tab / Shift+Tab step focus through the active, visible widgets (not text labels), as vanilla's navigation does.
+        List<GuiEventListener> stops = children.stream().filter(c -> c instanceof AbstractWidget w && w.active && w.visible
+                && !(c instanceof AbstractStringWidget)).toList();
+        if (keyCode != InputConstants.KEY_TAB || stops.isEmpty()) return false;
+        int step = hasShiftDown() || (modifiers & 1) != 0 ? -1 : 1, at = stops.indexOf(getFocused());
+        setFocused(stops.get(at < 0 ? (step > 0 ? 0 : stops.size() - 1) : Math.floorMod(at + step, stops.size())));
+        return true;
     }
 
     public boolean shouldCloseOnEsc() { return true; }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's AbstractContainerScreen: a menu's slots in a centred panel, with the hovered slot,
-// labels and the hovered item's name as tooltip; posts ScreenEvent.BackgroundRendered after its background.
+// labels and the hovered item's name as tooltip; posts ScreenEvent.BackgroundRendered after the screen's
+// background, before the panel's (renderBg).
 package net.minecraft.client.gui.screens.inventory;
 
 import java.util.HashSet;
@@ -74,8 +75,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.renderBackground(g, mouseX, mouseY, partialTick);
-        renderBg(g, partialTick, mouseX, mouseY);
         NeoForge.EVENT_BUS.post(new ScreenEvent.BackgroundRendered(this, g));
+        renderBg(g, partialTick, mouseX, mouseY);
     }
 
     protected abstract void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's InventoryScreen: the player's inventory; entities are drawn as a flat placeholder.
+// Stand-in for Minecraft's InventoryScreen: the player's inventory (the creative one for creative players); entities are
+// drawn as a flat placeholder.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -10,6 +11,17 @@ import net.minecraft.network.chat.Component;
 public class InventoryScreen extends EffectRenderingInventoryScreen<InventoryMenu> {
     public InventoryScreen(Player player) {
         super(player.inventoryMenu, player.getInventory(), Component.translatable("container.crafting"));
+    }
+
+    // Creative players get the creative inventory instead, as vanilla's screen does on init.
+    @Override
+    protected void init() {
+        if (minecraft.gameMode != null && minecraft.gameMode.hasInfiniteItems()) {
+            minecraft.setScreen(new CreativeModeInventoryScreen(minecraft.player, minecraft.player.connection.enabledFeatures(),
+                    minecraft.options.operatorItemsTab().get()));
+            return;
+        }
+        super.init();
     }
 
     @Override

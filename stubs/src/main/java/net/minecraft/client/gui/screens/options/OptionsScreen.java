@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.screens.options;
 
 import net.minecraft.client.Options;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.CommonComponents;
@@ -18,8 +19,24 @@ public class OptionsScreen extends Screen {
         this.options = options;
     }
 
+    // Vanilla's rows: the FOV slider with Online (off-world) or Difficulty, the eight sub-page buttons, telemetry and
+    // credits; the sub-pages are not stood in, so those buttons do nothing.
     @Override
     protected void init() {
+        int x = width / 2 - 155;
+        addRenderableWidget(new AbstractSliderButton(x, 42, 150, 20, Component.translatable("options.fov"), 0.5) {
+            @Override
+            protected void updateMessage() {}
+
+            @Override
+            protected void applyValue() {}
+        });
+        addRenderableWidget(Button.builder(Component.translatable(minecraft.level == null ? "options.online" : "options.difficulty"),
+                b -> {}).bounds(x + 160, 42, 150, 20).build());
+        String[] pages = {"options.skinCustomisation", "options.sounds", "options.video", "options.controls", "options.language",
+                "options.chat", "options.resourcepack", "options.accessibility", "options.telemetry", "options.credits_and_attribution"};
+        for (int i = 0; i < pages.length; i++)
+            addRenderableWidget(Button.builder(Component.translatable(pages[i]), b -> {}).bounds(x + i % 2 * 160, 78 + i / 2 * 24, 150, 20).build());
         done = addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, b -> onClose()).bounds(0, 0, 200, 20).build());
         repositionElements();
     }

@@ -1,0 +1,205 @@
+package com.chad.tensurainterface.client.menu;
+
+import static com.chad.tensurainterface.client.menu.MenuOpenTest.menu;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.chad.tensurainterface.Host;
+import com.chad.tensurainterface.client.config.InterfaceClientConfig;
+import com.chad.tensurainterface.client.layout.Rect;
+import com.chad.tensurainterface.client.menu.chrome.CodexTabButton;
+import com.chad.tensurainterface.client.menu.layout.MenuLayout;
+
+import com.foxablazeaqzl.wiki.client.FoxWikiScreen;
+import com.johnadmin.elitetensura.client.screen.codex.CodexScreen;
+import com.johnadmin.elitetensura.network.packet.c2s.RequestTitleDataPacket;
+import com.mojang.blaze3d.platform.Window;
+import dev.ftb.mods.ftbchunks.client.gui.LargeMapScreen;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
+import net.p3pp3rf1y.sophisticatedbackpacks.network.BackpackOpenPayload;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.common.network.client.CPacketOpenCurios;
+
+// M2, M3, M5 and the tray's compat seams (X3 map, X6 Curios, X7 backpacks, X8 EliteTensura, X9 wiki).
+class MenuFrameTest {
+    @AfterEach
+    void close() {
+        Host.mc().setScreen(null);
+    }
+
+    /** One frame, which applies a pending tab switch. */
+    static void frame() {
+        Host.run("shot target/menu1-frame.png");
+    }
+
+    static void click(Rect r) {
+        Host.run("click " + r.centerX() + " " + r.centerY());
+    }
+
+    static long tabButtons() {
+        return menu().children().stream().filter(c -> c instanceof CodexTabButton).count();
+    }
+
+    static List<CustomPacketPayload> sentSince(int from) {
+        List<CustomPacketPayload> all = PacketDistributor.getSentToServer();
+        return all.subList(from, all.size());
+    }
+
+    @Test
+    void tabKeysAndTabButtonsNavigateOnlyLiveTabs() {
+        Host.joined();
+        Host.run("key e");
+        assertEquals(4, tabButtons());
+        click(menu().layout().tabs()[1]);
+        frame();
+        assertEquals(MenuTab.STATUS, menu().tab());
+        Host.run("hold left.shift");
+        Host.run("key tab");
+        frame();
+        assertEquals(MenuTab.INVENTORY, menu().tab());
+        // Back from the first slot wraps past the empty fifth slot.
+        Host.run("key tab");
+        Host.run("release left.shift");
+        frame();
+        assertEquals(MenuTab.EVOLUTION, menu().tab());
+        Host.run("hold left.control");
+        Host.run("key 5");
+        Host.run("key 2");
+        Host.run("release left.control");
+        frame();
+        assertEquals(MenuTab.STATUS, menu().tab());
+        Host.run("key escape");
+        assertNull(Host.mc().screen);
+    }
+
+    @Test
+    void stextrasFillsTheFifthSlotWithPrestige() {
+        Host.joined();
+        Host.withMods(() -> {
+            Host.run("key e");
+            assertEquals(5, tabButtons());
+            Host.run("hold left.shift");
+            Host.run("key tab");
+            Host.run("release left.shift");
+            frame();
+            assertEquals(MenuTab.PRESTIGE, menu().tab());
+            Host.mc().setScreen(null);
+        }, "stextras");
+    }
+
+    @Test
+    void trayActionsWaitForAnEmptyCursor() {
+        Minecraft mc = Host.joined();
+        Host.withMods(() -> {
+            Host.run("key e");
+            // The survival column fills from the top: Curios, map, archives, settings.
+            Rect[] tray = menu().layout().tray();
+            int sent = PacketDistributor.getSentToServer().size();
+            ItemStack gem = new ItemStack(new Item("item.test.gem"));
+            menu().getMenu().setCarried(gem);
+            click(tray[0]);
+            click(tray[1]);
+            assertTrue(sentSince(sent).isEmpty());
+            assertInstanceOf(UnifiedMenuScreen.class, mc.screen);
+            assertSame(gem, menu().getMenu().getCarried());
+            menu().getMenu().setCarried(ItemStack.EMPTY);
+            click(tray[0]);
+            assertInstanceOf(CPacketOpenCurios.class, sentSince(sent).get(0));
+            click(tray[1]);
+            assertInstanceOf(LargeMapScreen.class, mc.screen);
+        }, "curios", "ftbchunks");
+    }
+
+    @Test
+    void backpackEntryOpensTheCarriedBackpack() {
+        Minecraft mc = Host.joined();
+        mc.player.getInventory().items.set(5, new ItemStack(new BackpackItem("item.test.backpack", 27)));
+        try {
+            Host.withMods(() -> {
+                Host.run("key e");
+                int sent = PacketDistributor.getSentToServer().size();
+                click(menu().layout().tray()[0]);
+                BackpackOpenPayload p = assertInstanceOf(BackpackOpenPayload.class, sentSince(sent).get(0));
+                assertEquals(5, p.slotIndex());
+                mc.setScreen(null);
+            }, "sophisticatedbackpacks");
+        } finally {
+            mc.player.getInventory().items.set(5, ItemStack.EMPTY);
+        }
+    }
+
+    @Test
+    void archivesOpenTheWikiAndEliteCodexAndTheFirstOpenAsksForTitles() {
+        Minecraft mc = Host.joined();
+        Host.withMods(() -> {
+            int sent = PacketDistributor.getSentToServer().size();
+            Host.run("key e");
+            assertTrue(sentSince(sent).stream().anyMatch(p -> p instanceof RequestTitleDataPacket));
+            Rect archives = menu().layout().tray()[0];
+            click(archives);
+            // The survival archives menu opens right of its button; rows are 18 px under a 3 px pad.
+            Host.run("click " + (archives.right() + 20) + " " + (archives.y() + 12));
+            assertInstanceOf(FoxWikiScreen.class, mc.screen);
+            mc.setScreen(null);
+            Host.run("key e");
+            click(archives);
+            Host.run("click " + (archives.right() + 20) + " " + (archives.y() + 30));
+            assertInstanceOf(CodexScreen.class, mc.screen);
+        }, "foxwiki", "elitetensura");
+    }
+
+    @Test
+    void slotsFollowEachLayoutVariantHideOffTheCharacterTabAndGoBackOnClose() throws IOException {
+        Minecraft mc = Host.joined();
+        Window w = mc.getWindow();
+        Slot hotbar = mc.player.inventoryMenu.slots.get(36);
+        int x0 = hotbar.x, y0 = hotbar.y;
+        int[][] sizes = {{854, 400}, {854, 480}, {854, 300}, {427, 240}};
+        mc.player.getInventory().items.set(0, new ItemStack(new Item("item.test.gem")));
+        boolean reduced = InterfaceClientConfig.UI_REDUCED_MOTION.get();
+        InterfaceClientConfig.UI_REDUCED_MOTION.set(true);
+        try {
+            w.setGuiScale(1);
+            for (int i = 0; i < sizes.length; i++) {
+                w.setSize(sizes[i][0], sizes[i][1]);
+                Host.run("key e");
+                MenuLayout l = menu().layout();
+                assertEquals(MenuLayout.Variant.values()[i], l.variant());
+                for (Slot s : menu().getMenu().slots) {
+                    assertEquals(l.slotX()[s.index], s.x);
+                    assertEquals(l.slotY()[s.index], s.y);
+                    assertTrue(l.content().contains(l.x0() + s.x, l.y0() + s.y), "slot " + s.index + " in " + l.variant());
+                }
+                // The carried-over hotbar item is drawn where its slot now sits (a grey placeholder).
+                Host.run("shot target/menu1-slots.png");
+                int rgb = ImageIO.read(new File("target/menu1-slots.png")).getRGB(l.x0() + hotbar.x + 8, l.y0() + hotbar.y + 8);
+                assertEquals(0x8B8B8B, rgb & 0xFFFFFF);
+                menu().switchTab(MenuTab.STATUS);
+                frame();
+                assertTrue(hotbar.x <= -2000);
+                mc.setScreen(null);
+                assertEquals(x0, hotbar.x);
+                assertEquals(y0, hotbar.y);
+            }
+        } finally {
+            mc.player.getInventory().items.set(0, ItemStack.EMPTY);
+            InterfaceClientConfig.UI_REDUCED_MOTION.set(reduced);
+            w.setSize(854, 480);
+            w.setGuiScale(2);
+        }
+    }
+}

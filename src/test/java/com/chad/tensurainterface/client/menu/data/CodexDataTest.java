@@ -1,0 +1,103 @@
+package com.chad.tensurainterface.client.menu.data;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.chad.tensurainterface.Host;
+
+import com.johnadmin.elitetensura.client.screen.codex.TitlesTab;
+import com.johnadmin.elitetensura.network.packet.s2c.SyncTitleDataPacket.TitleEntry;
+import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+
+import java.util.List;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+// The codex's data from the player's model (M6) and the evolution actions applied to it.
+class CodexDataTest {
+    static final ResourceLocation SLIME = ResourceLocation.parse("tensura:slime"),
+            DEMON_SLIME = ResourceLocation.parse("tensura:demon_slime");
+
+    @AfterEach
+    void reload() {
+        // Rejoining reloads the sample player, undoing what a test changed in the model.
+        Host.leave();
+    }
+
+    static String race(LocalPlayer p) {
+        return RaceAPI.getRaceFrom(p).getRace().orElseThrow().getRaceId().toString();
+    }
+
+    @Test
+    void builtFromThePlayersModel() {
+        LocalPlayer p = Host.joined().player;
+        CodexData d = CodexData.of(p);
+        assertEquals("Rimuru", d.name.getString());
+        assertEquals(SLIME, d.raceId);
+        assertEquals("Slime", d.raceName.getString());
+        assertEquals(8000, d.cur(CodexData.Energy.MP));
+        assertEquals(12000, d.max(CodexData.Energy.MP));
+        assertEquals(0.5, d.fraction(CodexData.Energy.AP), 1e-9);
+        // 4 resets: past the first tier (1), 75% of the way to the second (5).
+        assertEquals(1, d.reset.tier());
+        assertEquals(5, d.reset.nextTier());
+        assertEquals(75, d.reset.nextPct());
+        assertEquals(DEMON_SLIME, d.tracked.id());
+        assertFalse(d.tracked.ready());
+        assertNull(d.title);
+        TensuraStorages.data(p).resetCounter = 100;
+        assertNull(CodexData.of(p).reset.nextTier());
+    }
+
+    @Test
+    void eliteTensuraTitleIsTheEquippedUnlockedOneWithoutFormatting() {
+        LocalPlayer p = Host.joined().player;
+        List<TitleEntry> before = TitlesTab.State.a;
+        TitlesTab.State.a = List.of(new TitleEntry("Unworn", "rare", true, false, List.of()),
+                new TitleEntry("§6Slayer", "epic", true, true, List.of("§a+5 Strength", " ")));
+        try {
+            Host.withMods(() -> {
+                CodexData d = CodexData.of(p);
+                assertEquals("Slayer", d.title.name());
+                assertEquals(List.of("+5 Strength"), d.title.bonuses());
+            }, "elitetensura");
+            assertNull(CodexData.of(p).title);
+        } finally {
+            TitlesTab.State.a = before;
+        }
+    }
+
+    @Test
+    void evolutionActionsChangeTheModel() {
+        LocalPlayer p = Host.joined().player;
+        TensuraStorages.PlayerData data = TensuraStorages.data(p);
+        EvolutionData.track(p, SLIME);
+        assertEquals(SLIME, data.getTrackedEvolution());
+        // Not ready yet: the server keeps the race.
+        EvolutionData.evolve(DEMON_SLIME);
+        assertEquals("tensura:slime", race(p));
+        data.maxMagicule = 40_000;
+        data.bossDefeated = 2;
+        SkillAPI.getSkillsFrom(p).getSkill(ResourceLocation.parse("tensura:predator")).orElseThrow().setMastery(200);
+        assertTrue(EvolutionData.of(p).evolutions().get(0).ready());
+        EvolutionData.evolve(DEMON_SLIME);
+        assertEquals("tensura:demon_slime", race(p));
+        // Awakening needs the seed (or egg) and the souls.
+        data.soulPoints = 10_000;
+        EvolutionData.awaken(false);
+        assertFalse(data.trueDemonLord);
+        data.demonLordSeed = true;
+        assertTrue(EvolutionData.of(p).canAwakenDemonLord());
+        assertFalse(EvolutionData.of(p).canAwakenHero());
+        EvolutionData.awaken(true);
+        assertFalse(data.trueHero);
+        EvolutionData.awaken(false);
+        assertTrue(data.trueDemonLord);
+        assertTrue(CodexData.of(p).demonLord.achieved());
+    }
+}

@@ -1,0 +1,131 @@
+package com.chad.tensurainterface.client.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.chad.tensurainterface.Host;
+import com.chad.tensurainterface.client.config.InterfaceClientConfig;
+import com.chad.tensurainterface.client.hud.view.HudViews;
+import com.chad.tensurainterface.client.hud.view.PlaceholderHudArt;
+import com.chad.tensurainterface.client.menu.view.MenuViews;
+import com.chad.tensurainterface.client.menu.view.PlaceholderSkin;
+import com.chad.tensurainterface.client.ui.gallery.KitGalleryScreen;
+import com.chad.tensurainterface.client.ui.skin.TempestMenuSkin;
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.resources.metadata.gui.GuiSpriteScaling.NineSlice;
+import net.minecraft.client.resources.metadata.gui.GuiSpriteScaling.NineSlice.Border;
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.config.ModConfigs;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.junit.jupiter.api.Test;
+
+// U1-U6: the skin switch and its command, the kit gallery, the sprite check, the font choice, themed tooltips
+// and the accessibility switches.
+class BootUiTest {
+    @Test
+    void skinCommandSwapsTheViewsAndAnUnknownWordFollowsTheConfigAgain() {
+        Host.joined();
+        try {
+            assertTrue(Host.run("chat /tempestui skin placeholder").contains("chat: Tempest Interface skin: PLACEHOLDER"));
+            assertSame(PlaceholderSkin.INSTANCE, MenuViews.skin());
+            assertTrue(HudViews.art() instanceof PlaceholderHudArt);
+        } finally {
+            assertTrue(Host.run("chat /tempestui skin nonsense").contains("chat: Tempest Interface skin: TEMPEST"));
+            Host.leave();
+        }
+        assertSame(TempestMenuSkin.INSTANCE, MenuViews.skin());
+        assertEquals(Ui.Skin.TEMPEST, UiSkins.applied());
+    }
+
+    @Test
+    void galleryOpensByCommandOnceChatClosesAndByKeyWithThemedTooltips() {
+        Minecraft mc = Host.joined();
+        try {
+            mc.setScreen(new ChatScreen(""));
+            Host.run("chat /tempestui gallery");
+            Host.run("tick 2");
+            assertTrue(mc.screen instanceof ChatScreen);
+            mc.setScreen(null);
+            Host.run("tick 1");
+            assertTrue(mc.screen instanceof KitGalleryScreen, String.valueOf(mc.screen));
+            assertEquals(0xF0080C1C, tooltipBackground());
+            mc.setScreen(null);
+            assertEquals(0xF0100010, tooltipBackground());
+            // The key is unbound until the player binds it.
+            UiClient.GALLERY_KEY.setKey(InputConstants.getKey("key.keyboard.j"));
+            Host.run("key j");
+            Host.run("tick 1");
+            assertTrue(mc.screen instanceof KitGalleryScreen, String.valueOf(mc.screen));
+        } finally {
+            UiClient.GALLERY_KEY.setKey(InputConstants.UNKNOWN);
+            Host.leave();
+        }
+    }
+
+    private static int tooltipBackground() {
+        return NeoForge.EVENT_BUS.post(new RenderTooltipEvent.Color(ItemStack.EMPTY, null, 0, 0,
+                0xF0100010, 0x505000FF, 0x5028007F)).getBackgroundStart();
+    }
+
+    @Test
+    void spritesVerifyAfterTheStartReloadAndNineSliceRulesHold() {
+        Host.start();
+        assertEquals(List.of(), UiClient.verifySprites());
+        Sprite s = new Sprite(TextStyles.MINI, 16, 16, Sprite.Kind.NINE, 4, 4, 4, 4);
+        assertTrue(UiClient.nineSliceMatches(s, new NineSlice(16, 16, new Border(0, 0, 0, 0))));
+        assertTrue(UiClient.nineSliceMatches(s, new NineSlice(24, 32, new Border(4, 4, 4, 4))));
+        assertFalse(UiClient.nineSliceMatches(s, new NineSlice(20, 24, new Border(4, 4, 4, 4))));
+        assertFalse(UiClient.nineSliceMatches(s, new NineSlice(24, 24, new Border(4, 3, 4, 4))));
+        assertFalse(UiClient.nineSliceMatches(s, new NineSlice(8, 8, new Border(4, 4, 4, 4))));
+        Sprite solid = new Sprite(s.id(), 8, 8, Sprite.Kind.NINE, 4, 4, 4, 4);
+        assertFalse(UiClient.nineSliceMatches(solid, new NineSlice(16, 16, new Border(4, 4, 4, 4))));
+    }
+
+    @Test
+    void fontChoiceRemapsTheDefaultAndMiniFontsAndIsSaved() {
+        Host.start();
+        ResourceLocation other = ResourceLocation.fromNamespaceAndPath("tensura_interface", "heading_l");
+        try {
+            assertEquals("tensura_interface:sans_10", UiFonts.map(Style.DEFAULT_FONT).toString());
+            UiFonts.set(UiFonts.Choice.ENGRAVED);
+            assertEquals(UiFonts.Choice.ENGRAVED, InterfaceClientConfig.UI_FONT.get());
+            assertEquals("tensura_interface:serif_10", UiFonts.map(Style.DEFAULT_FONT).toString());
+            assertEquals("tensura_interface:serif_8", UiFonts.map(TextStyles.MINI).toString());
+            assertSame(other, UiFonts.map(other));
+            // A config reload drops the cached choice.
+            InterfaceClientConfig.UI_FONT.set(UiFonts.Choice.PIXEL);
+            ModConfigs.getFileMap().values().forEach(c -> InterfaceClientConfig.onConfigEvent(new ModConfigEvent.Reloading(c)));
+            assertSame(Style.DEFAULT_FONT, UiFonts.map(Style.DEFAULT_FONT));
+            assertSame(other, FontScale.forScale(other)); // no _g2/_g3 variants shipped
+        } finally {
+            UiFonts.set(UiFonts.Choice.SMOOTH);
+        }
+    }
+
+    @Test
+    void accessibilitySwitchesBrightenLabelsAndStopLoops() {
+        Host.start();
+        try {
+            assertEquals(0xFF9CA4CB, Palette.muted());
+            InterfaceClientConfig.UI_HIGH_CONTRAST.set(true);
+            InterfaceClientConfig.UI_REDUCED_MOTION.set(true);
+            assertEquals(0xFFEFE6CF, Palette.muted());
+            assertEquals(0.5f, Motion.heartbeat(1000));
+            assertEquals(0f, Motion.march(1000));
+        } finally {
+            InterfaceClientConfig.UI_HIGH_CONTRAST.set(false);
+            InterfaceClientConfig.UI_REDUCED_MOTION.set(false);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.chad.tensurainterface.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.chad.tensurainterface.Host;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.config.ModConfigs;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import org.junit.jupiter.api.Test;
+
+// B2: the common config as the host loads it, its reload listeners, and reads before load.
+class BootCommonConfigTest {
+    static ModConfig config(String file) {
+        Host.start();
+        return ModConfigs.getFileMap().values().stream().filter(c -> c.getFileName().equals(file)).findFirst().orElseThrow();
+    }
+
+    @Test
+    void hostLoadsTheCommonConfigWithItsDefaults() {
+        ModConfig config = config(InterfaceCommonConfig.FILE_NAME);
+        assertTrue(InterfaceCommonConfig.SPEC.isLoaded());
+        assertTrue(InterfaceCommonConfig.enabled());
+        assertTrue(InterfaceCommonConfig.get(InterfaceCommonConfig.CLEAR_RESERVED_SLOTS));
+        assertEquals(true, config.getLoadedConfig().config().get("skill_slots.clear_reserved_slots"));
+    }
+
+    @Test
+    void readsFallBackToTheDefaultBeforeLoad() {
+        ModConfigSpec.Builder b = new ModConfigSpec.Builder();
+        ModConfigSpec.BooleanValue off = b.define("off", false);
+        ModConfigSpec unloaded = b.build();
+        assertFalse(InterfaceCommonConfig.read(unloaded, off));
+        // A loaded spec asked for a value that is not loaded anywhere: the read throws, the default is used.
+        assertFalse(InterfaceCommonConfig.read(InterfaceCommonConfig.SPEC, off));
+    }
+
+    @Test
+    void reloadRunsListenersOfThisSpecOnlyAndSurvivesAFailingOne() {
+        // The listeners can't be removed, so they go quiet once the test is done.
+        AtomicBoolean live = new AtomicBoolean(true);
+        AtomicInteger runs = new AtomicInteger();
+        InterfaceCommonConfig.onReload(() -> {
+            if (live.get() && runs.incrementAndGet() > 0) throw new IllegalStateException("listener fails");
+        });
+        InterfaceCommonConfig.onReload(() -> {
+            if (live.get()) runs.incrementAndGet();
+        });
+        try {
+            InterfaceCommonConfig.onConfigEvent(new ModConfigEvent.Reloading(config("tensura_interface-client.toml")));
+            assertEquals(0, runs.get());
+            InterfaceCommonConfig.onConfigEvent(new ModConfigEvent.Reloading(config(InterfaceCommonConfig.FILE_NAME)));
+            assertEquals(2, runs.get());
+        } finally {
+            live.set(false);
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.chad.tensurainterface.skills;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.chad.tensurainterface.Host;
+import com.chad.tensurainterface.config.InterfaceCommonConfig;
+
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ability.AbilitySlot;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+// S1, S4-S7: the common half of the 8 slots: the server guards the M2 mixin calls, the command mapping,
+// the reserved-slot clearing and the start-up self-check.
+class SkillSlotsCommonTest {
+    private static final String ADDON = "nightmareutils";
+
+    // Back to the title, as the host starts.
+    @AfterEach
+    void leave() {
+        Host.leave();
+    }
+
+    @Test
+    void guardsDropBadWritesOfEachRequestKind() {
+        Player p = Host.joined().player;
+        long before = SkillSlotsCommon.rejectedCount();
+        // Mode changes: -1 is the active preset; the reserved 3-5 are sealed without a deep-slot addon.
+        assertFalse(SkillSlotsCommon.rejectModeChange(p, -1, 6));
+        assertTrue(SkillSlotsCommon.rejectModeChange(p, -1, 4));
+        assertTrue(SkillSlotsCommon.rejectModeChange(p, 9, 0));
+        // Ability changes: the preset is taken as sent, so -1 is out of range; 11 is past the preset.
+        assertFalse(SkillSlotsCommon.rejectAbilityChange(p, 8, 10));
+        assertTrue(SkillSlotsCommon.rejectAbilityChange(p, -1, 0));
+        assertTrue(SkillSlotsCommon.rejectAbilityChange(p, 0, 11));
+        assertTrue(SkillSlotsCommon.rejectAbilityChange(p, 0, 3));
+        // Renames: up to 64 chars, an empty name passes, a missing one does not.
+        assertFalse(SkillSlotsCommon.rejectRename(p, 0, "x".repeat(64)));
+        assertFalse(SkillSlotsCommon.rejectRename(p, 0, ""));
+        assertTrue(SkillSlotsCommon.rejectRename(p, 0, "x".repeat(65)));
+        assertTrue(SkillSlotsCommon.rejectRename(p, 0, null));
+        assertTrue(SkillSlotsCommon.rejectRename(p, 9, "ok"));
+        assertEquals(before + 8, SkillSlotsCommon.rejectedCount());
+        // A deep-slot addon opens the reserved indices; no player passes.
+        Host.withMods(() -> assertFalse(SkillSlotsCommon.rejectAbilityChange(p, 0, 4)), ADDON);
+        assertFalse(SkillSlotsCommon.rejectModeChange(null, 9, 99));
+    }
+
+    @Test
+    void commandReachesSlotEightAndPresetsStayWideWhileDisabled() {
+        assertEquals(8, SkillSlotsCommon.commandMaxSlot(3));
+        assertEquals(12, SkillSlotsCommon.commandMaxSlot(12));
+        assertEquals(6, SkillSlotsCommon.commandIndex(3));
+        assertEquals(10, SkillSlotsCommon.commandIndex(7));
+        assertEquals(8, SkillSlotsCommon.commandIndex(8));
+        Player p = Host.joined().player;
+        withEnabled(false, () -> {
+            assertEquals(3, SkillSlotsCommon.commandMaxSlot(3));
+            assertEquals(3, SkillSlotsCommon.commandIndex(3));
+            assertFalse(SkillSlotsCommon.rejectModeChange(p, 9, 4));
+            assertFalse(SkillSlotsCommon.rejectRename(p, 0, null));
+            assertFalse(SkillSlotsCommon.shouldClearReserved());
+            assertEquals(11, SkillSlotsCommon.presetSize(3));
+        });
+        assertEquals(13, SkillSlotsCommon.presetSize(13));
+    }
+
+    @Test
+    void reservedEntriesAreEmptiedOnceUnlessAnAddonKeepsThem() {
+        Player p = Host.joined().player;
+        List<AbilitySlot> slots = TensuraStorages.getAbilityFrom(p).getAbilitySlots(2);
+        var skill = SkillAPI.getSkillsFrom(p).getSkill(ResourceLocation.parse("tensura:predator")).get().getSkill();
+        slots.get(4).setSkill(skill);
+        slots.get(5).setMode(2);
+        slots.get(6).setSkill(skill);
+        Host.withMods(() -> SkillSlotsCommon.clearReserved(slots), ADDON);
+        assertEquals(skill, slots.get(4).getSkill());
+        int cleared = SkillSlotsCommon.clearedCount();
+        String log = logged(() -> SkillSlotsCommon.clearReserved(slots));
+        assertEquals(cleared + 2, SkillSlotsCommon.clearedCount());
+        assertNull(slots.get(4).getSkill());
+        assertEquals(0, slots.get(5).getMode());
+        assertEquals(skill, slots.get(6).getSkill());
+        slots.get(6).setSkill(null);
+        // One warning for the session, whatever is cleared later.
+        slots.get(3).setSkill(skill);
+        String again = logged(() -> SkillSlotsCommon.clearReserved(slots));
+        assertTrue(log.contains("WARN") && log.contains("Emptied 2 ability-preset entries"), log);
+        assertEquals("", again);
+        assertNull(slots.get(3).getSkill());
+    }
+
+    @Test
+    void selfCheckReportsTheWidthAndFindsTheGuardHandler() {
+        String log = logged(SkillSlotsCommon::selfCheck);
+        // The host applies no mixins, so the handlers are missing and the line is an error.
+        assertTrue(log.contains("ERROR") && log.contains("size=11 (want 11)") && log.contains("M2 bounds=false"), log);
+        assertTrue(SkillSlotsCommon.hasHandler(
+                "com.chad.tensurainterface.mixin.common.MixinAbilityModeChangeBounds", "tensuraInterface$"));
+        assertTrue(logged(() -> assertFalse(SkillSlotsCommon.hasHandler("no.such.Type", "x"))).contains("cannot inspect"));
+    }
+
+    static void withEnabled(boolean on, Runnable body) {
+        ModConfigSpec.BooleanValue v = InterfaceCommonConfig.ENABLED;
+        boolean was = v.get();
+        v.set(on);
+        try {
+            body.run();
+        } finally {
+            v.set(was);
+        }
+    }
+
+    static String logged(Runnable body) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buffer, true));
+        try {
+            body.run();
+        } finally {
+            System.setErr(err);
+        }
+        return buffer.toString();
+    }
+}
