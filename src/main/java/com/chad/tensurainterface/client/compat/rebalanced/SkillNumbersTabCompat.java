@@ -49,12 +49,12 @@ public final class SkillNumbersTabCompat {
 
     /** The full text of each step. */
     public static List<String> obtainFull(Player player, ResourceLocation skillId) {
-        return RebalancedCompat.lines("obtain", player, skillId);
+        return RebalancedCompat.obtain(player, skillId);
     }
 
     /** The general rules for obtaining resistances. */
     public static List<String> obtainRules(Player player) {
-        return RebalancedCompat.lines("obtainRules", player, null);
+        return RebalancedCompat.obtainRules(player);
     }
 
     public static boolean isSub(String step) {

@@ -80,7 +80,13 @@ class SkillsTabTest {
         MenuTabs.click(v.debugSubtab(0), 0);
         MenuTabs.click(v.debugSearchCenter(0), 0);
         Host.run("type f:toggle");
-        assertEquals(List.of("tensura:great_sage", "tensura:sense_heat_source"), List.of(v.debugShown().split(" ")));
+        try {
+            assertEquals(List.of("tensura:great_sage", "tensura:sense_heat_source"), List.of(v.debugShown().split(" ")));
+        } finally {
+            // The search is kept for the session: clear it for the other tests.
+            for (int i = 0; i < "f:toggle".length(); i++) Host.run("key backspace");
+        }
+        assertEquals("", MenuTabs.field(v, "search", String.class));
     }
 
     // M8: the category dropdown of the survival layout opens the list of every resistance.

@@ -124,8 +124,9 @@ public class TensuraStorages {
 
     /**
      * Loads a JSON save onto the entity: "skills" and "races" fill the registries, "player" the
-     * entity's race, skills and Tensura data; "ftbquests" and "eliteTitles", when present, go to
-     * those mods' stand-ins. The format is described in stubs/sample-player.json.
+     * entity's race, skills and Tensura data; "ftbquests", "eliteTitles", "stextras", "trnightmare",
+     * "tensuramoreskills" and "tensurarebalanced", when present, go to those mods' stand-ins. The
+     * format is described in stubs/sample-player.json.
      */
     public static void load(LivingEntity entity, Path file) throws IOException {
         JsonObject root;
@@ -234,6 +235,9 @@ public class TensuraStorages {
         if (root.has("ftbquests")) ClientQuestFile.load(root.getAsJsonObject("ftbquests"));
         if (root.has("eliteTitles")) TitlesTab.State.load(root.getAsJsonArray("eliteTitles"));
         if (root.has("stextras")) org.crypticdev.stextras.storage.STExtarsStorage.Player.load(root.getAsJsonObject("stextras"));
+        if (root.has("trnightmare")) com.trnightmare.api.TrnightmareAPI.load(entity, root.getAsJsonObject("trnightmare"));
+        if (root.has("tensuramoreskills")) com.tensuramoreskills.client.BloodfiendClientData.load(entity, root.getAsJsonObject("tensuramoreskills"));
+        if (root.has("tensurarebalanced")) com.tensurarebalanced.client.SkillNumbersTab.load(entity, root.getAsJsonObject("tensurarebalanced"));
     }
 
     private static EvolutionRequirement requirement(JsonObject q) {
