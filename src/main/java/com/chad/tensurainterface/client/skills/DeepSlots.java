@@ -14,7 +14,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.player.Player;
 
 // The three "deep" slots the nightmare addons (nightmareutils, trnightmare) keep at the reserved storage
@@ -42,14 +41,10 @@ public final class DeepSlots {
     private DeepSlots() {}
 
     public static boolean isActive(@Nullable Player player) {
-        return sourceOf(player) != Source.NONE;
+        return source(player) != Source.NONE;
     }
 
-    public static Source source(@Nullable LocalPlayer player) {
-        return sourceOf(player);
-    }
-
-    private static Source sourceOf(@Nullable Player player) {
+    public static Source source(@Nullable Player player) {
         List<AbilitySlot> slots = slots(player);
         if (slots == null) return Source.NONE;
         if (!player.getMainHandItem().isEmpty()) {

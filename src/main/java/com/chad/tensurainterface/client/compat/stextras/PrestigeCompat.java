@@ -104,13 +104,13 @@ public final class PrestigeCompat {
         ResourceLocation raceId = RaceAPI.getRaceFrom(player).getRace().map(ManasRaceInstance::getRaceId).orElse(null);
         List<PrestigeModel.Race> races = new ArrayList<>();
         for (Map.Entry<ResourceLocation, List<Quest>> e : byRace.entrySet()) {
-            races.add(new PrestigeModel.Race(e.getKey(), raceName(e.getKey()), done(e.getValue()) == e.getValue().size(),
-                    e.getKey().equals(raceId)));
+            races.add(new PrestigeModel.Race(e.getKey(), raceName(e.getKey()),
+                    PrestigeModel.done(e.getValue()) == e.getValue().size(), e.getKey().equals(raceId)));
         }
         PrestigeModel.RaceBlock race = PrestigeModel.RaceBlock.NONE;
         if (raceId != null) {
             List<Quest> mine = byRace.getOrDefault(raceId, List.of());
-            int done = done(mine);
+            int done = PrestigeModel.done(mine);
             boolean started = done > 0 || mine.stream().anyMatch(q -> q.progress() > 0);
             race = new PrestigeModel.RaceBlock(raceId, raceName(raceId), !mine.isEmpty(), started,
                     !mine.isEmpty() && done == mine.size(), done, List.copyOf(mine), STExtarsStorage.Player.getRaceReward(raceId));
@@ -123,7 +123,7 @@ public final class PrestigeCompat {
         List<PrestigeModel.Requirement> reqs = new ArrayList<>();
         if (essenceCost > 0) reqs.add(counted(Condition.ESSENCE, essence, essenceCost));
         if (bosses > 0) reqs.add(counted(Condition.BOSSES, kills, bosses));
-        if (!required.isEmpty()) reqs.add(counted(Condition.REQUIRED_QUESTS, done(required), required.size()));
+        if (!required.isEmpty()) reqs.add(counted(Condition.REQUIRED_QUESTS, PrestigeModel.done(required), required.size()));
         reqs.add(flag(Condition.AWAKENED, STExtarsStorage.Player.isAwakened()));
         reqs.add(flag(Condition.MAX_EVOLUTION, STExtarsStorage.Player.isMaxEvolution()));
         double sum = 0;
@@ -150,12 +150,6 @@ public final class PrestigeCompat {
                 essence, essenceCost, kills, bosses, null, STExtarsStorage.Player.getRebirthBoost(),
                 STExtarsStorage.Player.getRebirthBoostPer(), List.copyOf(categories), frozen, race, List.copyOf(races),
                 List.copyOf(reqs), locks);
-    }
-
-    private static int done(List<Quest> quests) {
-        int n = 0;
-        for (Quest q : quests) if (q.completed()) n++;
-        return n;
     }
 
     private static PrestigeModel.Requirement counted(Condition c, int have, int need) {

@@ -71,7 +71,7 @@ public final class CodexChrome {
         Rect r = l.sageChip();
         Component text = l.variant().full() ? m.text() : CodexSage.shortText(m);
         String full = text.getString();
-        String typed = full.substring(0, Math.round(full.length() * Math.max(0f, Math.min(1f, line.revealed()))));
+        String typed = full.substring(0, Math.round(full.length() * Motion.clamp01(line.revealed())));
         Draw.fill(g, r, 0xCC04141C);
         Draw.outline(g, r.x(), r.y(), r.w(), r.h(), 0.5f, 0x808FF3FF);
         Component prefix = m.prefix().text();
@@ -92,13 +92,12 @@ public final class CodexChrome {
     public static void identity(GuiGraphics g, MenuLayout l, Header h) {
         Rect r = l.identity();
         String ep = "EP " + h.epShort();
+        int ew = TextStyles.width(ep);
         if (l.variant().full()) {
             TextStyles.clipped(g, h.name(), r.x(), r.y() + 1, r.w(), h.nameColor(), true);
-            int ew = TextStyles.width(ep);
             TextStyles.clipped(g, h.race(), r.x(), r.y() + 12, r.w() - ew - 6, Palette.muted(), false);
             TextStyles.right(g, Component.literal(ep), r.right(), r.y() + 12, 0xFFFB9D22, false);
         } else {
-            int ew = TextStyles.width(ep);
             float ty = r.y() + (r.h() - 7) / 2f;
             TextStyles.clipped(g, h.name(), r.x(), ty, r.w() - ew - 6, h.nameColor(), true);
             TextStyles.right(g, Component.literal(ep), r.right(), ty, 0xFFFB9D22, false);

@@ -11,7 +11,8 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * FTB Quests as the codex sees it. Every call checks that FTB Quests is present before touching
- * its compat classes; without it the book is absent and the snapshot is {@link Snapshot#NONE}.
+ * its compat classes; without it the book is absent. The records are what
+ * {@code FtbQuestsCompat.snapshot} builds.
  */
 public final class QuestData {
     private QuestData() {
@@ -40,11 +41,6 @@ public final class QuestData {
 
     public static void openQuest(long questId) {
         if (exists()) FtbQuestsCompat.openQuest(questId);
-    }
-
-    /** Pinned quests and up to {@code maxActive} started ones. */
-    public static Snapshot snapshot(Player player, int maxActive) {
-        return exists() ? FtbQuestsCompat.snapshot(player, maxActive) : Snapshot.NONE;
     }
 
     public static void togglePin(long questId) {

@@ -36,7 +36,7 @@ public class RebirthSession {
     public static final long HOLD_MS = 1200L;
     public static final long TWO_CLICK_MS = 3000L;
     public static final long OPENING_MS = 2600L;
-    /** The outro runs from a second after the submit; the screen closes when it ends. */
+    /** How long after the submit the outro ends and the screen closes (the screen ticks it from a second in). */
     public static final long OUTRO_MS = 2200L;
     /** The opening plays once per game session. */
     private static boolean openingPlayed;

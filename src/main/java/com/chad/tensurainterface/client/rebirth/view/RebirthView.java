@@ -27,6 +27,8 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.Style;
 
 /**
  * One layout of the rebirth screen. The parts are shared: the race list, the
@@ -55,6 +57,9 @@ public abstract class RebirthView {
     @Nullable private List<RoadNode> road;
     @Nullable private String roadFor;
     private Rect roadIn = Rect.EMPTY;
+    /** The info column's wrapped lines, built when what they show or their width changes. */
+    private List<Line> infoLines = List.of();
+    @Nullable private String infoFor;
 
     /** A race on the evolution road, at its place on the stage; parent -1 for the road's start. */
     private record RoadNode(RaceFacts facts, int x, int y, int parent) {
@@ -259,12 +264,13 @@ public abstract class RebirthView {
         List<RaceFacts> rows = s.rows();
         Draw.clip(g, b);
         int first = st.listScroll / rowH;
+        int hovRow = rowAt(hx, hy);
         for (int i = first; i < rows.size(); i++) {
             int y = b.y() + i * rowH - st.listScroll;
             if (y > b.bottom()) break;
             RaceFacts f = rows.get(i);
             boolean sel = Objects.equals(f == null ? null : f.id(), st.selectedId);
-            boolean hov = rowAt(hx, hy) == i;
+            boolean hov = hovRow == i;
             Rect row = new Rect(b.x() + 1, y, b.w() - 2, rowH - 1);
             if (f == null) {
                 Draw.sprite(g, sel ? RebirthArt.ROW_RANDOM_SELECTED : RebirthArt.ROW_RANDOM, row);
@@ -445,6 +451,24 @@ public abstract class RebirthView {
         int w = info.w() - 12;
         TextStyles.draw(g, RebirthFonts.text(Component.translatable(paths ? "tensura_interface.rebirth.road.to"
                 : "tensura_interface.rebirth.revelation"), small ? 9 : 12), x, info.y() + 4, RebirthPalette.EDGE, false);
+        String key = (paths ? "P" : "M") + w + "/" + (f == null ? "" : f.id());
+        if (!key.equals(infoFor)) {
+            infoLines = infoLines(f, paths, w);
+            infoFor = key;
+        }
+        List<Line> lines = infoLines;
+        Rect body = new Rect(info.x(), info.y() + (small ? 16 : 20), info.w(), info.h() - (small ? 16 : 20));
+        st.infoScroll = Math.max(0, Math.min(st.infoScroll, lines.size() * 10 - body.h() + 4));
+        Draw.clip(g, body);
+        for (int i = 0; i < lines.size(); i++) {
+            int y = body.y() + i * 10 - st.infoScroll;
+            if (y + 10 < body.y() || y > body.bottom()) continue;
+            TextStyles.clipped(g, Component.literal(lines.get(i).text()), x, y, w, lines.get(i).color(), false);
+        }
+        Draw.unclip(g);
+    }
+
+    private List<Line> infoLines(@Nullable RaceFacts f, boolean paths, int w) {
         List<Line> lines = new ArrayList<>();
         if (f == null && paths) {
             add(lines, Component.translatable("tensura_interface.rebirth.road.pick").getString(), w, Palette.muted());
@@ -466,15 +490,7 @@ public abstract class RebirthView {
                     : "tensura_interface.rebirth.evolves").getString(), w, RebirthPalette.EDGE);
             for (RaceFacts n : next) lines.add(new Line("\u2022 " + n.name().getString(), RebirthPalette.SUB));
         }
-        Rect body = new Rect(info.x(), info.y() + (small ? 16 : 20), info.w(), info.h() - (small ? 16 : 20));
-        st.infoScroll = Math.max(0, Math.min(st.infoScroll, lines.size() * 10 - body.h() + 4));
-        Draw.clip(g, body);
-        for (int i = 0; i < lines.size(); i++) {
-            int y = body.y() + i * 10 - st.infoScroll;
-            if (y + 10 < body.y() || y > body.bottom()) continue;
-            TextStyles.clipped(g, Component.literal(lines.get(i).text()), x, y, w, lines.get(i).color(), false);
-        }
-        Draw.unclip(g);
+        return lines;
     }
 
     private record Line(String text, int color) {
@@ -484,22 +500,10 @@ public abstract class RebirthView {
         for (String l : wrap(text, width)) lines.add(new Line(l, color));
     }
 
-    /** Greedy word wrap to the width in the UI font. */
+    /** Word wrap to the width, by the UI font's own splitter. */
     public static List<String> wrap(String text, int width) {
         List<String> out = new ArrayList<>();
-        StringBuilder line = new StringBuilder();
-        for (String word : text.split(" ")) {
-            String next = line.length() == 0 ? word : line + " " + word;
-            if (line.length() > 0 && TextStyles.width(next) > width) {
-                out.add(line.toString());
-                line.setLength(0);
-                line.append(word);
-            } else {
-                line.setLength(0);
-                line.append(next);
-            }
-        }
-        if (line.length() > 0) out.add(line.toString());
+        for (FormattedText l : TextStyles.font().getSplitter().splitLines(text, width, Style.EMPTY)) out.add(l.getString());
         return out;
     }
 

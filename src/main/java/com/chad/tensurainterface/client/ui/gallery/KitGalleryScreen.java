@@ -145,14 +145,11 @@ public class KitGalleryScreen extends Screen {
         }
         Badge.count(g, 3, px + 4, py);
         Badge.count(g, 120, px + 18, py);
-        Badge.evo(g, px + 40, py, Motion.reduced() ? 1f : Motion.pulse(1500L, 0.55f, 1f));
+        Badge.evo(g, px + 40, py, Motion.pulse(1500L, 0.55f, 1f));
         Badge.claim(g, px + 54, py);
         String[] keys = {"Z", "^X", "M4", "-"};
         int kx = ox + 216;
-        for (String key : keys) {
-            Keycap.paint(g, key, kx, oy + 108);
-            kx += Math.max(9, TextStyles.miniWidth(key) + 4) + 3;
-        }
+        for (String key : keys) kx += Keycap.paint(g, key, kx, oy + 108) + 3;
         for (int i = 0; i < 9; i++) {
             PresetButton.paint(g, ox + 8 + i * 14, oy + 106, i + 1, i == 0 ? SpriteFamilies.PresetState.ACTIVE
                     : i == 2 ? SpriteFamilies.PresetState.EDITING : SpriteFamilies.PresetState.NORMAL);

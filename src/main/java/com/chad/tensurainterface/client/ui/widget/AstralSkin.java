@@ -102,6 +102,6 @@ public final class AstralSkin {
     }
 
     private static int shade(int top, int bottom, float y0, float y1, float y) {
-        return Palette.mix(top, bottom, y1 <= y0 ? 0f : Math.max(0f, Math.min(1f, (y - y0) / (y1 - y0))));
+        return Palette.mix(top, bottom, y1 <= y0 ? 0f : (y - y0) / (y1 - y0));
     }
 }

@@ -1,6 +1,7 @@
 package com.chad.tensurainterface.client.ui.widget;
 
 import com.chad.tensurainterface.client.ui.Draw;
+import com.chad.tensurainterface.client.ui.Motion;
 import com.chad.tensurainterface.client.ui.Palette;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -21,12 +22,12 @@ public final class CrystalMenuSkin {
 
     /** The face's vertical shift in art px: up to 3 up with hover, 2 down while pressed. */
     public static float faceOffset(float hover, boolean pressed) {
-        return pressed ? 2f : -3f * Math.max(0f, Math.min(1f, hover));
+        return pressed ? 2f : -3f * Motion.clamp01(hover);
     }
 
     public static void draw(GuiGraphics g, float x, float y, float w, float h, float hover, boolean pressed, boolean active) {
         float sx = w / ART_W, sy = h / ART_H;
-        float t = active ? Math.max(0f, Math.min(1f, hover)) : 0f;
+        float t = active ? Motion.clamp01(hover) : 0f;
         float faceH = h - SLAB * sy, tip = TIP * sx;
         // The slab: the crystal's dark underside, showing below the face.
         AstralSkin.fan(g, hexagon(x, y + SLAB * sy, w, faceH, tip), 0xFF02050C, 0xFF02050C, y, y + h);

@@ -31,6 +31,8 @@ public final class Modal {
     private final Runnable onConfirm;
     private boolean open;
     private Rect bounds = Rect.EMPTY;
+    /** The body wrapped to the box, set when it opens. */
+    private List<FormattedCharSequence> lines = List.of();
 
     public Modal(Component title, Component body, Component cancelLabel, Component confirmLabel, Runnable onConfirm) {
         this.title = title;
@@ -54,6 +56,7 @@ public final class Modal {
     /** Places the box exactly. */
     public void openAt(Rect box) {
         bounds = box;
+        lines = wrap(body, box.w() - 24);
         open = true;
     }
 
@@ -93,7 +96,6 @@ public final class Modal {
         // Body lines are centred and cut off above the buttons.
         Font font = TextStyles.font();
         int room = Math.max(0, (b.h() - HEAD - FOOT) / LINE);
-        List<FormattedCharSequence> lines = wrap(body, b.w() - 24);
         for (int i = 0; i < Math.min(room, lines.size()); i++) {
             FormattedCharSequence line = lines.get(i);
             g.drawString(font, line, b.x() + (b.w() - font.width(line)) / 2, b.y() + HEAD + 2 + i * LINE,

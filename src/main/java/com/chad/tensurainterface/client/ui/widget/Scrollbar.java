@@ -2,6 +2,7 @@ package com.chad.tensurainterface.client.ui.widget;
 
 import com.chad.tensurainterface.client.layout.Rect;
 import com.chad.tensurainterface.client.ui.Draw;
+import com.chad.tensurainterface.client.ui.Motion;
 
 import net.minecraft.client.gui.GuiGraphics;
 
@@ -68,7 +69,7 @@ public final class Scrollbar {
     public static void paint(GuiGraphics g, Rect track, float position01, int thumbLength, boolean hovered, boolean dragging) {
         if (track.isEmpty()) return;
         int len = Math.min(track.h(), thumbLength);
-        float p = Math.max(0f, Math.min(1f, position01));
+        float p = Motion.clamp01(position01);
         float ty = track.y() + (track.h() - len) * p;
         float cx = track.x() + track.w() / 2f;
         Draw.fill(g, cx - 0.5f, track.y(), cx + 0.5f, track.bottom(), 0x996E5A34);

@@ -1,5 +1,6 @@
 package com.chad.tensurainterface.client.menu.view.abilities;
 
+import com.chad.tensurainterface.TensuraInterface;
 import com.chad.tensurainterface.client.layout.Rect;
 import com.chad.tensurainterface.client.ui.Draw;
 import com.chad.tensurainterface.client.ui.Palette;
@@ -35,7 +36,7 @@ public final class TabPaint {
     private TabPaint() {}
 
     private static ResourceLocation tex(String name) {
-        return ResourceLocation.fromNamespaceAndPath("tensura_interface", "textures/gui/menu/" + name + ".png");
+        return TensuraInterface.id("textures/gui/menu/" + name + ".png");
     }
 
     /** A style-free copy of the text, ready to be recoloured. */

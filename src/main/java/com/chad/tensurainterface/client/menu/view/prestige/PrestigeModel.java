@@ -138,9 +138,15 @@ public final class PrestigeModel {
 
         /** {done, total} of a quest-list section. */
         public int[] count(Section section) {
-            int done = 0;
-            for (Quest q : quests(section)) if (q.completed()) done++;
-            return new int[] {done, quests(section).size()};
+            List<Quest> quests = quests(section);
+            return new int[] {done(quests), quests.size()};
         }
+    }
+
+    /** How many of the quests are completed. */
+    public static int done(List<Quest> quests) {
+        int n = 0;
+        for (Quest q : quests) if (q.completed()) n++;
+        return n;
     }
 }

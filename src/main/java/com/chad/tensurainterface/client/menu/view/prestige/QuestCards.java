@@ -67,7 +67,7 @@ public final class QuestCards {
             PrestigeModel.Quest q = quests.get(scroll + i);
             Rect r = new Rect(l.cardX, y0 + i * (h + GAP), l.cardW, h);
             boolean hov = r.contains(mx, my) && my < yBottom;
-            paintCard(g, r, q, q.id().equals(selected), hov, title(q, r.w() - 30 - TextStyles.miniWidth(tag(q))));
+            paintCard(g, r, q, q.id().equals(selected), hov);
             boxes.add(new Box(q, r));
         }
         bar.paint(g, mx, my);
@@ -85,14 +85,14 @@ public final class QuestCards {
     }
 
     /** The card's right tag: progress, the cooldown of a finished repeatable, or done. */
-    static String tag(PrestigeModel.Quest q) {
+    private static String tag(PrestigeModel.Quest q) {
         if (!q.completed()) return q.progress() + "/" + q.goal();
         return q.cooldown() > 0 ? PrestigeFmt.countdown(q.cooldown())
                 : TextStyles.miniSafe(Component.translatable("tensura_interface.prestige.tag.done").getString());
     }
 
-    /** One quest card; shared with the race pane. */
-    static void paintCard(GuiGraphics g, Rect r, PrestigeModel.Quest q, boolean selected, boolean hovered, FitText.Line title) {
+    /** One quest card, its title fitted through this list's cache; the race pane paints its cards here too. */
+    void paintCard(GuiGraphics g, Rect r, PrestigeModel.Quest q, boolean selected, boolean hovered) {
         Draw.fill(g, r, selected ? 0xFF1A1830 : 0xFF0F0E1C);
         TabPaint.hairline(g, r.x(), r.y(), r.w(), r.h(),
                 selected || hovered ? Sprites.Menu.BOX_HAIRLINE_GOLD300 : Sprites.Menu.BOX_HAIRLINE_GOLD700);
@@ -102,8 +102,9 @@ public final class QuestCards {
         } else {
             Draw.ring(g, r.x() + 11, cy + 6, 3.5f, 4.6f, 0xFF6E5A34);
         }
-        title.draw(g, r.x() + 22, cy + 1, q.completed() ? Palette.muted() : 0xFFEFE6CF, true);
         String tag = tag(q);
+        title(q, r.w() - 30 - TextStyles.miniWidth(tag)).draw(g, r.x() + 22, cy + 1,
+                q.completed() ? Palette.muted() : 0xFFEFE6CF, true);
         TextStyles.miniRight(g, tag, r.right() - 5, cy + 2,
                 q.completed() ? (q.cooldown() > 0 ? 0xFFF0CC6E : 0xFF6EF0A0) : Palette.muted());
         double frac = q.completed() ? 1 : q.goal() <= 0 ? 0 : (double) q.progress() / q.goal();

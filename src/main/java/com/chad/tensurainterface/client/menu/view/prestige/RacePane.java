@@ -34,6 +34,8 @@ public final class RacePane {
     private record Hit(Item item, Rect rect) {}
 
     private final Scrollbar bar = new Scrollbar(Rect.EMPTY);
+    /** Paints the race's quest cards and keeps their fitted titles. */
+    private final QuestCards cards = new QuestCards();
     private final List<Hit> hits = new ArrayList<>();
     private PrestigeModel.RaceBlock block = PrestigeModel.RaceBlock.NONE;
     private int visible = 1;
@@ -71,8 +73,7 @@ public final class RacePane {
             Rect r = new Rect(l.cardX, y, l.cardW, h);
             boolean hov = r.contains(mx, my);
             if (it.quest() != null) {
-                QuestCards.paintCard(g, r, it.quest(), it.quest().id().equals(selected), hov,
-                        FitText.fit(TabPaint.plain(it.quest().title()), r.w() - 30 - TextStyles.miniWidth(QuestCards.tag(it.quest()))));
+                cards.paintCard(g, r, it.quest(), it.quest().id().equals(selected), hov);
             } else if (it.race() != null) {
                 PrestigeModel.Race race = it.race();
                 ListRow.paint(g, r, race.current() ? ListRow.State.SELECTED : hov ? ListRow.State.HOVER : ListRow.State.NORMAL, false);

@@ -94,14 +94,14 @@ public final class QuestModel {
                     visible++;
                     boolean done = team.isCompleted(quest);
                     boolean claim = done && team.hasUnclaimedRewards(player.getUUID(), quest);
-                    boolean startable = team.canStartTasks(quest);
+                    boolean startable = team.canStartTasks(quest), started = team.isStarted(quest);
                     if (done) completed++;
                     if (claim) toClaim++;
-                    open |= startable || team.isStarted(quest);
+                    open |= startable || started;
                     if (!done && startable && next.getString().isEmpty()) next = safe(quest.getTitle());
                     boolean isPinned = pinned != null && pinned.contains(quest.id);
-                    if (isPinned || team.isStarted(quest) && !done && active.size() < MAX_ACTIVE) {
-                        (isPinned ? pins : active).add(card(team, chapter, quest, isPinned, claim));
+                    if (isPinned || started && !done && active.size() < MAX_ACTIVE) {
+                        (isPinned ? pins : active).add(card(team, chapter, quest, isPinned, done, claim));
                     }
                 }
                 unclaimedTotal += toClaim;
@@ -116,8 +116,8 @@ public final class QuestModel {
             return new Model(true, autoPin, false, List.copyOf(chapters), List.copyOf(pins), unclaimedTotal);
         }
 
-        private static Card card(TeamData team, Chapter chapter, Quest quest, boolean pinned, boolean claim) {
-            boolean done = team.isCompleted(quest);
+        private static Card card(TeamData team, Chapter chapter, Quest quest, boolean pinned, boolean done,
+                                 boolean claim) {
             List<Component> rewards = claim ? List.of(Component.translatable("tensura_interface.quests.to_claim", 1))
                     : List.of();
             return new Card(quest.id, safe(quest.getTitle()), safe(chapter.getTitle()), pinned,
