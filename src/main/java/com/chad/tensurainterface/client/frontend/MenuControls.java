@@ -100,7 +100,7 @@ public final class MenuControls {
 			float right = x + w - 4;
 			// Track inset 4px, grip centre kept 3px from the track ends; position is clamped to
 			// 0..1. With w = 100, the grip moves from x + 7 to x + 93.
-			float grip = left + 3 + (right - left - 6) * (float) net.minecraft.util.Mth.clamp(position, 0.0, 1.0);
+			float grip = left + 3 + (right - left - 6) * (float) Math.clamp(position, 0.0, 1.0);
 			Draw.fill(g, left, y + h - 5, right, y + h - 3,
 					Palette.alpha(0xFF05040C, alpha));
 			Draw.fill(g, left, y + h - 5, grip, y + h - 3,

@@ -65,7 +65,7 @@ public final class OptionsPageLayout {
         int informationGap = compact ? 14 : 18;
         // Example: a 480 px tall screen gives (480-132-18-24)/7 = 43, which is clamped to 28. A
         // 240 px tall screen gives 11, which is raised to 16.
-        int buttonHeight = net.minecraft.util.Mth.clamp((screen.height - 132 - informationGap - rowGap * 4) / 7, 16, 28);
+        int buttonHeight = Math.clamp((screen.height - 132 - informationGap - rowGap * 4) / 7, 16, 28);
         int gap = screen.width < 420 ? 10 : 18;
         // Each column is capped at 218 px. Example: an 854 px wide screen gives (854-46-18)/2 =
         // 395, so the column is 218.

@@ -59,7 +59,7 @@ public record EditorGrid(EditorGrid.Mode mode, int columns, int rows, double cel
 
     private int nearest(final double value, final double origin, final int count) {
         // The index is clamped to 0..count inclusive, because there are count + 1 lines.
-        return net.minecraft.util.Mth.clamp((int) Math.round((value - origin) / cell), 0, count);
+        return Math.clamp((int) Math.round((value - origin) / cell), 0, count);
     }
 
     /**
@@ -73,7 +73,7 @@ public record EditorGrid(EditorGrid.Mode mode, int columns, int rows, double cel
             final double snapped = horizontal ? snapX(position) : snapY(position);
             result = (int) Math.round((snapped - start) / cell);
         }
-        return net.minecraft.util.Mth.clamp(result, minimum, Math.max(minimum, maximum));
+        return Math.clamp(result, minimum, Math.max(minimum, maximum));
     }
 
     public Square resize(final int edge, final int originX, final int originY, final int originSize, final double mouseX, final double mouseY, final int padding, final int minimum, final int maximum, final boolean snap) {
@@ -89,7 +89,7 @@ public record EditorGrid(EditorGrid.Mode mode, int columns, int rows, double cel
         // The larger of the two drag distances, minus padding, sets the side, which keeps the
         // shape square.
         final double requested = Math.max(left ? right - targetX : targetX - originX, top ? bottom - targetY : targetY - originY) - padding;
-        final int size = net.minecraft.util.Mth.clamp((int) Math.round(requested), minimum, Math.max(minimum, maximum));
+        final int size = Math.clamp((int) Math.round(requested), minimum, Math.max(minimum, maximum));
         return new Square(left ? right - size : originX, top ? bottom - size : originY, size);
     }
 
