@@ -106,10 +106,8 @@ class SkillSlotsCommonTest {
     @Test
     void selfCheckReportsTheWidthAndFindsTheGuardHandler() {
         String log = logged(SkillSlotsCommon::selfCheck);
-        // The host applies no mixins, so the handlers are missing and the line is an error.
-        assertTrue(log.contains("ERROR") && log.contains("size=11 (want 11)") && log.contains("M2 bounds=false"), log);
-        assertTrue(SkillSlotsCommon.hasHandler(
-                "com.chad.tensurainterface.mixin.common.MixinAbilityModeChangeBounds", "tensuraInterface$"));
+        // The host applies the mixins: the preset is widened from Tensura's 3 and every handler is found.
+        assertTrue(log.contains("INFO") && log.contains("size=11 (want 11) | M2 bounds=true | M3 command=true | M4 reserved-clear=true"), log);
         assertTrue(logged(() -> assertFalse(SkillSlotsCommon.hasHandler("no.such.Type", "x"))).contains("cannot inspect"));
     }
 

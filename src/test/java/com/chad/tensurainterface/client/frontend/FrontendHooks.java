@@ -12,8 +12,8 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
-// Test-side hooks for the frontend tests: what the unapplied mixins would do, and a way to change a screen's widgets
-// before the theme lays them out.
+// Test-side hooks for the frontend tests: a frame of the open screen, and a way to change a screen's widgets before the
+// theme lays them out.
 final class FrontendHooks {
     private static Consumer<ScreenEvent.Init.Post> before;
     private static Screen was;
@@ -51,11 +51,10 @@ final class FrontendHooks {
         }
     }
 
-    /** Draws one frame of the open screen, with the themed background the screen mixin paints. */
+    /** Draws one frame of the open screen; the screen mixin paints its themed background. */
     static void frame() {
         Screen screen = Host.mc().screen;
         GuiGraphics g = new GuiGraphics(Host.mc(), new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB));
-        FrontendTheme.background(g, screen);
         screen.render(g, -1, -1, 0);
         g.flush();
     }

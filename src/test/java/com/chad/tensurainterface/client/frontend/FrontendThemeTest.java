@@ -47,7 +47,7 @@ class FrontendThemeTest {
 
     private static int pixel(int guiX, int guiY) {
         BufferedImage image = new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB);
-        FrontendTheme.background(new GuiGraphics(Host.mc(), image), Host.mc().screen);
+        Host.mc().screen.renderBackground(new GuiGraphics(Host.mc(), image), -1, -1, 0);
         return image.getRGB(guiX * 2, guiY * 2);
     }
 

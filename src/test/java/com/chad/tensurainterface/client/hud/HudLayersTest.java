@@ -10,6 +10,7 @@ import com.chad.tensurainterface.client.config.InterfaceClientConfig;
 import com.chad.tensurainterface.client.hud.layout.HudLayout;
 import com.chad.tensurainterface.client.hud.model.HudModel;
 import com.chad.tensurainterface.client.hud.render.ActionBarRenderer;
+import com.chad.tensurainterface.client.hud.render.HotbarSlotPainter;
 import com.chad.tensurainterface.client.hud.tempest.HudBoardScreen;
 import com.chad.tensurainterface.client.hud.view.HudArt;
 import com.chad.tensurainterface.client.hud.view.HudViews;
@@ -69,10 +70,8 @@ class HudLayersTest {
         Host.run("tick 2");
         BufferedImage img = frame();
         HudLayout l = layout();
-        int cx = l.guiWidth() / 2, h = l.guiHeight();
         assertTrue(drawn(img, l.orb()) > 0, "HP orb");
         assertTrue(drawn(img, l.magiculeBar()) > 0, "magicule tube");
-        assertEquals(0, drawn(img, new Rect(cx - 91, h - 39, 182, 9)), "vanilla health/food rows");
         GuiGraphics g = new GuiGraphics(Host.mc(), img);
         for (var name : HudEvents.REPLACED_VANILLA)
             assertTrue(NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(g, Host.mc().getTimer(), name)).isCanceled(), name.toString());
@@ -80,18 +79,13 @@ class HudLayersTest {
         assertTrue(HudFrame.model().maxHp > 0);
     }
 
-    // The hotbar mixin's body: ActionBarRenderer draws the action block and hands each hotbar item to the painter.
+    // The hotbar mixin replaces vanilla's hotbar with the action block, whose skill bar the frame draws.
     @Test
-    void actionBlockDrawsAndPaintsTheNineHotbarItems() {
+    void actionBlockReplacesTheHotbarInTheFrame() {
         Minecraft mc = Host.joined();
-        BufferedImage img = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
-        GuiGraphics g = new GuiGraphics(mc, img);
-        AtomicInteger painted = new AtomicInteger();
+        assertTrue(mc.gui instanceof HotbarSlotPainter);
         assertTrue(ActionBarRenderer.shouldReplace());
-        ActionBarRenderer.render(g, mc.getTimer(), mc.player, (gg, x, y, dt, p, stack, seed) -> painted.incrementAndGet());
-        g.flush();
-        assertEquals(mc.player.getOffhandItem().isEmpty() ? 9 : 10, painted.get());
-        assertTrue(drawn(img, layout().skillBar()) > 0, "skill bar");
+        assertTrue(drawn(frame(), layout().skillBar()) > 0, "skill bar");
         with(InterfaceClientConfig.HUD_ENABLED, false, () -> assertFalse(ActionBarRenderer.shouldReplace()));
     }
 

@@ -22,6 +22,7 @@ import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.loading.mixin.MixinLauncher;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -118,7 +119,11 @@ class RebirthSwapTest {
     }
 
     /** The other JVM of the test above. */
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws Throwable {
+        if (!MixinLauncher.applied(RebirthSwapTest.class)) {
+            MixinLauncher.launch(RebirthSwapTest.class.getName(), args);
+            return;
+        }
         Main.start("--player", "stubs/sample-player.json", "--gameDir", "target/test-game-swap");
         Main.run("join");
         System.out.println("opened " + open(menu(races(), false)).getClass().getName());

@@ -9,7 +9,7 @@ import com.chad.tensurainterface.client.rebirth.tree.EvolutionTreeScreen;
 import org.junit.jupiter.api.Test;
 
 // R5: the world goes undrawn behind the rebirth screen and the tree only once they have drawn two frames
-// (MixinGameRendererSkipWorld asks RebirthWorldSkip each frame; the host applies no mixins).
+// (MixinGameRendererSkipWorld asks RebirthWorldSkip each frame).
 class RebirthWorldSkipTest {
     private static void skippedAfterTwoFrames() {
         for (int i = 0; i < 2; i++) {

@@ -5,6 +5,7 @@ package net.minecraft.client.main;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.github.b4ndithelps.tennogamenolife.client.render.ChargeBarRenderer;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.CommandDispatcher;
@@ -12,6 +13,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import io.github.manasmods.manascore.keybind.api.KeybindingManager;
 import io.github.manasmods.tensura.client.TensuraKeybinds;
+import io.github.manasmods.tensura.handler.client.OverlayHandler;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import java.awt.image.BufferedImage;
@@ -54,6 +56,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
@@ -70,6 +73,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLConstructModEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.fml.loading.mixin.MixinLauncher;
 import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -78,6 +82,7 @@ import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -94,7 +99,12 @@ public class Main {
     private static Path playerFile;
     private static int mouseX = -1, mouseY = -1;
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws Throwable {
+        // As the mod loader starts the game: this class again, with the mods' mixins applied.
+        if (!MixinLauncher.applied(Main.class)) {
+            MixinLauncher.launch(Main.class.getName(), args);
+            return;
+        }
         Path script = start(args);
         try (BufferedReader in = script == null ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
                 : Files.newBufferedReader(script)) {
@@ -181,6 +191,9 @@ public class Main {
         fire(FMLClientSetupEvent::new);
         // Tensura, always present, registers its own ManasCore keys (status menu, slots 1-3, ...) on the client.
         KeybindingManager.register(TensuraKeybinds.MAIN_GUI);
+        // Tensura's HUD layer on top of vanilla's; tennogamenolife's charge text, when it is present.
+        mc.gui.layerManager().add(ResourceLocation.fromNamespaceAndPath("tensura", "overlay"), OverlayHandler::render);
+        if (ModList.get().isLoaded("tennogamenolife")) NeoForge.EVENT_BUS.addListener(RenderGuiLayerEvent.Post.class, ChargeBarRenderer::onRenderGui);
         List<KeyMapping> keys = fire(RegisterKeyMappingsEvent::new).stream().flatMap(e -> e.getKeyMappings().stream()).toList();
         mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), keys.stream()).toArray(KeyMapping[]::new);
         fire(() -> new RegisterGuiLayersEvent(mc.gui.layerManager()));
@@ -486,11 +499,11 @@ public class Main {
         }
     }
 
-    // One frame at the window size: the world is a flat placeholder, then the HUD, then the open screen.
+    // One frame at the window size on black: the world (a flat colour), then the HUD, then the open screen.
     private static void shot(Path file) throws Exception {
         BufferedImage image = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g2 = image.createGraphics();
-        g2.setColor(new java.awt.Color(mc.level != null ? 0xFF6D8AA8 : 0xFF000000, true));
+        g2.setColor(java.awt.Color.BLACK);
         g2.fillRect(0, 0, image.getWidth(), image.getHeight());
         g2.dispose();
         mc.gameRenderer.render(new GuiGraphics(mc, image), mc.getTimer(), mouseX, mouseY);

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GameRenderer: draws one frame of the stand-in client (no world, then the HUD, then the
-// screen, then ScreenEvent.Render.Post) into the current image.
+// Stand-in for Minecraft's GameRenderer: draws one frame of the stand-in client (the world as a flat colour, then the
+// HUD, then the screen, then ScreenEvent.Render.Post) into the current image.
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.DeltaTracker;
@@ -12,11 +12,13 @@ import net.neoforged.neoforge.common.NeoForge;
 public class GameRenderer {
     private static ShaderInstance positionTexShader;
     private final Minecraft minecraft;
+    private GuiGraphics frame;
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
     public void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker, int mouseX, int mouseY) {
-        renderLevel(deltaTracker);
+        frame = guiGraphics;
+        if (minecraft.level != null) renderLevel(deltaTracker);
         if (minecraft.level != null && !minecraft.options.hideGui) minecraft.gui.render(guiGraphics, deltaTracker);
         guiGraphics.flush();
         Screen screen = minecraft.screen;
@@ -31,6 +33,8 @@ public class GameRenderer {
     // No GPU shaders are loaded by the stand-in: none until one is set.
     public static ShaderInstance getPositionTexShader() { return positionTexShader; }
 
-    // No world is drawn by the stand-in.
-    public void renderLevel(DeltaTracker deltaTracker) {}
+    // The world is a flat sky colour.
+    public void renderLevel(DeltaTracker deltaTracker) {
+        frame.fill(0, 0, frame.guiWidth(), frame.guiHeight(), 0xFF6D8AA8);
+    }
 }

@@ -13,7 +13,7 @@ import net.minecraft.network.chat.Component;
 
 public class AbilityCommand {
     public static class SkillSetCommand {
-        static boolean setSlot(CommandSourceStack source, Holder<ManasSkill> skill, int mode, int slot) {
+        boolean setSlot(CommandSourceStack source, Holder<ManasSkill> skill, int mode, int slot) {
             if (slot < 0 || slot > 3) {
                 source.sendSystemMessage(Component.translatable("tensura.command.ability.slot_out_of_range", 3));
                 return false;

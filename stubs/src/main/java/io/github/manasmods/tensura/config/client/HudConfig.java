@@ -5,6 +5,6 @@ public class HudConfig {
     public static class Analysis {
         public boolean defaultRendering = true;
         public float scale = 1.0F;
-        public int side;
+        public int side = 2; // 2: the default place, right of the centre
     }
 }

@@ -6,9 +6,8 @@ import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 
 public class AbilityPreset {
-    // 11 entries: the width Tempest Interface's MixinAbilityPresetSize gives each preset through
-    // this getEmptyList call; the stand-in host applies no mixins, so it is built that wide here.
-    private final List<AbilitySlot> abilities = AbilitySlot.getEmptyList(11);
+    // Tensura's own width, its three bar slots; MixinAbilityPresetSize widens it through this call.
+    private final List<AbilitySlot> abilities = AbilitySlot.getEmptyList(3);
     private String name;
 
     public AbilityPreset(String name) {

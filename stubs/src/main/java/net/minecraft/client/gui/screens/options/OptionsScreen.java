@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's OptionsScreen: the options menu (its sub-pages are not stood in); Done returns.
 package net.minecraft.client.gui.screens.options;
 
+import net.caffeinemc.mods.sodium.client.gui.VideoSettingsScreen;
+import net.neoforged.fml.ModList;
 import net.minecraft.client.Options;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.Button;
@@ -20,7 +22,7 @@ public class OptionsScreen extends Screen {
     }
 
     // Vanilla's rows: the FOV slider with Online (off-world) or Difficulty, the eight sub-page buttons, telemetry and
-    // credits; the sub-pages are not stood in, so those buttons do nothing.
+    // credits; the sub-pages are not stood in, so those buttons do nothing, but for Sodium's video page.
     @Override
     protected void init() {
         int x = width / 2 - 155;
@@ -36,9 +38,14 @@ public class OptionsScreen extends Screen {
         String[] pages = {"options.skinCustomisation", "options.sounds", "options.video", "options.controls", "options.language",
                 "options.chat", "options.resourcepack", "options.accessibility", "options.telemetry", "options.credits_and_attribution"};
         for (int i = 0; i < pages.length; i++)
-            addRenderableWidget(Button.builder(Component.translatable(pages[i]), b -> {}).bounds(x + i % 2 * 160, 78 + i / 2 * 24, 150, 20).build());
+            addRenderableWidget(Button.builder(Component.translatable(pages[i]), i != 2 ? b -> {} : b -> video()).bounds(x + i % 2 * 160, 78 + i / 2 * 24, 150, 20).build());
         done = addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, b -> onClose()).bounds(0, 0, 200, 20).build());
         repositionElements();
+    }
+
+    // Sodium, when present, takes the video settings page's place.
+    private void video() {
+        if (ModList.get().isLoaded("sodium")) minecraft.setScreen(new VideoSettingsScreen(this));
     }
 
     @Override
