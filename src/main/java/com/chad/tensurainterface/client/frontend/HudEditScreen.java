@@ -51,6 +51,10 @@ public class HudEditScreen extends Screen {
 	private double grabY;
 	private int startDx;
 	private int startDy;
+	// The part's position with no offset, from the box last drawn before the grab, which was drawn
+	// with startDx/startDy. Later drag events can come before the next frame redraws that box.
+	private int baseX;
+	private int baseY;
 	private int mapDrag = -2;
 	private int mapX;
 	private int mapY;
@@ -317,6 +321,8 @@ public class HudEditScreen extends Screen {
 		// accumulating per-event deltas.
 		startDx = HudPieces.dx(hit);
 		startDy = HudPieces.dy(hit);
+		baseX = HudPieces.bounds(hit)[0] - startDx;
+		baseY = HudPieces.bounds(hit)[1] - startDy;
 		return true;
 	}
 
@@ -336,10 +342,7 @@ public class HudEditScreen extends Screen {
 		int dx = startDx + (int) Math.round((mouseX - grabX) / s);
 		int dy = startDy + (int) Math.round((mouseY - grabY) / s);
 		int[] bounds = HudPieces.bounds(drag);
-		// Base is the part's position with no offset. The limits -base and hudSize - size - base
-		// keep the box between 0 and the HUD's far edge.
-		int baseX = bounds[0] - HudPieces.dx(drag);
-		int baseY = bounds[1] - HudPieces.dy(drag);
+		// The limits -base and hudSize - size - base keep the box between 0 and the HUD's far edge.
 		// Keep the part within the HUD area; the grid snaps its GUI position when snapping is on.
 		dx = grid.offset(s * baseX, dx, s, -baseX, layout.hudWidth() - bounds[2] - baseX, true, snaps());
 		double oy = layout.guiHeight() - s * layout.hudHeight();

@@ -194,6 +194,30 @@ class FrontendOptionsTest {
         }
     }
 
+    @Test
+    void hudEditorKeepsAPartInsideTheHudWhenSeveralDragEventsComeBetweenTwoFrames() {
+        Host.joined();
+        openInterfacePage();
+        click(UI + ".edit");
+        Screen editor = assertInstanceOf(HudEditScreen.class, Host.mc().screen);
+        try {
+            Host.run("shot target/front-editor.png");
+            HudLayout layout = HudFrame.layout(editor.width, editor.height);
+            float s = layout.hudScale();
+            int[] b = HudPieces.bounds(Piece.VITALS).clone();
+            double x = s * (b[0] + b[2] / 2.0), y = layout.guiHeight() - s * layout.hudHeight() + s * (b[1] + b[3] / 2.0);
+            assertTrue(editor.mouseClicked(x, y, 0));
+            // A fast mouse: four drag events toward the top-left corner, with no frame drawn between them.
+            for (int i = 1; i <= 4; i++) editor.mouseDragged(x - 150 * i, y - 150 * i, 0, -150, -150);
+            editor.mouseReleased(x - 600, y - 600, 0);
+            assertEquals(-b[0], HudPieces.dx(Piece.VITALS));
+            assertEquals(-b[1], HudPieces.dy(Piece.VITALS));
+        } finally {
+            HudPieces.reset();
+            HudPieces.save();
+        }
+    }
+
     private static String clickable(Screen screen, int index) {
         AbstractWidget w = (AbstractWidget) screen.children().get(index);
         return (w.getX() + 3) + " " + (w.getY() + 3);
