@@ -20,7 +20,8 @@ import org.junit.jupiter.api.Test;
 class BootIntegrationTest {
     @Test
     void hostStartsTheClientPartWithItsConfigScreenAndNoIntegrations() {
-        Host.start();
+        String log = Host.start();
+        assertTrue(log.contains("constructed com.chad.tensurainterface.TensuraInterface"), log);
         ModContainer container = ModList.get().getModContainerById(TensuraInterface.MODID).orElseThrow();
         assertTrue(container.getCustomExtension(IConfigScreenFactory.class).isPresent());
         assertEquals(List.of("tensura_interface-client.toml", "tensura_interface-common.toml"), ModConfigs.getFileMap().values()

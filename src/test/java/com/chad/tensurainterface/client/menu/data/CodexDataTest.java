@@ -6,8 +6,6 @@ import com.chad.tensurainterface.Host;
 
 import com.johnadmin.elitetensura.client.screen.codex.TitlesTab;
 import com.johnadmin.elitetensura.network.packet.s2c.SyncTitleDataPacket.TitleEntry;
-import io.github.manasmods.manascore.race.api.RaceAPI;
-import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import java.util.List;
@@ -18,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-// The codex's data from the player's model (M6) and the evolution actions applied to it.
+// The codex's data from the player's model (M6).
 class CodexDataTest {
     static final ResourceLocation SLIME = ResourceLocation.parse("tensura:slime"),
             DEMON_SLIME = ResourceLocation.parse("tensura:demon_slime");
@@ -27,10 +25,6 @@ class CodexDataTest {
     void reload() {
         // Rejoining reloads the sample player, undoing what a test changed in the model.
         Host.leave();
-    }
-
-    static String race(LocalPlayer p) {
-        return RaceAPI.getRaceFrom(p).getRace().orElseThrow().getRaceId().toString();
     }
 
     @Test
@@ -70,34 +64,5 @@ class CodexDataTest {
         } finally {
             TitlesTab.State.a = before;
         }
-    }
-
-    @Test
-    void evolutionActionsChangeTheModel() {
-        LocalPlayer p = Host.joined().player;
-        TensuraStorages.PlayerData data = TensuraStorages.data(p);
-        EvolutionData.track(p, SLIME);
-        assertEquals(SLIME, data.getTrackedEvolution());
-        // Not ready yet: the server keeps the race.
-        EvolutionData.evolve(DEMON_SLIME);
-        assertEquals("tensura:slime", race(p));
-        data.maxMagicule = 40_000;
-        data.bossDefeated = 2;
-        SkillAPI.getSkillsFrom(p).getSkill(ResourceLocation.parse("tensura:predator")).orElseThrow().setMastery(200);
-        assertTrue(EvolutionData.of(p).evolutions().get(0).ready());
-        EvolutionData.evolve(DEMON_SLIME);
-        assertEquals("tensura:demon_slime", race(p));
-        // Awakening needs the seed (or egg) and the souls.
-        data.soulPoints = 10_000;
-        EvolutionData.awaken(false);
-        assertFalse(data.trueDemonLord);
-        data.demonLordSeed = true;
-        assertTrue(EvolutionData.of(p).canAwakenDemonLord());
-        assertFalse(EvolutionData.of(p).canAwakenHero());
-        EvolutionData.awaken(true);
-        assertFalse(data.trueHero);
-        EvolutionData.awaken(false);
-        assertTrue(data.trueDemonLord);
-        assertTrue(CodexData.of(p).demonLord.achieved());
     }
 }

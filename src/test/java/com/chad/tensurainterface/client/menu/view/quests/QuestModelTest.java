@@ -9,9 +9,13 @@ import com.chad.tensurainterface.client.menu.view.quests.QuestModel.Card;
 import com.chad.tensurainterface.client.menu.view.quests.QuestModel.ChapterRow;
 import com.chad.tensurainterface.client.menu.view.quests.QuestModel.Model;
 
+import dev.ftb.mods.ftbquests.client.ClientQuestFile;
+
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
-// X4: the Quests model from the FTB Quests book of the sample player; pins go through FTB's toggle.
+// X4: the Quests model from the FTB Quests book of the sample player (QuestsTabTest toggles a pin).
 class QuestModelTest {
     @Test
     void chaptersCardsAndPinsFollowTheBook() {
@@ -25,8 +29,7 @@ class QuestModelTest {
                         + jura.quests() + " claim " + jura.toClaim() + " next " + jura.next().getString());
                 assertTrue(dwargon.locked(), "no quest of Dwargon can start yet");
                 assertEquals(1, m.unclaimedTotal());
-                QuestModel.togglePin(101);
-                QuestModel.togglePin(1L);
+                ClientQuestFile.INSTANCE.selfTeamData.pinned.addAll(List.of(101L, 1L));
                 m = QuestModel.load(player);
                 // Pinned cards (even a finished quest) come first, in book order.
                 assertEquals("First Steps true, Goblin Village true", String.join(", ", m.cards().stream()
