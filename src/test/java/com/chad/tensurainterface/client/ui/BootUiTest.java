@@ -30,8 +30,8 @@ import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
-// U1-U6: the skin switch and its command, the kit gallery, the sprite check, the font choice, themed tooltips
-// and the accessibility switches.
+// U1-U5: the skin switch and its command, the kit gallery, the sprite check, the font choice and themed tooltips
+// (U6's switches: MenuChromeTest's high contrast, BootTitleTest's reduced motion).
 class BootUiTest {
     @Test
     void skinCommandSwapsTheViewsAndAnUnknownWordFollowsTheConfigAgain() {
@@ -110,22 +110,6 @@ class BootUiTest {
             assertSame(other, FontScale.forScale(other)); // no _g2/_g3 variants shipped
         } finally {
             UiFonts.set(UiFonts.Choice.SMOOTH);
-        }
-    }
-
-    @Test
-    void accessibilitySwitchesBrightenLabelsAndStopLoops() {
-        Host.start();
-        try {
-            assertEquals(0xFF9CA4CB, Palette.muted());
-            InterfaceClientConfig.UI_HIGH_CONTRAST.set(true);
-            InterfaceClientConfig.UI_REDUCED_MOTION.set(true);
-            assertEquals(0xFFEFE6CF, Palette.muted());
-            assertEquals(0.5f, Motion.heartbeat(1000));
-            assertEquals(0f, Motion.march(1000));
-        } finally {
-            InterfaceClientConfig.UI_HIGH_CONTRAST.set(false);
-            InterfaceClientConfig.UI_REDUCED_MOTION.set(false);
         }
     }
 }

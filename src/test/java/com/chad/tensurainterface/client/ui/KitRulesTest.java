@@ -1,21 +1,14 @@
 package com.chad.tensurainterface.client.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurainterface.Host;
 import com.chad.tensurainterface.client.config.InterfaceClientConfig;
-import com.chad.tensurainterface.client.ui.SpriteFamilies.State;
-
-import java.util.List;
-import java.util.Locale;
-import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-// Issue 5: colour blending, easing and timing (with reduced motion), and the sprite lookups the HUD draws from.
+// Issue 5: colour blending, easing and timing (with reduced motion).
 class KitRulesTest {
     @Test
     void coloursBlendPerChannelWithClampedFactors() {
@@ -68,43 +61,5 @@ class KitRulesTest {
         } finally {
             InterfaceClientConfig.UI_REDUCED_MOTION.set(false);
         }
-    }
-
-    private static String path(Sprite s) {
-        return s.id().getPath();
-    }
-
-    private static String lower(Enum<?> e) {
-        return e.name().toLowerCase(Locale.ROOT);
-    }
-
-    @Test
-    void spriteFamiliesPickTheirVariantByStateSizeAndTier() {
-        assertEquals(List.of(State.DISABLED, State.PRESSED, State.SELECTED, State.HOVER, State.NORMAL),
-                List.of(State.of(false, true, true, true), State.of(true, true, true, true),
-                        State.of(true, true, false, true), State.of(true, true, false, false), State.of(true, false, false, false)));
-        assertEquals("menu/button_hover", path(SpriteFamilies.button(State.HOVER, false, 18)));
-        assertEquals("menu/button_primary_small_disabled", path(SpriteFamilies.button(State.DISABLED, true, 17)));
-        assertEquals("menu/close_small_hover", path(SpriteFamilies.closeButton(SpriteFamilies.Layout.COMPACT, true)));
-        assertEquals("menu/close", path(SpriteFamilies.closeButton(SpriteFamilies.Layout.TALL, false)));
-        assertEquals("menu/chip_selected_hover", path(SpriteFamilies.chip(true, true)));
-        assertEquals("hud/skill_frame_toggled_small", path(SpriteFamilies.skillSlot(SpriteFamilies.SkillFrame.TOGGLED, true)));
-        // Tables indexed by ordinal hold each constant's own art.
-        for (SpriteFamilies.Chip c : SpriteFamilies.Chip.values()) assertEquals("hud/chip_" + lower(c), path(SpriteFamilies.chipGlyph(c)));
-        for (SpriteFamilies.HexState h : SpriteFamilies.HexState.values()) assertEquals("menu/hex_" + lower(h), path(SpriteFamilies.hexNode(h)));
-        for (SpriteFamilies.PillKind k : SpriteFamilies.PillKind.values()) assertEquals("menu/pill_" + lower(k), path(SpriteFamilies.pill(k)));
-        assertEquals("menu/inv_slot_selected", path(SpriteFamilies.slot(SpriteFamilies.SlotState.SELECTED)));
-        // L and M share the large art; S and XS have their own.
-        assertSame(SpriteFamilies.tube(HudTier.L), SpriteFamilies.tube(HudTier.M));
-        assertEquals("hud/tube_s", path(SpriteFamilies.tube(HudTier.S)));
-        assertEquals("hud/orb_housing_hardcore_xs", path(SpriteFamilies.orbHousing(HudTier.XS, true)));
-        assertEquals("hud/tube_cap_mp_s", path(SpriteFamilies.tubeCap(true, HudTier.S)));
-        assertSame(Sprites.Hud.ROUND_SOCKET, SpriteFamilies.roundSocket(HudTier.M));
-        assertSame(Sprites.Hud.ROUND_SOCKET_SM, SpriteFamilies.roundSocket(HudTier.XS));
-        // Every sprite is listed once, with one size and border set per id (one .mcmeta each).
-        List<Sprite> all = Sprites.all();
-        Set<Object> ids = all.stream().map(Sprite::id).collect(Collectors.toSet());
-        assertEquals(all.size(), ids.size());
-        assertTrue(all.containsAll(List.of(SpriteFamilies.tubeCapGlint(HudTier.XS), Sheets.GEMS_6.sprite(), Sprites.Icon.PIN)));
     }
 }

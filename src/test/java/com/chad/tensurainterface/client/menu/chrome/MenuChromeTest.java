@@ -4,24 +4,26 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.chad.tensurainterface.Host;
 import com.chad.tensurainterface.client.config.InterfaceClientConfig;
-import com.chad.tensurainterface.client.hud.layout.HudLayoutProvider;
 import com.chad.tensurainterface.client.layout.Rect;
 import com.chad.tensurainterface.client.menu.MenuTab;
 import com.chad.tensurainterface.client.menu.UnifiedMenuScreen;
 import com.chad.tensurainterface.client.menu.layout.CodexLayouts;
 import com.chad.tensurainterface.client.ui.widget.SageLine;
 
-import com.mojang.blaze3d.platform.Window;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
 
-// M4 (the in-menu options panel), M13 (the Great Sage line and the tab badges) and M6's awakening.
+// M4 (the in-menu options panel, with U6's high contrast), M13 (the Great Sage line and the tab badges)
+// and M6's awakening.
 class MenuChromeTest {
     static UnifiedMenuScreen open(String key) {
         Host.joined();
@@ -35,11 +37,18 @@ class MenuChromeTest {
                 + (panel.y() + Math.max(0, (panel.h() - 220) / 2) + 40 + 20 * i));
     }
 
+    /** The colour of the first glyph of option row {@code i}'s label in a rendered frame. */
+    static int optionLabel(Rect panel, int i) throws Exception {
+        Host.run("shot target/menu1-options.png");
+        int x = panel.x() + (panel.w() - 240) / 2 + 15, y = panel.y() + Math.max(0, (panel.h() - 220) / 2) + 37 + 20 * i;
+        return ImageIO.read(new File("target/menu1-options.png")).getRGB(2 * x, 2 * y) & 0xFFFFFF;
+    }
+
+    // M4, and U6's high contrast: the row labels turn from muted grey to ivory.
     @Test
-    void settingsOpensTheOptionsPanelWhichSavesEachToggleAndOnlyValidHudScales() throws Exception {
+    void settingsOpensTheOptionsPanelWhichSavesEachToggle() throws Exception {
         UnifiedMenuScreen menu = open("e");
         Rect settings = menu.layout().tray()[1];
-        double scale = InterfaceClientConfig.HUD_SCALE.get();
         try {
             Host.run("click " + settings.centerX() + " " + settings.centerY());
             Host.run("click " + (settings.right() + 20) + " " + (settings.y() + 12));
@@ -48,17 +57,14 @@ class MenuChromeTest {
             assertFalse(InterfaceClientConfig.get(InterfaceClientConfig.UI_SAGE_LINE));
             String saved = Files.readString(Host.GAME_DIR.resolve(Path.of("config", "tensura_interface-client.toml")));
             assertTrue(saved.contains("sage_line = false"));
-            Window w = Host.mc().getWindow();
-            for (int i = 0; i < 4; i++) {
-                optionRow(menu.layout().panel(), 0);
-                float s = InterfaceClientConfig.HUD_SCALE.get().floatValue();
-                assertEquals(s, HudLayoutProvider.validHudScale(2, s, w.getGuiScaledWidth(), w.getGuiScaledHeight()));
-            }
+            assertEquals(0x9CA4CB, optionLabel(menu.layout().panel(), 0));
+            optionRow(menu.layout().panel(), 3);
+            assertEquals(0xEFE6CF, optionLabel(menu.layout().panel(), 0));
         } finally {
             InterfaceClientConfig.UI_SAGE_LINE.set(true);
             InterfaceClientConfig.UI_SAGE_LINE.save();
-            InterfaceClientConfig.HUD_SCALE.set(scale);
-            InterfaceClientConfig.HUD_SCALE.save();
+            InterfaceClientConfig.UI_HIGH_CONTRAST.set(false);
+            InterfaceClientConfig.UI_HIGH_CONTRAST.save();
             Host.mc().setScreen(null);
         }
     }

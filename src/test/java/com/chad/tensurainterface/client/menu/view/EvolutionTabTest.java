@@ -1,6 +1,7 @@
 package com.chad.tensurainterface.client.menu.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurainterface.Host;
@@ -19,8 +20,8 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-// M9: the Evolution tab tracks a path, evolves after the confirmation once every requirement is met,
-// and its TREE button opens the evolution tree. Leaving the world drops the changes.
+// M9: the Evolution tab tracks a path, evolves after the confirmation (Escape declines it) once every
+// requirement is met, and its TREE button opens the evolution tree. Leaving the world drops the changes.
 class EvolutionTabTest {
     private static final ResourceLocation DEMON_SLIME = ResourceLocation.parse("tensura:demon_slime");
 
@@ -48,8 +49,15 @@ class EvolutionTabTest {
         MenuTabs.frame();
         assertTrue(v.debugPaths().startsWith("tensura:demon_slime=100"), v.debugPaths());
         MenuTabs.click(v.debugEvolve(0), 0);
-        Rect box = MenuTabs.field(v, "modal", Modal.class).bounds();
         assertTrue(v.debugState().contains("modal=true"), "EVOLVE asks first");
+        // Escape only closes the question: the race stays and so does the menu.
+        var menu = MenuTabs.screen();
+        Host.run("key escape");
+        assertTrue(v.debugState().contains("modal=false"), v.debugState());
+        assertSame(menu, Host.mc().screen);
+        assertEquals("tensura:slime", RaceAPI.getRaceFrom(Host.mc().player).getRace().get().getRaceId().toString());
+        MenuTabs.click(v.debugEvolve(0), 0);
+        Rect box = MenuTabs.field(v, "modal", Modal.class).bounds();
         MenuTabs.click(new double[] {box.right() - 52, box.bottom() - 15}, 0);
         assertEquals(DEMON_SLIME, RaceAPI.getRaceFrom(Host.mc().player).getRace().get().getRaceId());
     }
