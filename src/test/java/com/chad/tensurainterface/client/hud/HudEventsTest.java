@@ -50,7 +50,7 @@ class HudEventsTest {
 
     // H6: the four mastery/learning keys raise the skill toast; their action-bar copy is dropped, chat keeps its copy.
     @Test
-    void skillNoticeTakesTheMasteryKeys() throws Exception {
+    void skillNoticeTakesTheMasteryKeys() {
         Host.joined();
         assertFalse(Host.run("system tensura.skill.learn_points.added Predator").contains("cancelled"));
         assertTrue(cancelled("tensura.skill.mastery.point_added", true, "[Predator]"));
@@ -59,7 +59,7 @@ class HudEventsTest {
         assertFalse(cancelled("tensura.skill.activate", true, "Predator"));
         Minecraft mc = Host.mc();
         BufferedImage img = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
-        Thread.sleep(200);
+        // A second skill while the toast shows skips its entrance, so it is drawn at once, well inside its 3 s.
         SkillNotice.render(new GuiGraphics(mc, img), HudLayersTest.layout());
         assertTrue(HudLayersTest.drawn(img, new com.chad.tensurainterface.client.layout.Rect(0, 0, 427, 240)) > 0, "toast drawn");
     }

@@ -34,20 +34,23 @@ class KitRulesTest {
         assertEquals(0.875f, Motion.out(0.5f));
         assertEquals(0.15625f, Motion.io(0.25f));
         assertTrue(Motion.out(-1f) == 0f && Motion.io(2f) == 1f);
+        // Times are in seconds or more, so the time the checks themselves take never moves a result.
         long now = Motion.now();
         assertEquals(1f, Motion.progress(now, 0));
-        assertEquals(0f, Motion.progress(now + 5000, 1000));
-        assertEquals(0.5f, Motion.progress(now - 500, 1000), 0.05f);
-        assertEquals(0.5f, Motion.envelope(now - 250, 100, 100, 100), 0.1f);
-        assertEquals(0f, Motion.envelope(now - 400, 100, 100, 100));
-        assertEquals(0.5f, Motion.sweep(1000, 200, 100 - now), 0.1f);
-        assertEquals(-1f, Motion.sweep(1000, 200, 500 - now));
-        assertEquals(7f, Motion.shake(now - 125, 1000, 8f, 2), 0.4f);
-        Motion.Tween tween = new Motion.Tween(0f, 100);
+        assertEquals(0f, Motion.progress(now + 60_000, 1000));
+        assertEquals(0.5f, Motion.progress(now - 500_000, 1_000_000), 0.05f);
+        assertEquals(0.5f, Motion.envelope(now - 250_000, 100_000, 100_000, 100_000), 0.1f);
+        assertEquals(0f, Motion.envelope(now - 400_000, 100_000, 100_000, 100_000));
+        assertEquals(0.5f, Motion.sweep(1_000_000, 200_000, 100_000 - now), 0.1f);
+        assertEquals(-1f, Motion.sweep(1_000_000, 200_000, 500_000 - now));
+        assertEquals(7f, Motion.shake(now - 125_000, 1_000_000, 8f, 2), 0.4f);
+        Motion.Tween tween = new Motion.Tween(0f, 100), slow = new Motion.Tween(0f, 60_000);
         tween.to(1f);
-        assertTrue(tween.value() < 0.5f);
-        Thread.sleep(120);
+        slow.to(1f);
+        assertTrue(slow.value() < 0.5f);
+        Thread.sleep(60);
         tween.to(1f); // the same target again does not restart the fade
+        Thread.sleep(60);
         assertEquals(1f, tween.value());
         try {
             InterfaceClientConfig.UI_REDUCED_MOTION.set(true);
@@ -56,8 +59,8 @@ class KitRulesTest {
             assertEquals(0.9f, Motion.pulse(1000, 0.2f, 0.9f));
             assertEquals(-1f, Motion.sweep(1000, 200, 100 - Motion.now()));
             assertEquals(0f, Motion.shake(Motion.now() - 125, 1000, 8f, 2));
-            assertEquals(1f, Motion.envelope(Motion.now() - 50, 100, 100, 100));
-            assertEquals(0.5f, Motion.progress(Motion.now() - 500, 1000), 0.05f);
+            assertEquals(1f, Motion.envelope(Motion.now() - 50_000, 100_000, 100_000, 100_000));
+            assertEquals(0.5f, Motion.progress(Motion.now() - 500_000, 1_000_000), 0.05f);
         } finally {
             InterfaceClientConfig.UI_REDUCED_MOTION.set(false);
         }

@@ -86,15 +86,16 @@ class HudStylesBoardTest {
         frame(false);
         assertEquals(0f, TempestOverlays.ledgerAlpha(TempestAnim.INSTANCE.now()));
         try {
+            // Reduced motion skips the toast's fade-in, so it shows whole on the very frame that sees the change.
+            InterfaceClientConfig.UI_REDUCED_MOTION.set(true);
             assertTrue(SkillBar.setActivePreset(1));
             Host.run("tick 1");
             frame(false);
             assertEquals(1, HudSkills.activePreset());
             assertEquals(1, TempestAnim.INSTANCE.toastPreset());
-            Thread.sleep(120);
-            frame(false);
             assertEquals(1f, TempestAnim.INSTANCE.toast());
         } finally {
+            InterfaceClientConfig.UI_REDUCED_MOTION.set(false);
             Host.leave();
         }
     }
