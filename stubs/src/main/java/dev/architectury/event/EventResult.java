@@ -13,4 +13,8 @@ public final class EventResult {
     public static EventResult interruptFalse() {
         return INTERRUPT_FALSE;
     }
+
+    public boolean interruptsFurtherEvaluation() {
+        return this == INTERRUPT_FALSE;
+    }
 }

@@ -14,6 +14,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import io.github.manasmods.manascore.keybind.api.KeybindingManager;
 import io.github.manasmods.tensura.client.TensuraKeybinds;
 import io.github.manasmods.tensura.handler.client.OverlayHandler;
+import io.github.manasmods.tensura.handler.client.PlayerInputHandler;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import java.awt.image.BufferedImage;
@@ -74,6 +75,7 @@ import net.neoforged.fml.event.lifecycle.FMLConstructModEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.mixin.MixinLauncher;
+import net.neoforged.neoforge.client.CreativeModeTabSearchRegistry;
 import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -330,7 +332,8 @@ public class Main {
                 at(w);
                 int d = num(w, 3);
                 boolean taken = mc.screen != null && mc.screen.mouseScrolled(mouseX, mouseY, 0, d);
-                System.out.println("scroll " + d + ": " + (taken ? "handled" : "not handled"));
+                if (mc.screen == null && mc.player != null) System.out.println("scroll " + d + ": Tensura's mode scroll reaches " + PlayerInputHandler.scroll(mc.player, d));
+                else System.out.println("scroll " + d + ": " + (taken ? "handled" : "not handled"));
             }
             case "type" -> {
                 boolean taken = false;
@@ -383,8 +386,10 @@ public class Main {
         if (toTitle) mc.setScreen(new TitleScreen());
     }
 
-    // One client tick: queued tasks, then ClientTickEvent.Pre, the HUD and screen ticks, the key mappings, .Post.
+    // One client tick: the search trees built meanwhile, queued tasks, then ClientTickEvent.Pre, the HUD and screen
+    // ticks, the key mappings, .Post.
     private static void tick() {
+        CreativeModeTabSearchRegistry.finishBuilding();
         mc.runTasks();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (mc.level != null) mc.gui.tick();
@@ -439,6 +444,8 @@ public class Main {
         }
         KeyMapping.set(key, true);
         KeyMapping.click(key);
+        int digit = key.getValue() - InputConstants.KEY_0;
+        if (!mouse && mc.player != null && digit >= 1 && digit <= 9) System.out.println("Tensura's number key reaches " + PlayerInputHandler.numberKey(mc.player, digit));
         if (key.getValue() == InputConstants.KEY_ESCAPE && !mouse) mc.setScreen(new PauseScreen(true));
         handleKeybinds();
         return "pressed";

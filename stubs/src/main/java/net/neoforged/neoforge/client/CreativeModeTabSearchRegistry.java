@@ -3,6 +3,7 @@
 package net.neoforged.neoforge.client;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
@@ -32,5 +33,11 @@ public class CreativeModeTabSearchRegistry {
 
     public static CompletableFuture<SearchTree<ItemStack>> getTagSearchTree(SessionSearchTrees.Key key) {
         return TREES.computeIfAbsent(key, k -> new CompletableFuture<>());
+    }
+
+    /** The game's worker finishes the trees asked for so far (the host calls this each tick). The stand-in creative
+     *  screen filters its tab itself, so a tree only marks that the search is ready. */
+    public static void finishBuilding() {
+        TREES.values().forEach(tree -> tree.complete(query -> List.of()));
     }
 }

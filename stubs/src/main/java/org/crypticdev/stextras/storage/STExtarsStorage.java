@@ -90,9 +90,10 @@ public final class STExtarsStorage {
             return level;
         }
 
-        /** The server's answer to a sync request: the loaded data becomes the synced data. */
+        /** The server's answer to a sync request: the loaded data becomes the synced data, the soul levels with it. */
         public static void sync() {
             synced = loaded;
+            if (loaded) acceptSoulGradeLevelSync(soulGradeLevels);
         }
 
         /**

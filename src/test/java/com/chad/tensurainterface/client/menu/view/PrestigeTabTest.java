@@ -19,7 +19,7 @@ import org.crypticdev.stextras.storage.STExtarsStorage;
 import org.junit.jupiter.api.Test;
 
 // M11 and M12: PrestigeView.open deep-links into the tab from the world; the Skill Locks pane locks a
-// skill after its confirmation once the soul-grade thresholds (fed by the mixin) are known.
+// skill after its confirmation once the soul-grade thresholds (fed by the mixin, O3) are known.
 class PrestigeTabTest {
     @Test
     void deepLinkOpensTheSectionAndSkillLocksLockAfterTheConfirmation() {
@@ -30,9 +30,10 @@ class PrestigeTabTest {
                 MenuTabs.frame();
                 assertEquals(MenuTab.PRESTIGE, MenuTabs.screen().tab());
                 assertEquals("skill_locks", PrestigeView.currentSection());
-                SoulGradeSync.accept(List.of(0, 100, 300));
-                // The tab's sync request is rate-limited per session; an earlier test may have spent it.
+                // The tab's sync request is rate-limited per session; an earlier test may have spent it. The server's
+                // answer carries the soul-grade thresholds, which the mixin hands to SoulGradeSync.
                 STExtrasNetwork.requestSync();
+                assertEquals(List.of(0, 100, 300), SoulGradeSync.thresholds());
                 PrestigeView v = (PrestigeView) MenuTabs.field(MenuTabs.screen(), "views", java.util.Map.class).get(MenuTab.PRESTIGE);
                 // The tab re-reads the snapshot every 10 ticks.
                 for (int i = 0; i < 10; i++) v.tick();

@@ -231,6 +231,8 @@ public class TensuraStorages {
                 entry.setSkill(skill(slot.get("skill").getAsString()));
                 entry.setMode(num(slot, "mode", 0).intValue());
             }
+            // The JSON stands in for the preset's saved tag: the load ends in deserialize, as Tensura's does.
+            preset.deserialize(new net.minecraft.nbt.CompoundTag());
         }
         if (root.has("ftbquests")) ClientQuestFile.load(root.getAsJsonObject("ftbquests"));
         if (root.has("eliteTitles")) TitlesTab.State.load(root.getAsJsonArray("eliteTitles"));

@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 
 public class ChatComponent {
     private final Minecraft minecraft;
@@ -23,11 +24,19 @@ public class ChatComponent {
     public void rescaleChat() {}
 
     public void render(GuiGraphics guiGraphics, int tickCount, int mouseX, int mouseY, boolean focused) {
-        int y = guiGraphics.guiHeight() - 40;
-        for (int i = messages.size() - 1; i >= Math.max(0, messages.size() - 10); i--, y -= 9) {
-            guiGraphics.fill(0, y - 1, 320, y + 8, 0x80000000);
-            guiGraphics.drawString(minecraft.font, messages.get(i), 2, y, 0xFFFFFF, true);
+        // Row r (0 the newest) fills 9 px upward from 40 px above the bottom, less 9 px a row.
+        for (int r = 0; r < Math.min(10, messages.size()); r++) {
+            int y = guiGraphics.guiHeight() - 40 - 9 * (r + 1);
+            guiGraphics.fill(0, y, 320, y + 9, 0x80000000);
+            guiGraphics.drawString(minecraft.font, messages.get(messages.size() - 1 - r), 2, y + 1, 0xFFFFFF, true);
         }
+    }
+
+    // The style of the message drawn at a screen point, or null: the row comes from screenToChatY.
+    public Style getClickedComponentStyleAt(double mouseX, double mouseY) {
+        double row = screenToChatY(mouseY);
+        if (mouseX < 0 || mouseX >= 320 || row < 0 || row >= Math.min(10, messages.size())) return null;
+        return messages.get(messages.size() - 1 - (int) row).getStyle();
     }
 
     // Chat-space y of a screen y: rows counted up from the bottom of the chat area.

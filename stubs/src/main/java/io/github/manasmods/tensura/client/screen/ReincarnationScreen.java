@@ -23,7 +23,9 @@ public class ReincarnationScreen extends AbstractContainerScreen<ReincarnationMe
         return index >= 0 && index < pool.size() ? pool.get(index) : null;
     }
 
-    // The stand-in draws no background of its own.
+    // The preview of the selected race: its name above the panel.
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+        ManasRace race = getSelectedRace();
+        if (race != null) graphics.drawString(font, race.getName(), leftPos, topPos - 10, 0xFFFFFFFF, true);
     }
 }

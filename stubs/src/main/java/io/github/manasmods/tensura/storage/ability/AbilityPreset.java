@@ -26,7 +26,7 @@ public class AbilityPreset {
         this.name = name;
     }
 
-    // The stand-in keeps no NBT: presets come from the JSON save (TensuraStorages.load).
+    // The stand-in keeps no NBT: TensuraStorages.load fills presets from the JSON save, then calls this.
     public void deserialize(CompoundTag tag) {
     }
 }
