@@ -39,10 +39,10 @@ class ForeignMixinsTest {
         ReincarnationMenu menu = new ReincarnationMenu(7, mc.player.getInventory(), pool, pool, false);
         menu.selectedManasRaceIndex.set(0);
         class Preview extends ReincarnationScreen {
-            Preview() { super(menu, mc.player.getInventory(), Component.empty()); }
+            Preview(ReincarnationMenu m) { super(m, Minecraft.getInstance().player.getInventory(), Component.empty()); }
             ManasRace selected() { return getSelectedRace(); }
         }
-        Preview screen = new Preview();
+        Preview screen = new Preview(menu);
         assertEquals(pool.get(0), screen.selected());
         AtomicReference<ManasRace> offThread = new AtomicReference<>(pool.get(0));
         Thread worker = new Thread(() -> offThread.set(screen.selected()));

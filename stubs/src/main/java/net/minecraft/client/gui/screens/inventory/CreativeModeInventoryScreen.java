@@ -34,6 +34,8 @@ public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<
         searchBox.setVisible(selectedTab != null && selectedTab.hasSearchBar());
         searchBox.setResponder(text -> refreshSearchResults());
         addRenderableWidget(searchBox);
+        // On a search tab the box takes the typing.
+        if (searchBox.isVisible()) setFocused(searchBox);
     }
 
     // Keeps the tab's items whose name holds the query (all of them for an empty query).
