@@ -2,7 +2,6 @@ package com.chad.tensurainterface.client.menu;
 
 import com.chad.tensurainterface.mixin.client.SlotAccessor;
 
-import java.lang.reflect.Field;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,22 +48,8 @@ class SlotPositions {
         if (s.x == x && s.y == y) {
             return;
         }
-        if (s instanceof SlotAccessor acc) {
-            acc.tensuraInterface$setX(x);
-            acc.tensuraInterface$setY(y);
-            return;
-        }
-        // Without the mixin applied (a host that does not run the mixin config), the final fields
-        // are written reflectively instead.
-        try {
-            Field fx = Slot.class.getDeclaredField("x");
-            Field fy = Slot.class.getDeclaredField("y");
-            fx.setAccessible(true);
-            fy.setAccessible(true);
-            fx.setInt(s, x);
-            fy.setInt(s, y);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            throw new IllegalStateException("Cannot move inventory slot " + s.index, e);
-        }
+        SlotAccessor acc = (SlotAccessor) s;
+        acc.tensuraInterface$setX(x);
+        acc.tensuraInterface$setY(y);
     }
 }

@@ -23,6 +23,10 @@ class PrestigeCompatTest {
     @Test
     void snapshotBuildsRequirementsSectionsRaceAndTheLockBudget() throws Exception {
         var player = Host.joined().player;
+        // Another test's sync may have brought the thresholds already.
+        Field f = SoulGradeSync.class.getDeclaredField("thresholds");
+        f.setAccessible(true);
+        f.set(null, null);
         assertSame(Snapshot.UNAVAILABLE, PrestigeCompat.snapshot(player), "nothing without STExtras");
         assertFalse(SkillLockCompat.lock(ResourceLocation.parse("tensura:great_sage")));
         Host.withMods(() -> {
@@ -42,8 +46,6 @@ class PrestigeCompatTest {
             // Grade 150 between 100 and 300: level 1, a quarter of the way, 2 lock slots.
             assertEquals("1 300 0.25 2", s.soulLevel() + " " + s.nextLevelAt() + " " + s.levelProgress() + " " + s.maxLocks());
         }, "stextras");
-        Field f = SoulGradeSync.class.getDeclaredField("thresholds");
-        f.setAccessible(true);
         f.set(null, null);
     }
 }
