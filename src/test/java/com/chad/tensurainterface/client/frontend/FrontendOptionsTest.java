@@ -166,10 +166,8 @@ class FrontendOptionsTest {
             float s = layout.hudScale();
             int[] b = HudPieces.bounds(Piece.VITALS).clone();
             double x = s * (b[0] + b[2] / 2.0), y = layout.guiHeight() - s * layout.hudHeight() + s * (b[1] + b[3] / 2.0);
-            assertTrue(editor.mouseClicked(x, y, 0));
             // Dragged far past the left edge, the piece stops at the HUD's edge.
-            editor.mouseDragged(x - 1000, y, 0, -1000, 0);
-            editor.mouseReleased(x - 1000, y, 0);
+            assertTrue(Host.run("drag " + Math.round(x) + " " + Math.round(y) + " " + Math.round(x - 1000) + " " + Math.round(y)).contains(": handled"));
             assertEquals(-b[0], HudPieces.dx(Piece.VITALS));
             Host.run("shot target/front-editor.png");
             int[] moved = HudPieces.bounds(Piece.VITALS);

@@ -72,7 +72,10 @@ class FrontendPauseTest {
     @Test
     void keyboardFocusWalksTheRingSkippingInactiveSectors() throws InterruptedException {
         Host.joined();
-        Host.run("key escape");
+        // The pause screen as Esc opens it, noting its first button: a sector follows its button's active state each frame.
+        AbstractButton[] first = new AbstractButton[1];
+        FrontendHooks.open(new PauseScreen(true), e -> first[0] = e.getListenersList().stream()
+                .filter(AbstractButton.class::isInstance).map(AbstractButton.class::cast).findFirst().orElseThrow());
         List<AnnularButton> sectors = FrontendHooks.all(AnnularButton.class);
         Host.run("key right");
         assertNull(Host.mc().screen.getFocused(), "the pie opens with no sector focused");
@@ -81,7 +84,8 @@ class FrontendPauseTest {
         assertSame(sectors.get(0), Host.mc().screen.getFocused());
         Host.run("key left");
         assertSame(sectors.get(8), Host.mc().screen.getFocused());
-        sectors.get(0).active = false;
+        first[0].active = false;
+        Host.run("tick 1");
         Host.run("key right");
         assertSame(sectors.get(1), Host.mc().screen.getFocused());
         Host.run("key end");

@@ -36,6 +36,7 @@ class HudEventsTest {
         Host.run("tick 1");
         String state = HudFrame.describe();
         assertTrue(state.contains(":tensura:predator") && state.contains(":tensura:sense_heat_source"), state);
+        assertFalse(HudSkills.slot(0).iconMissing, "a bound slot paints its skill's icon");
         try {
             Host.run("hold tensura_interface.keybinding.ability.slot_4");
             HudLayersTest.frame();

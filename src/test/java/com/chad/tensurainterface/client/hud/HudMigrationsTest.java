@@ -39,8 +39,9 @@ class HudMigrationsTest {
                 rejoin();
                 assertEquals(MinimapPosition.BOTTOM_RIGHT, FTBChunksClientConfig.MINIMAP_POSITION.get());
                 assertTrue(ConfigManager.getInstance().saved.get("ftbchunks-client").contains("minimap_position=BOTTOM_RIGHT"));
-                assertEquals(PanelPositioning.BOTTOM_RIGHT, FTBQuestsClientConfig.PINNED_QUESTS_POS.get());
-                assertEquals(0.75, FTBQuestsClientConfig.PINNED_QUESTS_SCALE.get());
+                // The frame drawn after the join already tier-synced the tracker in memory; the moved values are saved.
+                String quests = ConfigManager.getInstance().saved.get("ftbquests-client");
+                assertTrue(quests.contains("pinned_quests_pos=BOTTOM_RIGHT") && quests.contains("pinned_quests_scale=0.75"), quests);
                 assertTrue(seals.get(0).get() && seals.get(1).get());
                 // XS tier: the frame's TierSync hides the info lines and records the undo.
                 var m = HudLayersTest.layout().minimap();

@@ -101,6 +101,37 @@ class MenuFrameTest {
         }, "stextras");
     }
 
+    // M2: a resize as the game does it (Auto GUI scale, then the open screen's resize) gives the menu its new variant.
+    @Test
+    void aResizedWindowLaysTheOpenMenuOutAgain() {
+        Host.joined();
+        Host.run("key e");
+        assertEquals(MenuLayout.Variant.SURVIVAL, menu().layout().variant());
+        try {
+            assertTrue(Host.run("window 854 400").contains("GUI scale 1, 854x400"));
+            assertEquals(MenuLayout.Variant.REGULAR, menu().layout().variant());
+        } finally {
+            Host.run("window 854 480");
+        }
+    }
+
+    // M5 from the save: its armour and offhand sit in their slots, and its effect shows beside the panel.
+    @Test
+    void theSavesItemsAndEffectShowOnTheCharacterTab() throws IOException {
+        Host.joined();
+        Host.run("key e");
+        Slot helmet = menu().getMenu().slots.get(5);
+        assertEquals("item.minecraft.iron_helmet", helmet.getItem().getItem().getDescriptionId());
+        assertEquals("item.minecraft.shield", menu().getMenu().slots.get(45).getItem().getItem().getDescriptionId());
+        // Past the menu's 140 ms settle, the frame stands still.
+        Host.run("tick 3");
+        Host.run("shot target/menu1-save.png");
+        var shot = ImageIO.read(new File("target/menu1-save.png"));
+        MenuLayout l = menu().layout();
+        assertEquals(0x8B8B8B, shot.getRGB(2 * (l.x0() + helmet.x + 8), 2 * (l.y0() + helmet.y + 8)) & 0xFFFFFF);
+        assertEquals(0xFF8B8B8B, shot.getRGB(2 * (menu().getGuiLeft() + menu().getXSize() + 4), 2 * (menu().getGuiTop() + 4)));
+    }
+
     @Test
     void trayActionsWaitForAnEmptyCursor() {
         Minecraft mc = Host.joined();
@@ -117,6 +148,8 @@ class MenuFrameTest {
             assertInstanceOf(UnifiedMenuScreen.class, mc.screen);
             assertSame(gem, menu().getMenu().getCarried());
             menu().getMenu().setCarried(ItemStack.EMPTY);
+            // The tray follows the cursor on the next frame.
+            frame();
             click(tray[0]);
             assertInstanceOf(CPacketOpenCurios.class, sentSince(sent).get(0));
             click(tray[1]);

@@ -29,19 +29,23 @@ import org.junit.jupiter.api.Test;
 class RebirthSelectTest {
     private Races races;
     private Optional<ManasRaceInstance> race;
-    private boolean twoClicks;
+    private boolean twoClicks, tourSeen;
 
     @BeforeEach
     void join() {
         races = RaceAPI.getRaceFrom(Host.joined().player);
         race = races.getRace();
         twoClicks = InterfaceClientConfig.REBIRTH_SEAL_TWO_CLICKS.get();
+        // The guided tour starts on the first frame for a new player and takes the input until it is done.
+        tourSeen = InterfaceClientConfig.REBIRTH_TOUR_MAIN_SEEN.get();
+        InterfaceClientConfig.REBIRTH_TOUR_MAIN_SEEN.set(true);
     }
 
     @AfterEach
     void restore() {
         races.setRace(race.orElse(null));
         InterfaceClientConfig.REBIRTH_SEAL_TWO_CLICKS.set(twoClicks);
+        InterfaceClientConfig.REBIRTH_TOUR_MAIN_SEEN.set(tourSeen);
         Host.mc().setScreen(null);
     }
 
@@ -73,7 +77,7 @@ class RebirthSelectTest {
     }
 
     @Test
-    void onlyAFullHoldSealsAndARaceChangeSubmitsAsSuch() throws Exception {
+    void onlyAFullHoldSealsAndARaceChangeSubmitsAsSuch() {
         int before = Host.mc().gameMode.buttonClicks().size();
         RebirthSwapTest.tempest(true);
         // Up to the random pick, Enter opens its page; a short hold sends nothing.
@@ -83,7 +87,7 @@ class RebirthSelectTest {
         Host.run("release enter");
         assertEquals(List.of(), sent(before));
         Host.run("hold enter");
-        Thread.sleep(RebirthSession.HOLD_MS + 50);
+        Host.run("tick " + (RebirthSession.HOLD_MS / 50 + 1));
         Host.run("release enter");
         // The random pick is the button after the pool; a change of race only has its own submit.
         assertEquals(List.of("[7, 2]", "[7, -2]"), sent(before));

@@ -66,6 +66,16 @@ class RebirthSwapTest {
         assertEquals("tensura:slime", t.session().state().selectedId);
     }
 
+    // From the start: "reincarnate" opens Tensura's screen as its server does, on a menu of the save's races.
+    @Test
+    void theReincarnateInputOpensTempestRebirthOnTheSavesRaces() {
+        Host.joined();
+        Host.run("reincarnate");
+        TempestReincarnationScreen t = assertInstanceOf(TempestReincarnationScreen.class, Host.mc().screen);
+        assertEquals(races(), t.getMenu().getRacePool());
+        assertSame(t.getMenu(), Host.mc().player.containerMenu);
+    }
+
     @Test
     void eitherSwitchOffKeepsTensurasScreen() {
         Host.joined();

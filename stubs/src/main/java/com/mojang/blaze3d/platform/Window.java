@@ -23,4 +23,12 @@ public final class Window {
     }
 
     public void setGuiScale(double guiScale) { this.guiScale = guiScale; }
+
+    // The game's rule for the GUI Scale option (0 = Auto, the largest): the largest scale up to it that leaves at
+    // least 320x240 GUI pixels, and never below 1.
+    public int calculateScale(int option) {
+        int scale = 1;
+        while (scale != option && scale < width && scale < height && width / (scale + 1) >= 320 && height / (scale + 1) >= 240) scale++;
+        return scale;
+    }
 }

@@ -5,13 +5,19 @@ package net.minecraft.client.main;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.platform.Window;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import io.github.manasmods.manascore.keybind.api.KeybindingManager;
+import io.github.manasmods.manascore.race.api.ManasRace;
+import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.tensura.client.TensuraKeybinds;
+import io.github.manasmods.tensura.client.screen.ReincarnationScreen;
+import io.github.manasmods.tensura.menu.ReincarnationMenu;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
 import java.awt.image.BufferedImage;
@@ -32,14 +38,17 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.BiFunction;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
+import net.minecraft.Util;
 import net.minecraft.client.ClassPathResources;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -47,7 +56,17 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.BlastFurnaceScreen;
+import net.minecraft.client.gui.screens.inventory.BrewingStandScreen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
+import net.minecraft.client.gui.screens.inventory.DispenserScreen;
+import net.minecraft.client.gui.screens.inventory.FurnaceScreen;
+import net.minecraft.client.gui.screens.inventory.HopperScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen;
+import net.minecraft.client.gui.screens.inventory.SmokerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -57,6 +76,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.level.GameType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
@@ -81,10 +106,13 @@ import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.p3pp3rf1y.sophisticatedcore.client.gui.StorageScreenBase;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
+import top.theillusivec4.curios.client.gui.CuriosScreen;
+import top.theillusivec4.curios.common.inventory.container.CuriosContainer;
 
 public class Main {
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
@@ -92,7 +120,25 @@ public class Main {
     private static final Minecraft mc = Minecraft.getInstance();
     private static CommandDispatcher<CommandSourceStack> commands;
     private static Path playerFile;
-    private static int mouseX = -1, mouseY = -1;
+    private static int mouseX = -1, mouseY = -1, containerId;
+    // open KIND: the screens a player opens on a block, each with the mod it needs (null for vanilla) and its title.
+    private record Kind(String mod, String title, BiFunction<Inventory, Component, AbstractContainerScreen<?>> screen) {}
+    private static final Map<String, Kind> KINDS = new LinkedHashMap<>();
+
+    static {
+        KINDS.put("chest", new Kind(null, "Chest", (inv, title) -> new ContainerScreen(menu(inv, 27), inv, title)));
+        KINDS.put("large_chest", new Kind(null, "Large Chest", (inv, title) -> new ContainerScreen(menu(inv, 54), inv, title)));
+        KINDS.put("crafting_table", new Kind(null, "Crafting", (inv, title) -> new CraftingScreen(menu(inv, 10), inv, title)));
+        KINDS.put("furnace", new Kind(null, "Furnace", (inv, title) -> new FurnaceScreen(menu(inv, 3), inv, title)));
+        KINDS.put("blast_furnace", new Kind(null, "Blast Furnace", (inv, title) -> new BlastFurnaceScreen(menu(inv, 3), inv, title)));
+        KINDS.put("smoker", new Kind(null, "Smoker", (inv, title) -> new SmokerScreen(menu(inv, 3), inv, title)));
+        KINDS.put("shulker_box", new Kind(null, "Shulker Box", (inv, title) -> new ShulkerBoxScreen(menu(inv, 27), inv, title)));
+        KINDS.put("dispenser", new Kind(null, "Dispenser", (inv, title) -> new DispenserScreen(menu(inv, 9), inv, title)));
+        KINDS.put("hopper", new Kind(null, "Hopper", (inv, title) -> new HopperScreen(menu(inv, 5), inv, title)));
+        KINDS.put("brewing_stand", new Kind(null, "Brewing Stand", (inv, title) -> new BrewingStandScreen(menu(inv, 5), inv, title)));
+        KINDS.put("sophisticated", new Kind("sophisticatedcore", "Storage", (inv, title) -> new StorageScreenBase<>(menu(inv, 27), inv, title)));
+        KINDS.put("curios", new Kind("curios", "Curios", (inv, title) -> new CuriosScreen(new CuriosContainer(++containerId, inv), inv, title)));
+    }
 
     public static void main(String[] args) throws Exception {
         Path script = start(args);
@@ -334,13 +380,20 @@ public class Main {
                     System.out.println("system: " + message.getString());
                 }
             }
+            case "window" -> window(num(w, 1), num(w, 2), w.length > 3 ? num(w, 3) : 0);
+            case "drag" -> drag(w);
+            case "reincarnate" -> reincarnate();
+            case "open" -> open(arg(w, 1));
             case "screen" -> System.out.println("screen: " + name(mc.screen));
             case "shot" -> shot(Path.of(arg(w, 1)));
             case "leave" -> leave(true);
             case "quit" -> mc.stop();
             default -> System.out.println("error: unknown input '" + line + "' (join, tick N, key|hold|release NAME, click X Y [BUTTON], "
-                    + "scroll X Y D, type TEXT, chat TEXT, system KEY [ARGS], screen, shot FILE.png, leave, quit)");
+                    + "drag X1 Y1 X2 Y2 [BUTTON], scroll X Y D, type TEXT, chat TEXT, system KEY [ARGS], window W H [SCALE], "
+                    + "reincarnate, open KIND, screen, shot FILE.png, leave, quit)");
         }
+        // The game draws a frame between inputs (shot is one; each tick draws its own).
+        if (!w[0].equals("shot") && !w[0].equals("tick")) frame();
     }
 
     private static void join() throws Exception {
@@ -348,10 +401,12 @@ public class Main {
         ClientLevel level = new ClientLevel(new ClientLevel.ClientLevelData(false));
         LocalPlayer player = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"),
                 new ClientPacketListener());
-        if (playerFile != null) TensuraStorages.load(player, playerFile);
+        JsonObject save = playerFile == null ? new JsonObject() : TensuraStorages.load(player, playerFile);
+        JsonObject p = save.has("player") ? save.getAsJsonObject("player") : new JsonObject();
         mc.level = level;
         mc.player = player;
         mc.gameMode = new MultiPlayerGameMode();
+        mc.gameMode.setLocalMode(GameType.valueOf((p.has("gameMode") ? p.get("gameMode").getAsString() : "survival").toUpperCase(Locale.ROOT)));
         mc.setScreen(null);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
         commands = new CommandDispatcher<>();
@@ -370,8 +425,80 @@ public class Main {
         if (toTitle) mc.setScreen(new TitleScreen());
     }
 
-    // One client tick: queued tasks, then ClientTickEvent.Pre, the HUD and screen ticks, the key mappings, .Post.
+    // The window resized by the player: the GUI scale by the game's rule for the GUI Scale option (0 = Auto), then the
+    // open screen laid out again.
+    private static void window(int width, int height, int option) {
+        Window window = mc.getWindow();
+        window.setSize(width, height);
+        window.setGuiScale(window.calculateScale(option));
+        mc.resizeDisplay();
+        System.out.println("window " + width + "x" + height + ": GUI scale " + (int) window.getGuiScale() + ", "
+                + window.getGuiScaledWidth() + "x" + window.getGuiScaledHeight());
+    }
+
+    // Press at the first point, eight drag events on the way with a frame after each (the game draws between mouse
+    // moves), release at the second point.
+    private static void drag(String[] w) {
+        int x1 = num(w, 1), y1 = num(w, 2), x2 = num(w, 3), y2 = num(w, 4), button = w.length > 5 ? num(w, 5) : 0;
+        if (mc.screen == null) {
+            System.out.println("drag: no screen open");
+            return;
+        }
+        at(w);
+        mc.screen.mouseMoved(x1, y1);
+        boolean taken = mc.screen.mouseClicked(x1, y1, button);
+        if (button == 0) mc.mouseHandler.setLeftPressed(true);
+        for (int i = 1; i <= 8 && mc.screen != null; i++) {
+            int x = x1 + (x2 - x1) * i / 8, y = y1 + (y2 - y1) * i / 8;
+            mc.screen.mouseMoved(x, y);
+            mc.screen.mouseDragged(x, y, button, x - mouseX, y - mouseY);
+            mouseX = x;
+            mouseY = y;
+            frame();
+        }
+        if (button == 0) mc.mouseHandler.setLeftPressed(false);
+        if (mc.screen != null) mc.screen.mouseReleased(x2, y2, button);
+        System.out.println("drag " + x1 + " " + y1 + " to " + x2 + " " + y2 + ": " + (taken ? "handled" : "not handled"));
+    }
+
+    // What Tensura's server does for a reincarnation: opens its ReincarnationScreen on a ReincarnationMenu offering the
+    // save's races (the random pick draws from them too).
+    private static void reincarnate() {
+        if (mc.player == null) throw new InputError("not joined");
+        List<ManasRace> races = new ArrayList<>();
+        RaceAPI.getRaceRegistry().forEach(races::add);
+        ReincarnationMenu menu = new ReincarnationMenu(++containerId, mc.player.getInventory(), races, races, false);
+        mc.player.containerMenu = menu;
+        mc.setScreen(new ReincarnationScreen(menu, mc.player.getInventory(), Component.literal("Reincarnation")));
+    }
+
+    // The server opening a block's menu: the player's container menu, then its screen.
+    private static void open(String kind) {
+        Kind k = KINDS.get(kind);
+        if (k == null) throw new InputError("no container kind " + kind + " (" + String.join(", ", KINDS.keySet()) + ")");
+        if (k.mod() != null && !ModList.get().isLoaded(k.mod())) throw new InputError(kind + " needs --mods " + k.mod());
+        if (mc.player == null) throw new InputError("not joined");
+        AbstractContainerScreen<?> screen = k.screen().apply(mc.player.getInventory(), Component.literal(k.title()));
+        mc.player.containerMenu = screen.getMenu();
+        mc.setScreen(screen);
+    }
+
+    // A block's menu: its slots in rows of up to nine, the player's inventory and hotbar below, as a chest lays them out.
+    private static AbstractContainerMenu menu(Inventory inventory, int size) {
+        Container container = new SimpleContainer(size);
+        int top = Math.max(84, 31 + (size + 8) / 9 * 18);
+        return new AbstractContainerMenu(++containerId) {
+            {
+                for (int i = 0; i < size; i++) addSlot(new Slot(container, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
+                for (int i = 0; i < 36; i++) addSlot(new Slot(inventory, (i + 9) % 36, 8 + i % 9 * 18, i < 27 ? top + i / 9 * 18 : top + 58));
+            }
+        };
+    }
+
+    // One client tick of 50 ms: queued tasks, then ClientTickEvent.Pre, the HUD and screen ticks, the key mappings, .Post;
+    // then a frame, and the clock moves on over what is left of the 50 ms.
     private static void tick() {
+        long end = Util.getMillis() + 50;
         mc.runTasks();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (mc.level != null) mc.gui.tick();
@@ -379,6 +506,8 @@ public class Main {
         handleKeybinds();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         mc.runTasks();
+        frame();
+        Util.skip(end - Util.getMillis());
     }
 
     // In the world with no screen open, the inventory key opens the inventory, as vanilla does.
@@ -486,14 +615,20 @@ public class Main {
         }
     }
 
-    // One frame at the window size: the world is a flat placeholder, then the HUD, then the open screen.
-    private static void shot(Path file) throws Exception {
+    // One frame at the window size, drawn off screen: the world is a flat placeholder, then the HUD, then the open screen.
+    private static BufferedImage frame() {
         BufferedImage image = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g2 = image.createGraphics();
         g2.setColor(new java.awt.Color(mc.level != null ? 0xFF6D8AA8 : 0xFF000000, true));
         g2.fillRect(0, 0, image.getWidth(), image.getHeight());
         g2.dispose();
         mc.gameRenderer.render(new GuiGraphics(mc, image), mc.getTimer(), mouseX, mouseY);
+        return image;
+    }
+
+    // The frame, written to a PNG.
+    private static void shot(Path file) throws Exception {
+        BufferedImage image = frame();
         if (file.toAbsolutePath().getParent() != null) Files.createDirectories(file.toAbsolutePath().getParent());
         ImageIO.write(image, "png", file.toFile());
         System.out.println("shot " + file + ": " + image.getWidth() + "x" + image.getHeight() + ", screen " + name(mc.screen));

@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
@@ -12,7 +13,11 @@ public class MultiPlayerGameMode {
 
     public GameType getPlayerMode() { return mode; }
 
-    public void setLocalMode(GameType mode) { this.mode = mode; }
+    // The player's abilities follow the mode: creative players build instantly.
+    public void setLocalMode(GameType mode) {
+        this.mode = mode;
+        if (Minecraft.getInstance().player != null) Minecraft.getInstance().player.abilities.instabuild = mode == GameType.CREATIVE;
+    }
 
     public boolean canHurtPlayer() { return mode == GameType.SURVIVAL || mode == GameType.ADVENTURE; }
 

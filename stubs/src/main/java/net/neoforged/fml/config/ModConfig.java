@@ -1,6 +1,6 @@
 // Stand-in for FML's ModConfig: one registered config file. load() reads
-// <config dir>/<file name> with night-config when it exists (else keeps the defaults) and hands
-// it to the spec; the loaded config's save() writes the file back.
+// <config dir>/<file name> with night-config when it exists (else writes it with the defaults) and
+// hands it to the spec; the loaded config's save() writes the file back.
 package net.neoforged.fml.config;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
@@ -50,11 +50,12 @@ public final class ModConfig {
         return loaded;
     }
 
-    /** Reads the file under FMLPaths.CONFIGDIR, or starts from the defaults when it is absent. */
+    /** Reads the file under FMLPaths.CONFIGDIR, or writes it with the defaults when it is absent. */
     public void load() {
         Path path = FMLPaths.CONFIGDIR.get().resolve(fileName);
         CommentedFileConfig file = CommentedFileConfig.builder(path).preserveInsertionOrder().sync().build();
-        if (Files.isRegularFile(path)) file.load();
+        boolean exists = Files.isRegularFile(path);
+        if (exists) file.load();
         loaded = new IConfigSpec.ILoadedConfig() {
             public CommentedConfig config() {
                 return file;
@@ -70,6 +71,7 @@ public final class ModConfig {
             }
         };
         spec.acceptConfig(loaded);
+        if (!exists) loaded.save();
     }
 
     public enum Type {

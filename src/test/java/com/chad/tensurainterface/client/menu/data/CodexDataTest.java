@@ -3,6 +3,8 @@ package com.chad.tensurainterface.client.menu.data;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.chad.tensurainterface.Host;
+import com.chad.tensurainterface.client.menu.MenuTab;
+import com.chad.tensurainterface.client.menu.UnifiedMenuScreen;
 
 import com.johnadmin.elitetensura.client.screen.codex.TitlesTab;
 import com.johnadmin.elitetensura.network.packet.s2c.SyncTitleDataPacket.TitleEntry;
@@ -52,6 +54,23 @@ class CodexDataTest {
         assertNull(d.title);
         TensuraStorages.data(p).resetCounter = 100;
         assertNull(CodexData.of(p).reset.nextTier());
+    }
+
+    // X10: with Mortal Cultivation and Mysticism present, the Status tab lists the save's spirit root and element.
+    @Test
+    void spiritRootAndElementRowsOnTheStatusTab() {
+        Host.joined().setScreen(null);
+        Host.withMods(() -> {
+            Host.run("key e");
+            UnifiedMenuScreen menu = (UnifiedMenuScreen) Host.mc().screen;
+            menu.switchTab(MenuTab.STATUS);
+            Host.run("tick 1");
+            assertEquals(MenuTab.STATUS, menu.tab());
+            List<String> rows = menu.data().identity.stream()
+                    .map(r -> r.label().getString() + ": " + r.value().getString()).toList();
+            assertTrue(rows.containsAll(List.of("Spirit root: Heavenly Water Root", "Element: Water")), rows.toString());
+            Host.mc().setScreen(null);
+        }, "mortal_cultivation", "mysticism");
     }
 
     @Test

@@ -44,10 +44,7 @@ class SkillsTabTest {
     void clickAndDragBindIntoTheActivePresetAtTheStorageIndexAndMiddleClickClears() {
         SkillsView v = MenuTabs.open(MenuTab.SKILLS);
         double[] from = row(v, "tensura:predator"), to = v.debugSlotCenter(5);
-        var s = MenuTabs.screen();
-        s.mouseClicked(from[0], from[1], 0);
-        s.mouseDragged(to[0], to[1], 0, to[0] - from[0], to[1] - from[1]);
-        s.mouseReleased(to[0], to[1], 0);
+        Host.run("drag " + Math.round(from[0]) + " " + Math.round(from[1]) + " " + Math.round(to[0]) + " " + Math.round(to[1]));
         // UI slots 3-7 sit after the reserved storage indices 3-5: slot 5 is index 8.
         assertEquals("tensura:predator", storedId(0, 8));
         // The survival layout opened the selection's sheet; Escape goes back to the list.

@@ -8,10 +8,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.mortal_cultivation.spiritroot.SpiritRootClientState;
+
+import dev.architectury.registry.registries.RegistrySupplier;
 import dev.ftb.mods.ftbquests.client.ClientQuestFile;
 
 import com.johnadmin.elitetensura.client.screen.codex.TitlesTab;
 
+import io.github.Memoires.mysticism.storage.MysticismStorages;
 import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
@@ -25,6 +29,7 @@ import io.github.manasmods.tensura.ability.skill.resist.ResistSkill;
 import io.github.manasmods.tensura.menu.ReincarnationMenu;
 import io.github.manasmods.tensura.race.TensuraRace;
 import io.github.manasmods.tensura.race.template.EvolutionRequirement;
+import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
 import io.github.manasmods.tensura.storage.ability.AbilityPreset;
 import io.github.manasmods.tensura.storage.ability.AbilitySlot;
 import io.github.manasmods.tensura.storage.ability.IAbility;
@@ -43,9 +48,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
 
 public class TensuraStorages {
     private static final Map<LivingEntity, PlayerData> DATA = new WeakHashMap<>();
@@ -124,11 +136,15 @@ public class TensuraStorages {
 
     /**
      * Loads a JSON save onto the entity: "skills" and "races" fill the registries, "player" the
-     * entity's race, skills and Tensura data; "ftbquests", "eliteTitles", "stextras", "trnightmare",
-     * "tensuramoreskills" and "tensurarebalanced", when present, go to those mods' stand-ins. The
+     * entity's race, skills and Tensura data, and its "health", "effects" ({id, amplifier, duration
+     * in ticks}) and, for a player, "inventory" ({slot: 0-8 hotbar, 9-35 main, 36-39 armour feet to
+     * head, 40 offhand; id; count}; an id of Sophisticated Backpacks is a backpack of
+     * "backpackSlots", default 27); "ftbquests", "eliteTitles", "stextras", "trnightmare",
+     * "tensuramoreskills", "tensurarebalanced", "mortal_cultivation" and "mysticism", when present,
+     * go to those mods' stand-ins. Returns the save, whose player "gameMode" the host applies. The
      * format is described in stubs/sample-player.json.
      */
-    public static void load(LivingEntity entity, Path file) throws IOException {
+    public static JsonObject load(LivingEntity entity, Path file) throws IOException {
         JsonObject root;
         try (Reader in = Files.newBufferedReader(file)) {
             root = JsonParser.parseReader(in).getAsJsonObject();
@@ -232,12 +248,43 @@ public class TensuraStorages {
                 entry.setMode(num(slot, "mode", 0).intValue());
             }
         }
+        entity.health = num(p, "health", entity.health).floatValue();
+        for (JsonElement e : arr(p, "effects")) {
+            JsonObject o = e.getAsJsonObject();
+            entity.addEffect(new MobEffectInstance(effect(o.get("id").getAsString()), num(o, "duration", 600).intValue(),
+                    num(o, "amplifier", 0).intValue()));
+        }
+        for (JsonElement e : arr(p, "inventory")) {
+            JsonObject o = e.getAsJsonObject();
+            ResourceLocation id = ResourceLocation.parse(o.get("id").getAsString());
+            Item item = !id.getNamespace().equals("sophisticatedbackpacks") ? item(id.toString())
+                    : ITEMS.computeIfAbsent(id, rl -> new BackpackItem("item." + rl.getNamespace() + "." + rl.getPath(), num(o, "backpackSlots", 27).intValue()));
+            ((Player) entity).getInventory().setItem(o.get("slot").getAsInt(), new ItemStack(item, num(o, "count", 1).intValue()));
+        }
         if (root.has("ftbquests")) ClientQuestFile.load(root.getAsJsonObject("ftbquests"));
         if (root.has("eliteTitles")) TitlesTab.State.load(root.getAsJsonArray("eliteTitles"));
         if (root.has("stextras")) org.crypticdev.stextras.storage.STExtarsStorage.Player.load(root.getAsJsonObject("stextras"));
         if (root.has("trnightmare")) com.trnightmare.api.TrnightmareAPI.load(entity, root.getAsJsonObject("trnightmare"));
         if (root.has("tensuramoreskills")) com.tensuramoreskills.client.BloodfiendClientData.load(entity, root.getAsJsonObject("tensuramoreskills"));
         if (root.has("tensurarebalanced")) com.tensurarebalanced.client.SkillNumbersTab.load(entity, root.getAsJsonObject("tensurarebalanced"));
+        if (root.has("mortal_cultivation")) SpiritRootClientState.load(root.getAsJsonObject("mortal_cultivation"));
+        if (root.has("mysticism")) MysticismStorages.load(entity, root.getAsJsonObject("mysticism"));
+        return root;
+    }
+
+    // A vanilla effect (minecraft:poison) or one of Tensura's (tensura:frost), by its field in MobEffects or
+    // TensuraMobEffects (the stand-in game has no effect registry).
+    @SuppressWarnings("unchecked")
+    private static Holder<MobEffect> effect(String id) {
+        ResourceLocation rl = ResourceLocation.parse(id);
+        try {
+            Object field = (rl.getNamespace().equals("tensura") ? TensuraMobEffects.class : MobEffects.class)
+                    .getField(rl.getPath().toUpperCase(Locale.ROOT)).get(null);
+            return field instanceof RegistrySupplier<?> s ? TensuraMobEffects.getReference((RegistrySupplier<MobEffect>) s)
+                    : (Holder<MobEffect>) field;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("unknown effect " + id);
+        }
     }
 
     private static EvolutionRequirement requirement(JsonObject q) {

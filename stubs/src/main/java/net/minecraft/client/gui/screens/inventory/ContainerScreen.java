@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ContainerScreen: only referenced by class.
+// Stand-in for Minecraft's ContainerScreen: the chest screen, as tall as its menu's rows of nine slots above the
+// player's 36.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -9,6 +10,11 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class ContainerScreen extends AbstractContainerScreen<AbstractContainerMenu> {
     public ContainerScreen(AbstractContainerMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
+        int rows = Math.max(0, menu.slots.size() - 36) / 9;
+        if (rows > 0) {
+            imageHeight = 114 + rows * 18;
+            inventoryLabelY = imageHeight - 94;
+        }
     }
 
     @Override
