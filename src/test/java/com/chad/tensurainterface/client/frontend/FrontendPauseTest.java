@@ -41,9 +41,9 @@ class FrontendPauseTest {
     }
 
     // The entry animation runs on the frames the screen mixin paints; the sectors take input once it is mostly open.
-    private static void reveal() throws InterruptedException {
+    private static void reveal() {
         FrontendHooks.frame();
-        Thread.sleep(700);
+        Host.run("tick 14");
         FrontendHooks.frame();
     }
 
@@ -54,7 +54,7 @@ class FrontendPauseTest {
     }
 
     @Test
-    void escapeOpensThePieInClockwiseOrderAndOptionsSectorOpensOptions() throws InterruptedException {
+    void escapeOpensThePieInClockwiseOrderAndOptionsSectorOpensOptions() {
         Host.joined();
         Host.run("key escape");
         assertEquals(List.of("menu.returnToGame", "gui.stats", "menu.reportBugs", "menu.shareToLan", "menu.returnToMenu",
@@ -70,7 +70,7 @@ class FrontendPauseTest {
     }
 
     @Test
-    void keyboardFocusWalksTheRingSkippingInactiveSectors() throws InterruptedException {
+    void keyboardFocusWalksTheRingSkippingInactiveSectors() {
         Host.joined();
         // The pause screen as Esc opens it, noting its first button: a sector follows its button's active state each frame.
         AbstractButton[] first = new AbstractButton[1];

@@ -48,9 +48,9 @@ class KitRulesTest {
         tween.to(1f);
         slow.to(1f);
         assertTrue(slow.value() < 0.5f);
-        Thread.sleep(60);
+        Host.run("tick 1");
         tween.to(1f); // the same target again does not restart the fade
-        Thread.sleep(60);
+        Host.run("tick 1");
         assertEquals(1f, tween.value());
         try {
             InterfaceClientConfig.UI_REDUCED_MOTION.set(true);

@@ -13,6 +13,8 @@ import com.mojang.blaze3d.platform.Window;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import de.ellpeck.naturesaura.gui.GuiEnderCrate;
+
 import io.github.manasmods.manascore.keybind.api.KeybindingManager;
 import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.RaceAPI;
@@ -145,6 +147,7 @@ public class Main {
         KINDS.put("brewing_stand", new Kind(null, "Brewing Stand", (inv, title) -> new BrewingStandScreen(menu(inv, 5), inv, title)));
         KINDS.put("sophisticated", new Kind("sophisticatedcore", "Storage", (inv, title) -> new StorageScreenBase<>(menu(inv, 27), inv, title)));
         KINDS.put("curios", new Kind("curios", "Curios", (inv, title) -> new CuriosScreen(new CuriosContainer(++containerId, inv), inv, title)));
+        KINDS.put("ender_crate", new Kind("naturesaura", "Ender Crate", (inv, title) -> new GuiEnderCrate(menu(inv, 54), inv, title)));
     }
 
     public static void main(String[] args) throws Throwable {

@@ -73,7 +73,7 @@ class HudStylesBoardTest {
         try {
             Host.run("hold left.alt");
             frame(false);
-            Thread.sleep(TempestOverlays.LEDGER_IN_MS + 20);
+            Host.run("tick " + (TempestOverlays.LEDGER_IN_MS / 50 + 1));
             BufferedImage held = frame(false);
             assertEquals(1f, TempestOverlays.ledgerAlpha(TempestAnim.INSTANCE.now()));
             assertTrue(TempestOverlays.suppressItemName());
@@ -82,7 +82,7 @@ class HudStylesBoardTest {
             Host.run("release left.alt");
         }
         frame(false);
-        Thread.sleep(TempestOverlays.LEDGER_OUT_MS + 20);
+        Host.run("tick " + (TempestOverlays.LEDGER_OUT_MS / 50 + 1));
         frame(false);
         assertEquals(0f, TempestOverlays.ledgerAlpha(TempestAnim.INSTANCE.now()));
         try {
