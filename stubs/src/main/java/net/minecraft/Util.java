@@ -2,18 +2,18 @@
 package net.minecraft;
 
 public class Util {
-    // Milliseconds the start has run the clock ahead (skip).
-    private static volatile long ahead;
+    // Game time in milliseconds: it starts where a machine's clock might stand and only the start moves it.
+    private static volatile long now = 1_000_000L;
 
     private Util() {}
 
-    // Monotonic clock in milliseconds: real time plus what the start skipped.
+    // The game's clock in milliseconds: game time, so a script gives the same output on any machine.
     public static long getMillis() {
-        return System.nanoTime() / 1_000_000L + ahead;
+        return now;
     }
 
-    // The start's game loop: a tick lasts 50 ms, so the rest of it the start did not spend passes at once.
+    // The start's game loop moves the clock on: 50 ms a tick.
     public static void skip(long millis) {
-        if (millis > 0) ahead += millis;
+        if (millis > 0) now += millis;
     }
 }

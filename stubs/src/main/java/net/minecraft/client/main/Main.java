@@ -515,9 +515,8 @@ public class Main {
     }
 
     // One client tick of 50 ms: the search trees built meanwhile, queued tasks, then ClientTickEvent.Pre, the HUD and
-    // screen ticks, the key mappings, .Post; then a frame, and the clock moves on over what is left of the 50 ms.
+    // screen ticks, the key mappings, .Post; then a frame, and the game's clock moves on by the tick's 50 ms.
     private static void tick() {
-        long end = Util.getMillis() + 50;
         CreativeModeTabSearchRegistry.finishBuilding();
         mc.runTasks();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
@@ -527,7 +526,7 @@ public class Main {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         mc.runTasks();
         frame();
-        Util.skip(end - Util.getMillis());
+        Util.skip(50);
     }
 
     // In the world with no screen open, the inventory key opens the inventory, as vanilla does.

@@ -5,6 +5,7 @@ package io.github.manasmods.manascore.keybind.api;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.Util;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -22,7 +23,7 @@ public class KeybindingManager {
     }
 
     static void tick() {
-        long now = System.currentTimeMillis();
+        long now = Util.getMillis();
         for (ManasKeybinding k : KEYBINDINGS) {
             boolean down = k.isDown();
             if (down && k.pressedAt < 0) {
