@@ -64,6 +64,8 @@ public final class MixinLauncher {
     public static synchronized ClassLoader loader() throws IOException {
         if (booted) return LOADER;
         booted = true;
+        // Mixin's log lines without the wall-clock time, so that a script's output is the same on every run.
+        System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s %3$s: %5$s%6$s%n");
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         if (transformer == null) throw new IllegalStateException("Mixin offered no transformer");
