@@ -87,6 +87,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.Event;
@@ -374,7 +375,7 @@ public class Main {
                     mc.screen.mouseMoved(mouseX, mouseY);
                     boolean taken = mc.screen.mouseClicked(mouseX, mouseY, button);
                     if (mc.screen != null) mc.screen.mouseReleased(mouseX, mouseY, button);
-                    System.out.println("click " + mouseX + " " + mouseY + ": " + (taken ? "handled" : "not handled"));
+                    System.out.println("click " + mouseX + " " + mouseY + ": " + (taken ? "handled" : "not handled") + cursor());
                 }
             }
             case "scroll" -> {
@@ -477,7 +478,14 @@ public class Main {
         }
         if (button == 0) mc.mouseHandler.setLeftPressed(false);
         if (mc.screen != null) mc.screen.mouseReleased(x2, y2, button);
-        System.out.println("drag " + x1 + " " + y1 + " to " + x2 + " " + y2 + ": " + (taken ? "handled" : "not handled"));
+        System.out.println("drag " + x1 + " " + y1 + " to " + x2 + " " + y2 + ": " + (taken ? "handled" : "not handled") + cursor());
+    }
+
+    // In a container screen: the stack on the cursor after a click or drag.
+    private static String cursor() {
+        if (!(mc.screen instanceof AbstractContainerScreen<?> s)) return "";
+        ItemStack carried = s.getMenu().getCarried();
+        return carried.isEmpty() ? ", cursor empty" : ", cursor " + carried.getCount() + " " + carried.getHoverName().getString();
     }
 
     // What Tensura's server does for a reincarnation: opens its ReincarnationScreen on a ReincarnationMenu offering the

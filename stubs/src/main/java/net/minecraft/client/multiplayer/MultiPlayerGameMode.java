@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
@@ -29,4 +31,9 @@ public class MultiPlayerGameMode {
     public void handleInventoryButtonClick(int containerId, int buttonId) { buttonClicks.add(new int[] {containerId, buttonId}); }
 
     public List<int[]> buttonClicks() { return buttonClicks; }
+
+    // A slot click in the open menu: applied to the player's menu here, as the server applies it there.
+    public void handleInventoryMouseClick(int containerId, int slotId, int button, ClickType type, Player player) {
+        if (player.containerMenu.containerId == containerId) player.containerMenu.clicked(slotId, button, type, player);
+    }
 }

@@ -8,6 +8,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 public class InventoryMenu extends AbstractContainerMenu {
     public static final int RESULT_SLOT = 0;
@@ -28,6 +29,14 @@ public class InventoryMenu extends AbstractContainerMenu {
             for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col + (row + 1) * 9, 8 + col * 18, 84 + row * 18));
         for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col, 8 + col * 18, 142));
         addSlot(iconSlot(inventory, 40, 77, 62, "empty_armor_slot_shield"));
+    }
+
+    // Shift-click in the player's own menu: the main inventory and the hotbar trade places; the crafting grid, the
+    // result, armour and offhand go back to them.
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        int from = index >= 9 && index < 36 ? 36 : 9, to = index >= 36 && index < 45 ? 36 : 45;
+        return moveInto(slots.get(index).getItem().copy(), slots.subList(from, to));
     }
 
     private static Slot iconSlot(Container container, int index, int x, int y, String icon) {

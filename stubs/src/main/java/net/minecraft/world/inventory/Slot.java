@@ -25,6 +25,10 @@ public class Slot {
         return container.getItem(slot);
     }
 
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+    }
+
     public boolean hasItem() {
         return !getItem().isEmpty();
     }

@@ -52,6 +52,21 @@ public final class ItemStack {
         return copy;
     }
 
+    public ItemStack copyWithCount(int count) {
+        ItemStack copy = copy();
+        if (copy != EMPTY) copy.count = count;
+        return copy;
+    }
+
+    // A stack holds up to 64 of a stand-in item.
+    public int getMaxStackSize() {
+        return 64;
+    }
+
+    public static boolean isSameItem(ItemStack a, ItemStack b) {
+        return a.getItem() == b.getItem();
+    }
+
     public Component getHoverName() {
         return Component.translatable(getItem().getDescriptionId());
     }

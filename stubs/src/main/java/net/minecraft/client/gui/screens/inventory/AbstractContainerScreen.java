@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's AbstractContainerScreen: a menu's slots in a centred panel, with the hovered slot,
 // labels and the hovered item's name as tooltip; posts ScreenEvent.BackgroundRendered after the screen's
-// background, before the panel's (renderBg).
+// background, before the panel's (renderBg). Clicks move items as the game's do: with an empty cursor a click on a
+// slot picks up (shift: moves to the other part); with a stack on the cursor the press starts a spread that a drag
+// extends over slots and the release ends: one slot is an ordinary click, several share the stack out, a release
+// outside the screen throws it.
 package net.minecraft.client.gui.screens.inventory;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -11,6 +14,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.RenderTooltipEvent;
@@ -25,8 +29,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected final Component playerInventoryTitle;
     protected Slot hoveredSlot;
     protected int slotColor = 0x80FFFFFF;
-    protected final Set<Slot> quickCraftSlots = new HashSet<>();
+    protected final Set<Slot> quickCraftSlots = new LinkedHashSet<>();
     protected boolean isQuickCrafting;
+    private int quickCraftingButton;
+    private boolean skipNextRelease;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
@@ -120,23 +126,72 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return mouseX < guiLeft || mouseY < guiTop || mouseX >= guiLeft + imageWidth || mouseY >= guiTop + imageHeight;
     }
 
+    // The slot under the mouse (its index), -999 outside the screen, -1 elsewhere on it.
+    private int clickedId(Slot slot, boolean outside) {
+        return slot != null ? slot.index : outside ? -999 : -1;
+    }
+
+    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) {
+        if (slot != null) slotId = slot.index;
+        if (minecraft.gameMode != null) minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, type, minecraft.player);
+    }
+
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        Slot slot = findSlot(mouseX, mouseY);
         boolean outside = hasClickedOutside(mouseX, mouseY, leftPos, topPos, button);
-        return findSlot(mouseX, mouseY) != null || outside;
+        int id = clickedId(slot, outside);
+        if (id != -1 && button <= 1 && !isQuickCrafting) {
+            if (menu.getCarried().isEmpty()) {
+                if (id != -999) slotClicked(slot, id, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+                skipNextRelease = true;
+            } else {
+                isQuickCrafting = true;
+                quickCraftingButton = button;
+                quickCraftSlots.clear();
+            }
+        }
+        return slot != null || outside;
     }
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         if (super.mouseReleased(mouseX, mouseY, button)) return true;
+        Slot slot = findSlot(mouseX, mouseY);
         boolean outside = hasClickedOutside(mouseX, mouseY, leftPos, topPos, button);
-        return findSlot(mouseX, mouseY) != null || outside;
+        int id = clickedId(slot, outside);
+        if (skipNextRelease) {
+            skipNextRelease = false;
+        } else if (isQuickCrafting && button == quickCraftingButton) {
+            isQuickCrafting = false;
+            if (quickCraftSlots.size() > 1) {
+                slotClicked(null, -999, quickCraftingButton << 2, ClickType.QUICK_CRAFT);
+                for (Slot s : quickCraftSlots) slotClicked(s, s.index, 1 | quickCraftingButton << 2, ClickType.QUICK_CRAFT);
+                slotClicked(null, -999, 2 | quickCraftingButton << 2, ClickType.QUICK_CRAFT);
+            } else if (quickCraftSlots.size() == 1) {
+                Slot only = quickCraftSlots.iterator().next();
+                slotClicked(only, only.index, quickCraftingButton, ClickType.PICKUP);
+            } else if (id != -1) {
+                slotClicked(slot, id, quickCraftingButton, ClickType.PICKUP);
+            }
+            quickCraftSlots.clear();
+        }
+        return slot != null || outside;
     }
 
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return super.mouseDragged(mouseX, mouseY, button, dragX, dragY) || findSlot(mouseX, mouseY) != null;
+        if (super.mouseDragged(mouseX, mouseY, button, dragX, dragY)) return true;
+        Slot slot = findSlot(mouseX, mouseY);
+        ItemStack carried = menu.getCarried();
+        // A spread takes each slot it passes that can take one more, while the stack has one for each.
+        if (isQuickCrafting && slot != null && !carried.isEmpty() && quickCraftSlots.size() < carried.getCount()
+                && (!slot.hasItem() || ItemStack.isSameItem(slot.getItem(), carried)
+                && slot.getItem().getCount() < carried.getMaxStackSize())) {
+            quickCraftSlots.add(slot);
+        }
+        return slot != null;
     }
 
     // Esc or the inventory key closes the screen.
