@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ClientPacketListener: the connection's feature flags and the packets sent, in order.
+// Stand-in for Minecraft's ClientPacketListener: the connection's feature flags, its search trees and the packets sent,
+// in order.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -10,8 +11,11 @@ import net.minecraft.world.flag.FeatureFlagSet;
 public class ClientPacketListener {
     private final FeatureFlagSet features = new FeatureFlagSet();
     private final List<Packet<?>> sent = new ArrayList<>();
+    private final SessionSearchTrees searchTrees = new SessionSearchTrees();
 
     public FeatureFlagSet enabledFeatures() { return features; }
+
+    public SessionSearchTrees searchTrees() { return searchTrees; }
 
     public void send(Packet<?> packet) { sent.add(packet); }
 
