@@ -25,6 +25,8 @@ import io.github.manasmods.tensura.handler.client.PlayerInputHandler;
 import io.github.manasmods.tensura.menu.ReincarnationMenu;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 
+import mezz.jei.standin.JeiClient;
+
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -113,6 +115,7 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -245,6 +248,8 @@ public class Main {
         KeybindingManager.register(TensuraKeybinds.MAIN_GUI);
         // Tensura's HUD layer on top of vanilla's; tennogamenolife's charge text, when it is present.
         mc.gui.layerManager().add(ResourceLocation.fromNamespaceAndPath("tensura", "overlay"), OverlayHandler::render);
+        // JEI (with --mods jei): its listeners find and start the plugins when the player joins.
+        JeiClient.register();
         if (ModList.get().isLoaded("tennogamenolife")) NeoForge.EVENT_BUS.addListener(RenderGuiLayerEvent.Post.class, ChargeBarRenderer::onRenderGui);
         List<KeyMapping> keys = fire(RegisterKeyMappingsEvent::new).stream().flatMap(e -> e.getKeyMappings().stream()).toList();
         mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), keys.stream()).toArray(KeyMapping[]::new);
@@ -373,7 +378,7 @@ public class Main {
                 if (mc.screen == null) System.out.println("click: no screen open");
                 else {
                     mc.screen.mouseMoved(mouseX, mouseY);
-                    boolean taken = mc.screen.mouseClicked(mouseX, mouseY, button);
+                    boolean taken = press(mouseX, mouseY, button);
                     if (mc.screen != null) mc.screen.mouseReleased(mouseX, mouseY, button);
                     System.out.println("click " + mouseX + " " + mouseY + ": " + (taken ? "handled" : "not handled") + cursor());
                 }
@@ -466,7 +471,7 @@ public class Main {
         }
         at(w);
         mc.screen.mouseMoved(x1, y1);
-        boolean taken = mc.screen.mouseClicked(x1, y1, button);
+        boolean taken = press(x1, y1, button);
         if (button == 0) mc.mouseHandler.setLeftPressed(true);
         for (int i = 1; i <= 8 && mc.screen != null; i++) {
             int x = x1 + (x2 - x1) * i / 8, y = y1 + (y2 - y1) * i / 8;
@@ -479,6 +484,12 @@ public class Main {
         if (button == 0) mc.mouseHandler.setLeftPressed(false);
         if (mc.screen != null) mc.screen.mouseReleased(x2, y2, button);
         System.out.println("drag " + x1 + " " + y1 + " to " + x2 + " " + y2 + ": " + (taken ? "handled" : "not handled") + cursor());
+    }
+
+    // A mouse press: ScreenEvent.MouseButtonPressed.Pre first (JEI takes its clicks there), then the screen.
+    private static boolean press(int x, int y, int button) {
+        if (NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(mc.screen, x, y, button)).isCanceled()) return true;
+        return mc.screen.mouseClicked(x, y, button);
     }
 
     // In a container screen: the stack on the cursor after a click or drag.
@@ -577,7 +588,7 @@ public class Main {
         if (mouse && key.getValue() == 0) mc.mouseHandler.setLeftPressed(true);
         if (!mouse) InputConstants.setKeyDown(key.getValue(), true);
         if (mc.screen != null) {
-            boolean taken = mouse ? mc.screen.mouseClicked(mouseX, mouseY, key.getValue()) : mc.screen.keyPressed(key.getValue(), 0, modifiers());
+            boolean taken = mouse ? press(mouseX, mouseY, key.getValue()) : mc.screen.keyPressed(key.getValue(), 0, modifiers());
             return "pressed (" + (taken ? "handled" : "not handled") + " by the screen)";
         }
         KeyMapping.set(key, true);

@@ -51,7 +51,9 @@ public final class TempestJeiPlugin implements IModPlugin {
                 Rect area = screen.jeiCraftingArea();
                 // A null crafting area means the menu currently offers no clickable recipe lookup.
                 if (area == null) return List.of();
-                return List.of(IGuiClickableArea.createBasic(area.x(), area.y(), area.w(), area.h(), RecipeTypes.CRAFTING));
+                // JEI takes click areas relative to the gui's top left; the layout's are screen coordinates.
+                return List.of(IGuiClickableArea.createBasic(area.x() - screen.getGuiLeft(), area.y() - screen.getGuiTop(),
+                        area.w(), area.h(), RecipeTypes.CRAFTING));
             }
         });
         // A full-screen gui area leaves JEI no room, hiding its overlay while the menu asks for it

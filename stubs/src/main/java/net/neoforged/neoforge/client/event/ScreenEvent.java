@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's ScreenEvent: posted by Minecraft.setScreen (Opening), Screen.init
-// (Init.Pre/Post), a container screen's background (BackgroundRendered) and the frame after a
-// screen renders (Render.Post).
+// (Init.Pre/Post), a container screen's background (BackgroundRendered), the frame after a
+// screen renders (Render.Post) and the start's mouse press before the screen takes it
+// (MouseButtonPressed.Pre).
 package net.neoforged.neoforge.client.event;
 
 import java.util.List;
@@ -138,6 +139,38 @@ public abstract class ScreenEvent extends Event {
         public static class Post extends Render {
             public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
                 super(screen, guiGraphics, mouseX, mouseY, partialTick);
+            }
+        }
+    }
+
+    /** A mouse button pressed on the screen, before the screen takes it; cancelled, the screen never sees it. */
+    public abstract static class MouseButtonPressed extends ScreenEvent {
+        private final double mouseX;
+        private final double mouseY;
+        private final int button;
+
+        protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+            super(screen);
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+            this.button = button;
+        }
+
+        public double getMouseX() {
+            return mouseX;
+        }
+
+        public double getMouseY() {
+            return mouseY;
+        }
+
+        public int getButton() {
+            return button;
+        }
+
+        public static class Pre extends MouseButtonPressed implements ICancellableEvent {
+            public Pre(Screen screen, double mouseX, double mouseY, int button) {
+                super(screen, mouseX, mouseY, button);
             }
         }
     }
