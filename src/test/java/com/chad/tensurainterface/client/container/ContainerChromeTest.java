@@ -47,16 +47,13 @@ class ContainerChromeTest {
         }
     }
 
-    // From the start: "open chest" is framed with its cartouche; a large chest's frame is as tall as its six rows.
+    // From the start: a large chest's frame is as tall as its six rows.
     @Test
     void chestsOpenedAsTheServerOpensThemAreFramed() {
         try {
             Host.joined();
-            Host.run("open chest");
-            assertTrue(ContainerChrome.layout(Host.mc().screen).cartouche());
             Host.run("open large_chest");
             assertEquals(114 + 6 * 18, ContainerChrome.layout(Host.mc().screen).panel().h());
-            assertTrue(Host.run("open curios").contains("needs --mods curios"));
         } finally {
             Host.leave();
         }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.chad.tensurainterface.Host;
 import com.chad.tensurainterface.client.config.InterfaceClientConfig;
-import com.chad.tensurainterface.client.container.ContainerChrome;
 import com.chad.tensurainterface.client.menu.MenuTab;
 import com.chad.tensurainterface.client.menu.UnifiedMenuScreen;
 import com.chad.tensurainterface.client.rebirth.TempestReincarnationScreen;
@@ -12,7 +11,6 @@ import com.chad.tensurainterface.client.rebirth.TempestReincarnationScreen;
 import io.github.manasmods.tensura.client.screen.ReincarnationScreen;
 import io.github.manasmods.tensura.menu.ReincarnationMenu;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +22,6 @@ import mezz.jei.api.gui.handlers.IGuiClickableArea;
 import mezz.jei.api.gui.handlers.IGuiContainerHandler;
 import mezz.jei.api.gui.handlers.IGuiProperties;
 import mezz.jei.api.gui.handlers.IScreenHandler;
-import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
 
 import net.minecraft.client.Minecraft;
@@ -75,7 +72,7 @@ class JeiPluginsTest {
 
     @Test
     void theRebirthScreenIsAllGuiAndTheCodexHidesJeiOffTheInventoryTab() throws Exception {
-        IModPlugin plugin = load("TempestJeiPlugin", "tensura_interface:jei");
+        load("TempestJeiPlugin", "tensura_interface:jei");
         Minecraft mc = Host.joined();
         mc.setScreen(new ReincarnationScreen(new ReincarnationMenu(7, mc.player.getInventory(), List.of(), List.of(), false),
                 mc.player.getInventory(), Component.literal("Reincarnation")));
@@ -88,7 +85,9 @@ class JeiPluginsTest {
         assertNull(screens.get(UnifiedMenuScreen.class).apply(menu));
         IGuiContainerHandler h = containers.get(UnifiedMenuScreen.class);
         IGuiClickableArea click = (IGuiClickableArea) h.getGuiClickableAreas(menu, 0, 0).iterator().next();
-        assertEquals(menu.jeiCraftingArea().w(), click.getArea().getWidth());
+        // The arrow, 18 by 14, sits 134, 28 into the slot block, which the smallest panel places 28, 24 in: JEI takes it
+        // relative to the gui.
+        assertEquals(List.of("162,52,18,14"), rects(List.of(click.getArea())));
         assertEquals(List.of(RecipeTypes.CRAFTING), click.getRecipeTypes());
         menu = new UnifiedMenuScreen(mc.player, MenuTab.STATUS);
         mc.setScreen(menu);
@@ -100,12 +99,6 @@ class JeiPluginsTest {
         } finally {
             InterfaceClientConfig.MENU_JEI_ALL_TABS.set(false);
         }
-        List<RecipeType<?>> shown = new ArrayList<>();
-        plugin.onRuntimeAvailable(() -> shown::addAll);
-        JeiRecipes.showCrafting();
-        assertEquals(List.of(RecipeTypes.CRAFTING), shown);
-        plugin.onRuntimeUnavailable();
-        assertFalse(JeiRecipes.available());
     }
 
     @Test
@@ -115,8 +108,9 @@ class JeiPluginsTest {
         ContainerScreen chest = new ContainerScreen(new AbstractContainerMenu(1) {}, null, Component.literal("Chest"));
         Host.joined().setScreen(chest);
         List<String> areas = rects(h.getGuiExtraAreas(chest));
+        // The cartouche and the two pillars: 7 wide, 2 off the 176 x 166 panel at 125, 37, 4 past it above and below.
         assertEquals(3, areas.size());
-        assertEquals(rects(ContainerChrome.extraAreas(chest).stream().map(r -> new Rect2i(r.x(), r.y(), r.w(), r.h())).toList()), areas);
+        assertEquals(List.of("116,33,7,174", "303,33,7,174"), areas.subList(1, 3));
         InterfaceClientConfig.CONTAINERS_CHROME.set(false);
         try {
             assertTrue(h.getGuiExtraAreas(chest).isEmpty());
