@@ -1,9 +1,11 @@
 // Stand-in for Architectury's NetworkManager: packets sent to the server are logged in SENT and,
-// when the stand-in knows their server handler, applied to the local player's data.
+// when the stand-in knows their server handler, applied to the local player's data; each is then
+// handed to the server stand-in the host sets (setServer), if any.
 package dev.architectury.networking;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -11,6 +13,7 @@ import net.minecraft.world.entity.player.Player;
 
 public final class NetworkManager {
     public static final List<CustomPacketPayload> SENT = new ArrayList<>();
+    private static Consumer<CustomPacketPayload> server = p -> {};
 
     private NetworkManager() {}
 
@@ -18,6 +21,11 @@ public final class NetworkManager {
         SENT.add(payload);
         Player player = Minecraft.getInstance().player;
         if (payload instanceof ServerHandled h && player != null) h.handle(player);
+        server.accept(payload);
+    }
+
+    public static void setServer(Consumer<CustomPacketPayload> receiver) {
+        server = receiver;
     }
 
     /** A stand-in packet that carries what the server does with it. */

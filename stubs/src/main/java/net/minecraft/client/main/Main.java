@@ -7,11 +7,15 @@ import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.github.b4ndithelps.tennogamenolife.client.render.ChargeBarRenderer;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import dev.architectury.networking.NetworkManager;
+import dev.ftb.mods.ftblibrary.sidebar.SidebarGroupGuiButton;
 
 import de.ellpeck.naturesaura.gui.GuiEnderCrate;
 
@@ -78,6 +82,7 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
@@ -87,6 +92,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.Event;
@@ -112,9 +118,13 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
+import net.p3pp3rf1y.sophisticatedbackpacks.network.BackpackOpenPayload;
 import net.p3pp3rf1y.sophisticatedcore.client.gui.StorageScreenBase;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -122,6 +132,7 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 import top.theillusivec4.curios.client.gui.CuriosScreen;
 import top.theillusivec4.curios.common.inventory.container.CuriosContainer;
+import top.theillusivec4.curios.common.network.client.CPacketOpenCurios;
 
 public class Main {
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
@@ -184,6 +195,8 @@ public class Main {
             }
         }
         FMLPaths.setGameDir(gameDir);
+        PacketDistributor.setServer(Main::server);
+        NetworkManager.setServer(p -> System.out.println("sent: " + describe(p)));
         load(others);
         mc.setScreen(new TitleScreen());
         System.out.println("screen: " + name(mc.screen));
@@ -245,6 +258,8 @@ public class Main {
         // Tensura's HUD layer on top of vanilla's; tennogamenolife's charge text, when it is present.
         mc.gui.layerManager().add(ResourceLocation.fromNamespaceAndPath("tensura", "overlay"), OverlayHandler::render);
         if (ModList.get().isLoaded("tennogamenolife")) NeoForge.EVENT_BUS.addListener(RenderGuiLayerEvent.Post.class, ChargeBarRenderer::onRenderGui);
+        // FTB Library's sidebar on inventory screens (while it is present).
+        NeoForge.EVENT_BUS.addListener(ScreenEvent.Init.Post.class, SidebarGroupGuiButton::onScreenInit);
         List<KeyMapping> keys = fire(RegisterKeyMappingsEvent::new).stream().flatMap(e -> e.getKeyMappings().stream()).toList();
         mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), keys.stream()).toArray(KeyMapping[]::new);
         fire(() -> new RegisterGuiLayersEvent(mc.gui.layerManager()));
@@ -418,10 +433,12 @@ public class Main {
     private static void join() throws Exception {
         if (mc.player != null) throw new InputError("already joined");
         ClientLevel level = new ClientLevel(new ClientLevel.ClientLevelData(false));
-        LocalPlayer player = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"),
-                new ClientPacketListener());
-        JsonObject save = playerFile == null ? new JsonObject() : TensuraStorages.load(player, playerFile);
+        // The profile's id is the save's player "uuid", or a fixed one, so that what the mod keeps per player is found again.
+        JsonObject save = playerFile == null ? new JsonObject() : JsonParser.parseString(Files.readString(playerFile)).getAsJsonObject();
         JsonObject p = save.has("player") ? save.getAsJsonObject("player") : new JsonObject();
+        UUID id = p.has("uuid") ? UUID.fromString(p.get("uuid").getAsString()) : UUID.nameUUIDFromBytes("Player".getBytes());
+        LocalPlayer player = new LocalPlayer(level, new GameProfile(id, "Player"), new ClientPacketListener());
+        if (playerFile != null) TensuraStorages.load(player, playerFile);
         mc.level = level;
         mc.player = player;
         mc.gameMode = new MultiPlayerGameMode();
@@ -478,6 +495,53 @@ public class Main {
         if (button == 0) mc.mouseHandler.setLeftPressed(false);
         if (mc.screen != null) mc.screen.mouseReleased(x2, y2, button);
         System.out.println("drag " + x1 + " " + y1 + " to " + x2 + " " + y2 + ": " + (taken ? "handled" : "not handled"));
+    }
+
+    // The server's side of a payload sent through NeoForge: printed, and Curios' and Sophisticated Backpacks' open
+    // requests answered as those mods' servers do, on the next tick, while the player is still on the screen it was
+    // sent from (a reply to a screen already left is dropped).
+    private static void server(CustomPacketPayload payload) {
+        System.out.println("sent: " + describe(payload));
+        LocalPlayer sender = mc.player;
+        Screen from = mc.screen;
+        Runnable answer = payload instanceof CPacketOpenCurios p && ModList.get().isLoaded("curios") ? () -> {
+            open("curios");
+            mc.player.containerMenu.setCarried(p.carried());
+        } : payload instanceof BackpackOpenPayload p && ModList.get().isLoaded("sophisticatedbackpacks") ? () -> openBackpack(p) : null;
+        if (answer != null && sender != null) mc.execute(() -> {
+            if (mc.player == sender && mc.screen == from) answer.run();
+        });
+    }
+
+    // Sophisticated Backpacks' server: the backpack in that slot of the player's main inventory opens on its storage
+    // menu of the backpack's slots, titled with its name.
+    private static void openBackpack(BackpackOpenPayload p) {
+        Inventory inventory = mc.player.getInventory();
+        ItemStack stack = p.handlerName().equals("main") && p.slotIndex() >= 0 && p.slotIndex() < inventory.items.size()
+                ? inventory.items.get(p.slotIndex()) : ItemStack.EMPTY;
+        if (!(stack.getItem() instanceof BackpackItem backpack)) {
+            System.out.println("no backpack in " + p.handlerName() + " slot " + p.slotIndex());
+            return;
+        }
+        StorageScreenBase<?> screen = new StorageScreenBase<>(menu(inventory, backpack.getNumberOfSlots()), inventory, stack.getHoverName());
+        mc.player.containerMenu = screen.getMenu();
+        mc.setScreen(screen);
+    }
+
+    // A payload as one line: its type id and its fields (a stack as its count and item).
+    private static String describe(CustomPacketPayload payload) {
+        List<String> fields = new ArrayList<>();
+        for (java.lang.reflect.Field f : payload.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            try {
+                f.setAccessible(true);
+                Object v = f.get(payload);
+                fields.add(f.getName() + "=" + (v instanceof ItemStack st ? st.isEmpty() ? "empty" : st.getCount() + " " + st.getItem().getDescriptionId() : v));
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                fields.add(f.getName() + "=?");
+            }
+        }
+        return payload.type().id() + " " + fields;
     }
 
     // What Tensura's server does for a reincarnation: opens its ReincarnationScreen on a ReincarnationMenu offering the

@@ -1,14 +1,20 @@
 // Stand-in for FTB Quests' ClientQuestFile: the quest book and the player's team data, loaded
-// from the "ftbquests" part of the stand-in player save; INSTANCE is null until then.
+// from the "ftbquests" part of the stand-in player save; INSTANCE is null until then. Opening the
+// book shows its screen on the client's next pass of queued tasks (the next tick), while this book
+// is still the one loaded in a world.
 package dev.ftb.mods.ftbquests.client;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import dev.ftb.mods.ftbquests.client.gui.quests.QuestScreen;
 import dev.ftb.mods.ftbquests.quest.BaseQuestFile;
 import dev.ftb.mods.ftbquests.quest.Chapter;
 import dev.ftb.mods.ftbquests.quest.Quest;
+import dev.ftb.mods.ftbquests.quest.QuestObject;
 import dev.ftb.mods.ftbquests.quest.TeamData;
+
+import net.minecraft.client.Minecraft;
 
 public class ClientQuestFile extends BaseQuestFile {
     public static ClientQuestFile INSTANCE;
@@ -22,10 +28,25 @@ public class ClientQuestFile extends BaseQuestFile {
 
     public static void openGui() {
         openedTo = 0;
+        open(null);
     }
 
     public static void openBookToQuestObject(long id) {
         openedTo = id;
+        QuestObject[] found = {null};
+        for (Chapter c : INSTANCE.getAllChapters()) {
+            if (c.id == id) found[0] = c;
+            for (Quest q : c.getQuests()) if (q.id == id) found[0] = q;
+        }
+        open(found[0]);
+    }
+
+    private static void open(QuestObject object) {
+        ClientQuestFile file = INSTANCE;
+        Minecraft mc = Minecraft.getInstance();
+        mc.execute(() -> {
+            if (mc.level != null && INSTANCE == file) mc.setScreen(new QuestScreen(file, object));
+        });
     }
 
     /** {"chapters": [{"id", "title", "hidden"?, "quests": [{"id", "title", "progress" (0-100),

@@ -29,6 +29,7 @@ import io.github.manasmods.tensura.ability.skill.resist.ResistSkill;
 import io.github.manasmods.tensura.menu.ReincarnationMenu;
 import io.github.manasmods.tensura.race.TensuraRace;
 import io.github.manasmods.tensura.race.template.EvolutionRequirement;
+import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
 import io.github.manasmods.tensura.storage.ability.AbilityPreset;
 import io.github.manasmods.tensura.storage.ability.AbilitySlot;
@@ -39,6 +40,7 @@ import io.github.manasmods.tensura.storage.player.ITensuraPlayer;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -54,6 +56,9 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -139,7 +144,8 @@ public class TensuraStorages {
      * entity's race, skills and Tensura data, and its "health", "effects" ({id, amplifier, duration
      * in ticks}) and, for a player, "inventory" ({slot: 0-8 hotbar, 9-35 main, 36-39 armour feet to
      * head, 40 offhand; id; count}; an id of Sophisticated Backpacks is a backpack of
-     * "backpackSlots", default 27); "ftbquests", "eliteTitles", "stextras", "trnightmare",
+     * "backpackSlots", default 27) and "attributes" ({id: base value}; "uuid" the host reads);
+     * "ftbquests", "eliteTitles", "stextras", "trnightmare",
      * "tensuramoreskills", "tensurarebalanced", "mortal_cultivation" and "mysticism", when present,
      * go to those mods' stand-ins. Returns the save, whose player "gameMode" the host applies. The
      * format is described in stubs/sample-player.json.
@@ -250,6 +256,18 @@ public class TensuraStorages {
             // The JSON stands in for the preset's saved tag: the load ends in deserialize, as Tensura's does.
             preset.deserialize(new net.minecraft.nbt.CompoundTag());
         }
+        // A player carries the vanilla player's attributes (attack damage 1 and speed 0.1 as the player's base) and
+        // Tensura's; the save's "attributes" ({id: base value}, e.g. "tensura:max_spiritual_health", "minecraft:armor")
+        // sets their base values.
+        JsonObject attributes = p.has("attributes") ? p.getAsJsonObject("attributes") : new JsonObject();
+        if (entity instanceof Player) for (Class<?> owner : List.of(Attributes.class, TensuraAttributes.class)) {
+            for (Field f : owner.getFields()) {
+                String id = (owner == Attributes.class ? "minecraft:" : "tensura:") + f.getName().toLowerCase(Locale.ROOT);
+                Holder<Attribute> a = attribute(f);
+                double base = id.equals("minecraft:attack_damage") ? 1 : id.equals("minecraft:movement_speed") ? 0.1 : a.value().getDefaultValue();
+                entity.getAttributes().instances.put(a, new AttributeInstance(a, num(attributes, id, base).doubleValue()));
+            }
+        }
         entity.health = num(p, "health", entity.health).floatValue();
         for (JsonElement e : arr(p, "effects")) {
             JsonObject o = e.getAsJsonObject();
@@ -286,6 +304,15 @@ public class TensuraStorages {
                     : (Holder<MobEffect>) field;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("unknown effect " + id);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Holder<Attribute> attribute(Field f) {
+        try {
+            return (Holder<Attribute>) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

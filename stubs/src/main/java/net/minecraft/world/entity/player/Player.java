@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Player: profile, inventory, menus, food and experience as plain settable state.
+// Stand-in for Minecraft's Player: profile (whose id is the player's UUID), inventory, menus, food and experience as
+// plain settable state.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -25,6 +26,7 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level, GameProfile gameProfile) {
         super(level);
         this.gameProfile = gameProfile;
+        uuid = gameProfile.getId();
         inventoryMenu = new InventoryMenu(inventory, true, this);
         containerMenu = inventoryMenu;
     }
