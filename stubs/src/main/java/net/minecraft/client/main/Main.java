@@ -49,6 +49,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -84,7 +85,13 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackLocationInfo;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackSelectionConfig;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.Container;
@@ -140,6 +147,8 @@ public class Main {
     private static final Minecraft mc = Minecraft.getInstance();
     private static CommandDispatcher<CommandSourceStack> commands;
     private static Path playerFile;
+    private static final List<Pack> builtInPacks = new ArrayList<>();
+    private static List<PreparableReloadListener> reloadListeners = List.of();
     private static int mouseX = -1, mouseY = -1, containerId;
     // open KIND: the screens a player opens on a block, each with the mod it needs (null for vanilla) and its title.
     private record Kind(String mod, String title, BiFunction<Inventory, Component, AbstractContainerScreen<?>> screen) {}
@@ -261,19 +270,53 @@ public class Main {
         // FTB Library's sidebar on inventory screens (while it is present).
         NeoForge.EVENT_BUS.addListener(ScreenEvent.Init.Post.class, SidebarGroupGuiButton::onScreenInit);
         List<KeyMapping> keys = fire(RegisterKeyMappingsEvent::new).stream().flatMap(e -> e.getKeyMappings().stream()).toList();
-        mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), keys.stream()).toArray(KeyMapping[]::new);
+        // ManasCore's keybindings are the game's key mappings too; options.txt binds them all.
+        mc.options.keyMappings = Stream.of(Arrays.stream(mc.options.keyMappings), keys.stream(),
+                KeybindingManager.KEYBINDINGS.stream()).flatMap(s -> s).distinct().toArray(KeyMapping[]::new);
+        mc.options.load();
         fire(() -> new RegisterGuiLayersEvent(mc.gui.layerManager()));
-        List<String> packs = new ArrayList<>();
-        fire(() -> new AddPackFindersEvent(PackType.CLIENT_RESOURCES)).forEach(e -> e.getSources().forEach(s -> s.loadPacks(p -> {
-            packs.add(p.getId());
-            ((ClassPathResources) mc.getResourceManager()).packs().add(p.open());
-        })));
-        List<PreparableReloadListener> listeners = fire(RegisterClientReloadListenersEvent::new).stream()
+        fire(() -> new AddPackFindersEvent(PackType.CLIENT_RESOURCES))
+                .forEach(e -> e.getSources().forEach(s -> s.loadPacks(builtInPacks::add)));
+        List<String> packs = selectPacks();
+        mc.options.save();
+        List<PreparableReloadListener> listeners = reloadListeners = fire(RegisterClientReloadListenersEvent::new).stream()
                 .flatMap(e -> e.getListeners().stream()).toList();
         fire(() -> new RegisterShadersEvent(mc.getResourceManager()));
         reload(listeners);
         System.out.println("start-up done: " + ModConfigs.getFileMap().size() + " configs, " + payloads + " payloads, " + keys.size()
                 + " key mappings, " + packs.size() + " packs " + packs + ", " + listeners.size() + " reload listeners");
+    }
+
+    // The packs enabled in options.txt's order (bottom to top) out of the built-in ones and the folders of resourcepacks/
+    // in the game dir (id "file/<folder>"); a required pack not listed joins at its default end. The resource manager
+    // searches them top first, above the game's own resources ("vanilla", always at the bottom). Returns the enabled
+    // packs, top first.
+    private static List<String> selectPacks() throws Exception {
+        Map<String, Pack> available = new LinkedHashMap<>();
+        builtInPacks.forEach(p -> available.put(p.getId(), p));
+        Path folder = FMLPaths.GAMEDIR.get().resolve("resourcepacks");
+        if (Files.isDirectory(folder)) try (Stream<Path> dirs = Files.list(folder)) {
+            for (Path dir : dirs.filter(Files::isDirectory).sorted().toList()) {
+                String id = "file/" + dir.getFileName();
+                Pack pack = Pack.readMetaAndCreate(new PackLocationInfo(id, Component.literal(dir.getFileName().toString()),
+                        PackSource.DEFAULT, Optional.empty()), new PathPackResources.PathResourcesSupplier(dir),
+                        PackType.CLIENT_RESOURCES, new PackSelectionConfig(false, Pack.Position.TOP, false));
+                if (pack != null) available.put(id, pack);
+            }
+        }
+        List<String> enabled = new ArrayList<>(List.of("vanilla"));
+        for (String id : mc.options.resourcePacks) if (available.containsKey(id) && !enabled.contains(id)) enabled.add(id);
+        for (Pack p : available.values()) {
+            boolean atTop = p.selectionConfig().defaultPosition() == Pack.Position.TOP;
+            if (p.selectionConfig().required() && !enabled.contains(p.getId())) enabled.add(atTop ? enabled.size() : 1, p.getId());
+        }
+        mc.options.resourcePacks = enabled;
+        List<String> top = new ArrayList<>(enabled.subList(1, enabled.size()));
+        Collections.reverse(top);
+        List<PackResources> stack = ((ClassPathResources) mc.getResourceManager()).packs();
+        stack.clear();
+        for (String id : top) stack.add(available.get(id).open());
+        return top;
     }
 
     // The class path root holding the toml: a directory, or the root of a jar.
@@ -416,6 +459,13 @@ public class Main {
             }
             case "window" -> window(num(w, 1), num(w, 2), w.length > 3 ? num(w, 3) : 0);
             case "drag" -> drag(w);
+            case "reload" -> {
+                // As F3+T: the packs picked again from resourcepacks/ in the options' order, then every reload listener.
+                List<String> packs = selectPacks();
+                reload(reloadListeners);
+                System.out.println("reloaded resources: " + packs.size() + " packs " + packs + ", " + reloadListeners.size()
+                        + " reload listeners");
+            }
             case "reincarnate" -> reincarnate();
             case "open" -> open(arg(w, 1));
             case "screen" -> System.out.println("screen: " + name(mc.screen));
@@ -424,7 +474,7 @@ public class Main {
             case "quit" -> mc.stop();
             default -> System.out.println("error: unknown input '" + line + "' (join, tick N, key|hold|release NAME, click X Y [BUTTON], "
                     + "drag X1 Y1 X2 Y2 [BUTTON], scroll X Y D, type TEXT, chat TEXT, system KEY [ARGS], window W H [SCALE], "
-                    + "reincarnate, open KIND, screen, shot FILE.png, leave, quit)");
+                    + "reload, reincarnate, open KIND, screen, shot FILE.png, leave, quit)");
         }
         // The game draws a frame between inputs (shot is one; each tick draws its own).
         if (!w[0].equals("shot") && !w[0].equals("tick")) frame();
@@ -434,7 +484,8 @@ public class Main {
         if (mc.player != null) throw new InputError("already joined");
         ClientLevel level = new ClientLevel(new ClientLevel.ClientLevelData(false));
         // The profile's id is the save's player "uuid", or a fixed one, so that what the mod keeps per player is found again.
-        JsonObject save = playerFile == null ? new JsonObject() : JsonParser.parseString(Files.readString(playerFile)).getAsJsonObject();
+        JsonObject save = playerFile == null ? new JsonObject()
+                : JsonParser.parseString(Files.readString(playerFile)).getAsJsonObject();
         JsonObject p = save.has("player") ? save.getAsJsonObject("player") : new JsonObject();
         UUID id = p.has("uuid") ? UUID.fromString(p.get("uuid").getAsString()) : UUID.nameUUIDFromBytes("Player".getBytes());
         LocalPlayer player = new LocalPlayer(level, new GameProfile(id, "Player"), new ClientPacketListener());
@@ -507,7 +558,8 @@ public class Main {
         Runnable answer = payload instanceof CPacketOpenCurios p && ModList.get().isLoaded("curios") ? () -> {
             open("curios");
             mc.player.containerMenu.setCarried(p.carried());
-        } : payload instanceof BackpackOpenPayload p && ModList.get().isLoaded("sophisticatedbackpacks") ? () -> openBackpack(p) : null;
+        } : payload instanceof BackpackOpenPayload p && ModList.get().isLoaded("sophisticatedbackpacks")
+                ? () -> openBackpack(p) : null;
         if (answer != null && sender != null) mc.execute(() -> {
             if (mc.player == sender && mc.screen == from) answer.run();
         });
@@ -523,7 +575,8 @@ public class Main {
             System.out.println("no backpack in " + p.handlerName() + " slot " + p.slotIndex());
             return;
         }
-        StorageScreenBase<?> screen = new StorageScreenBase<>(menu(inventory, backpack.getNumberOfSlots()), inventory, stack.getHoverName());
+        StorageScreenBase<?> screen = new StorageScreenBase<>(menu(inventory, backpack.getNumberOfSlots()), inventory,
+                stack.getHoverName());
         mc.player.containerMenu = screen.getMenu();
         mc.setScreen(screen);
     }
@@ -536,7 +589,8 @@ public class Main {
             try {
                 f.setAccessible(true);
                 Object v = f.get(payload);
-                fields.add(f.getName() + "=" + (v instanceof ItemStack st ? st.isEmpty() ? "empty" : st.getCount() + " " + st.getItem().getDescriptionId() : v));
+                fields.add(f.getName() + "=" + (v instanceof ItemStack st
+                        ? st.isEmpty() ? "empty" : st.getCount() + " " + st.getItem().getDescriptionId() : v));
             } catch (ReflectiveOperationException | RuntimeException e) {
                 fields.add(f.getName() + "=?");
             }

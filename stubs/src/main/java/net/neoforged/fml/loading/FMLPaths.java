@@ -1,10 +1,10 @@
-// Stand-in for FML's FMLPaths: the config directory under the game directory the host sets.
+// Stand-in for FML's FMLPaths: the game directory the host sets and the config directory under it.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    CONFIGDIR;
+    GAMEDIR, CONFIGDIR;
 
     private static Path gameDir = Path.of(".");
 
@@ -14,6 +14,6 @@ public enum FMLPaths {
     }
 
     public Path get() {
-        return gameDir.resolve("config");
+        return this == GAMEDIR ? gameDir : gameDir.resolve("config");
     }
 }

@@ -264,7 +264,8 @@ public class TensuraStorages {
             for (Field f : owner.getFields()) {
                 String id = (owner == Attributes.class ? "minecraft:" : "tensura:") + f.getName().toLowerCase(Locale.ROOT);
                 Holder<Attribute> a = attribute(f);
-                double base = id.equals("minecraft:attack_damage") ? 1 : id.equals("minecraft:movement_speed") ? 0.1 : a.value().getDefaultValue();
+                double base = id.equals("minecraft:attack_damage") ? 1 : id.equals("minecraft:movement_speed") ? 0.1
+                        : a.value().getDefaultValue();
                 entity.getAttributes().instances.put(a, new AttributeInstance(a, num(attributes, id, base).doubleValue()));
             }
         }

@@ -3,4 +3,5 @@ package net.minecraft.server.packs.repository;
 
 public interface PackSource {
     PackSource BUILT_IN = new PackSource() {};
+    PackSource DEFAULT = new PackSource() {};
 }

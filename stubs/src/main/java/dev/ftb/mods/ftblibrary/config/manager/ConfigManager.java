@@ -85,7 +85,8 @@ public class ConfigManager {
     private static String snbt(Object value) {
         if (value instanceof Double d) return d + "d";
         if (value instanceof Enum<?> e) return quote(e.name().toLowerCase(Locale.ROOT));
-        if (value instanceof List<?> list) return "[" + String.join(", ", list.stream().map(s -> quote(String.valueOf(s))).toList()) + "]";
+        if (value instanceof List<?> list) return "[" + String.join(", ", list.stream().map(s -> quote(String.valueOf(s))).toList())
+                + "]";
         return String.valueOf(value);
     }
 
