@@ -2,11 +2,25 @@
 // order, then assets/<namespace>/<path> on the class path.
 package net.minecraft.client;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
@@ -45,5 +59,39 @@ public class ClassPathResources implements ResourceManager {
         }
         URL url = find(id);
         return url == null ? Optional.empty() : Optional.of(new Resource("classpath", url::openStream));
+    }
+
+    // The class path's assets/<namespace>/<path>/ files (directories and jars), each as getResource finds it.
+    @Override
+    public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, Resource> found = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
+        try {
+            for (URL url : Collections.list(ClassPathResources.class.getClassLoader().getResources("assets"))) {
+                URI uri = url.toURI();
+                if (uri.getScheme().equals("jar")) {
+                    try {
+                        FileSystems.newFileSystem(uri, Map.of());
+                    } catch (FileSystemAlreadyExistsException e) {
+                        // already open
+                    }
+                }
+                Path assets = Path.of(uri);
+                try (Stream<Path> namespaces = Files.list(assets)) {
+                    for (Path ns : namespaces.toList()) {
+                        if (!Files.isDirectory(ns.resolve(path))) continue;
+                        try (Stream<Path> files = Files.walk(ns.resolve(path))) {
+                            for (Path f : files.filter(Files::isRegularFile).toList()) {
+                                String name = ns.getFileName().toString().replace("/", "");
+                                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(name, ns.relativize(f).toString().replace('\\', '/'));
+                                if (filter.test(id)) getResource(id).ifPresent(r -> found.putIfAbsent(id, r));
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new UncheckedIOException(new IOException(e));
+        }
+        return found;
     }
 }

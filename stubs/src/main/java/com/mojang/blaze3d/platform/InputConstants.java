@@ -9,7 +9,8 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 
 public class InputConstants {
-    public static final int KEY_SPACE = 32, KEY_0 = 48, KEY_1 = 49, KEY_5 = 53, KEY_A = 65, KEY_C = 67, KEY_E = 69, KEY_V = 86, KEY_X = 88,
+    public static final int KEY_SPACE = 32, KEY_SLASH = 47, KEY_0 = 48, KEY_1 = 49, KEY_5 = 53,
+            KEY_A = 65, KEY_C = 67, KEY_E = 69, KEY_T = 84, KEY_V = 86, KEY_X = 88,
             KEY_ESCAPE = 256, KEY_RETURN = 257, KEY_TAB = 258, KEY_BACKSPACE = 259, KEY_DELETE = 261, KEY_RIGHT = 262,
             KEY_LEFT = 263, KEY_DOWN = 264, KEY_UP = 265, KEY_HOME = 268, KEY_END = 269, KEY_NUMPADENTER = 335,
             KEY_LSHIFT = 340, KEY_LCONTROL = 341, KEY_LALT = 342, KEY_RSHIFT = 344, KEY_RCONTROL = 345, KEY_RALT = 346;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Font: every glyph advances 6 px, lines are 9 px; drawn as boxes by GuiGraphics.
+// Stand-in for Minecraft's Font: every glyph advances 6 px, lines are 9 px; drawn as boxes by GuiGraphics, each in the
+// shape of the font set its style's font is looked up to.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -21,6 +22,9 @@ public class Font {
     private final StringSplitter splitter = new StringSplitter(ADVANCE);
 
     public Font(Function<ResourceLocation, FontSet> fonts, boolean filterFishyGlyphs) { this.fonts = fonts; }
+
+    // The font set that draws text in the font id, as the font's lookup (the FontManager's) gives it.
+    FontSet getFontSet(ResourceLocation id) { return fonts.apply(id); }
 
     public int width(String text) {
         if (text == null) return 0;

@@ -1,12 +1,15 @@
 // Stand-in for Minecraft's Gui (the HUD): its vanilla layers sit in NeoForge's GuiLayerManager and draw flat
-// placeholders; the chat holds its messages.
+// placeholders; the chat holds its messages; the selected item's name and the action-bar message are drawn as text.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.gui.GuiLayerManager;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
@@ -18,12 +21,14 @@ public class Gui {
     private final Minecraft minecraft;
     private final ChatComponent chat;
     private final GuiLayerManager layerManager = new GuiLayerManager();
-    private int tickCount;
+    private int tickCount, toolHighlightTimer, overlayMessageTime;
+    private ItemStack lastToolHighlight = ItemStack.EMPTY;
+    private Component overlayMessageString;
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
         this.chat = new ChatComponent(minecraft);
-        layerManager.add(VanillaGuiLayers.HOTBAR, this::renderItemHotbar);
+        layerManager.add(VanillaGuiLayers.HOTBAR, this::renderHotbarAndDecorations);
         layerManager.add(VanillaGuiLayers.JUMP_METER, (g, d) -> {});
         layerManager.add(VanillaGuiLayers.EXPERIENCE_BAR, (g, d) -> bar(g, 24, 182, 5));
         layerManager.add(VanillaGuiLayers.PLAYER_HEALTH, (g, d) -> side(g, true));
@@ -31,9 +36,11 @@ public class Gui {
         layerManager.add(VanillaGuiLayers.FOOD_LEVEL, (g, d) -> side(g, false));
         layerManager.add(VanillaGuiLayers.VEHICLE_HEALTH, (g, d) -> {});
         layerManager.add(VanillaGuiLayers.AIR_LEVEL, (g, d) -> {});
-        layerManager.add(VanillaGuiLayers.SELECTED_ITEM_NAME, (g, d) -> renderSelectedItemName(g, 0));
+        layerManager.add(VanillaGuiLayers.SELECTED_ITEM_NAME, (g, d) -> {
+            if (minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() != GameType.SPECTATOR) renderSelectedItemName(g, 0);
+        });
         layerManager.add(VanillaGuiLayers.EXPERIENCE_LEVEL, (g, d) -> {});
-        layerManager.add(VanillaGuiLayers.OVERLAY_MESSAGE, (g, d) -> {});
+        layerManager.add(VanillaGuiLayers.OVERLAY_MESSAGE, this::renderOverlayMessage);
         layerManager.add(VanillaGuiLayers.CHAT, this::renderChat);
     }
 
@@ -44,22 +51,64 @@ public class Gui {
         layerManager.render(guiGraphics, deltaTracker);
     }
 
-    public void tick() { tickCount++; }
+    // A tick counts down the action-bar message, and shows the selected item's name for 40 ticks when it changes.
+    public void tick() {
+        tickCount++;
+        if (overlayMessageTime > 0) overlayMessageTime--;
+        if (minecraft.player == null) return;
+        ItemStack selected = minecraft.player.getInventory().getSelected();
+        if (selected.isEmpty()) toolHighlightTimer = 0;
+        else if (lastToolHighlight.isEmpty() || selected.getItem() != lastToolHighlight.getItem()) toolHighlightTimer = 40;
+        else if (toolHighlightTimer > 0) toolHighlightTimer--;
+        lastToolHighlight = selected;
+    }
+
+    // The action-bar message, shown for 60 ticks.
+    public void setOverlayMessage(Component message, boolean animateColor) {
+        overlayMessageString = message;
+        overlayMessageTime = 60;
+    }
 
     public ChatComponent getChat() { return chat; }
 
     public Font getFont() { return minecraft.font; }
 
-    public void renderSelectedItemName(GuiGraphics guiGraphics, int yShift) {}
+    // The name centred above the hotbar (lower where the player can't be hurt), fading over its last 10 ticks.
+    public void renderSelectedItemName(GuiGraphics guiGraphics, int yShift) {
+        if (toolHighlightTimer <= 0 || lastToolHighlight.isEmpty()) return;
+        Component name = lastToolHighlight.getHoverName();
+        int alpha = Math.min(255, toolHighlightTimer * 256 / 10);
+        int y = guiGraphics.guiHeight() - Math.max(yShift, 59) + (minecraft.gameMode.canHurtPlayer() ? 0 : 14);
+        guiGraphics.drawString(getFont(), name, (guiGraphics.guiWidth() - getFont().width(name)) / 2, y, alpha << 24 | 0xFFFFFF, true);
+    }
 
-    // The chat box's bottom sits 40 above the screen's; CustomizeGuiOverlayEvent.Chat may move it.
+    // The action-bar message centred 68 above the bottom, fading over its last 20 ticks.
+    private void renderOverlayMessage(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
+        int alpha = Math.min(255, overlayMessageTime * 255 / 20);
+        if (overlayMessageString == null || alpha <= 8) return;
+        Font font = getFont();
+        guiGraphics.pose().pushPose();
+        guiGraphics.pose().translate(guiGraphics.guiWidth() / 2, guiGraphics.guiHeight() - 68, 0);
+        guiGraphics.drawString(font, overlayMessageString, -font.width(overlayMessageString) / 2, -4, alpha << 24 | 0xFFFFFF, true);
+        guiGraphics.pose().popPose();
+    }
+
+    // The chat box's bottom sits 40 above the screen's; CustomizeGuiOverlayEvent.Chat may move it. While the chat screen
+    // is open, it draws the chat itself.
     private void renderChat(GuiGraphics g, DeltaTracker deltaTracker) {
+        if (minecraft.screen instanceof ChatScreen) return;
         int bottom = g.guiHeight() - 40;
         int posY = NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.Chat(g, bottom)).getPosY();
         g.pose().pushPose();
         g.pose().translate(0, posY - bottom, 0);
         chat.render(g, tickCount, 0, 0, false);
         g.pose().popPose();
+    }
+
+    // A spectator gets the spectator bar (a flat placeholder) instead of the item hotbar.
+    private void renderHotbarAndDecorations(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
+        if (minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR) bar(guiGraphics, 22, 182, 22);
+        else renderItemHotbar(guiGraphics, deltaTracker);
     }
 
     private void renderItemHotbar(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {

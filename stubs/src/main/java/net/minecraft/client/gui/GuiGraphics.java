@@ -15,6 +15,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.metadata.gui.GuiSpriteScaling;
@@ -121,15 +122,16 @@ public class GuiGraphics {
         return drawString(font, text, (float) x, (float) y, color, shadow);
     }
 
-    // Each glyph but a space is a 5x7 box in the colour (opaque when no alpha is given), over a darker shadow.
+    // Each glyph but a space is a 5x7 box in the colour (opaque when no alpha is given), over a darker shadow, shaped
+    // by the font set the glyph's font is looked up to (FontSet).
     public int drawString(Font font, FormattedCharSequence text, float x, float y, int color, boolean shadow) {
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
-        if (shadow) glyphs(text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
-        glyphs(text, x, y, color);
+        if (shadow) glyphs(font, text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
+        glyphs(font, text, x, y, color);
         return (int) x + font.width(text) + (shadow ? 1 : 0);
     }
 
-    private void glyphs(FormattedCharSequence text, float x, float y, int color) {
+    private void glyphs(Font font, FormattedCharSequence text, float x, float y, int color) {
         flush();
         Matrix4f m = pose.last().pose();
         BufferBuilder b = new BufferBuilder(null, VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
@@ -137,16 +139,22 @@ public class GuiGraphics {
         text.accept((index, style, codePoint) -> {
             if (!Character.isWhitespace(codePoint)) {
                 float cx = cursor[0];
-                b.addVertex(m, cx, y, 0).setColor(color);
-                b.addVertex(m, cx, y + 7, 0).setColor(color);
-                b.addVertex(m, cx + 5, y + 7, 0).setColor(color);
-                b.addVertex(m, cx + 5, y, 0).setColor(color);
+                FontSet set = font.getFontSet(style.getFont());
+                box(b, m, cx, y, cx + (set.defined() ? 4 : 5), y + 7, color);
+                if (set.serif()) box(b, m, cx - 1, y + 7, cx + 5, y + 8, color);
             }
             cursor[0] += Font.ADVANCE;
             return true;
         });
         MeshData mesh = b.build();
         if (mesh != null) BufferUploader.drawWithShader(mesh);
+    }
+
+    private static void box(BufferBuilder b, Matrix4f m, float x1, float y1, float x2, float y2, int color) {
+        b.addVertex(m, x1, y1, 0).setColor(color);
+        b.addVertex(m, x1, y2, 0).setColor(color);
+        b.addVertex(m, x2, y2, 0).setColor(color);
+        b.addVertex(m, x2, y1, 0).setColor(color);
     }
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,

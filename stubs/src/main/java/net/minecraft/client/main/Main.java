@@ -14,12 +14,14 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import de.ellpeck.naturesaura.gui.GuiEnderCrate;
+import dev.ftb.mods.ftbchunks.client.FTBChunksClient;
 
 import io.github.manasmods.manascore.keybind.api.KeybindingManager;
 import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.tensura.client.TensuraKeybinds;
 import io.github.manasmods.tensura.client.screen.ReincarnationScreen;
+import io.github.manasmods.tensura.command.AbilityCommand;
 import io.github.manasmods.tensura.handler.client.OverlayHandler;
 import io.github.manasmods.tensura.handler.client.PlayerInputHandler;
 import io.github.manasmods.tensura.menu.ReincarnationMenu;
@@ -58,6 +60,7 @@ import net.minecraft.client.ClassPathResources;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -127,7 +130,7 @@ public class Main {
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
     private static final List<ModContainer> constructed = new ArrayList<>();
     private static final Minecraft mc = Minecraft.getInstance();
-    private static CommandDispatcher<CommandSourceStack> commands;
+    private static CommandDispatcher<CommandSourceStack> commands, server;
     private static Path playerFile;
     private static int mouseX = -1, mouseY = -1, containerId;
     // open KIND: the screens a player opens on a block, each with the mod it needs (null for vanilla) and its title.
@@ -245,6 +248,10 @@ public class Main {
         // Tensura's HUD layer on top of vanilla's; tennogamenolife's charge text, when it is present.
         mc.gui.layerManager().add(ResourceLocation.fromNamespaceAndPath("tensura", "overlay"), OverlayHandler::render);
         if (ModList.get().isLoaded("tennogamenolife")) NeoForge.EVENT_BUS.addListener(RenderGuiLayerEvent.Post.class, ChargeBarRenderer::onRenderGui);
+        // FTB Chunks' minimap, when it is present.
+        if (ModList.get().isLoaded("ftbchunks")) {
+            mc.gui.layerManager().add(ResourceLocation.fromNamespaceAndPath("ftbchunks", "minimap"), FTBChunksClient.INSTANCE::renderHud);
+        }
         List<KeyMapping> keys = fire(RegisterKeyMappingsEvent::new).stream().flatMap(e -> e.getKeyMappings().stream()).toList();
         mc.options.keyMappings = Stream.concat(Arrays.stream(mc.options.keyMappings), keys.stream()).toArray(KeyMapping[]::new);
         fire(() -> new RegisterGuiLayersEvent(mc.gui.layerManager()));
@@ -340,13 +347,15 @@ public class Main {
         return events;
     }
 
-    // Every listener prepares, then all pass the barrier together and apply, on this thread.
+    // The game's font definitions load first; then every listener prepares, then all pass the barrier together and
+    // apply, on this thread.
     private static void reload(List<PreparableReloadListener> listeners) {
         CompletableFuture<Void> prepared = new CompletableFuture<>();
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
             public <T> CompletableFuture<T> wait(T value) { return prepared.thenApply(v -> value); }
         };
         ProfilerFiller profiler = new ProfilerFiller() {};
+        mc.fontManager.reload(mc.getResourceManager());
         List<CompletableFuture<Void>> done = listeners.stream()
                 .map(l -> l.reload(barrier, mc.getResourceManager(), profiler, profiler, Runnable::run, Runnable::run)).toList();
         prepared.complete(null);
@@ -390,13 +399,16 @@ public class Main {
                 System.out.println("type: " + (taken ? "handled" : "not handled"));
             }
             case "chat" -> chat(rest);
-            case "system" -> {
+            case "system", "actionbar" -> {
+                // A system message to the chat, or (actionbar) to the action bar above the hotbar.
                 Component message = Component.translatable(arg(w, 1), (Object[]) Arrays.copyOfRange(w, 2, w.length));
-                if (NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, false)).isCanceled()) {
-                    System.out.println("system: cancelled");
+                boolean overlay = w[0].equals("actionbar");
+                if (NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, overlay)).isCanceled()) {
+                    System.out.println(w[0] + ": cancelled");
                 } else {
-                    mc.gui.getChat().addMessage(message);
-                    System.out.println("system: " + message.getString());
+                    if (overlay) mc.gui.setOverlayMessage(message, false);
+                    else mc.gui.getChat().addMessage(message);
+                    System.out.println(w[0] + ": " + message.getString());
                 }
             }
             case "window" -> window(num(w, 1), num(w, 2), w.length > 3 ? num(w, 3) : 0);
@@ -408,7 +420,7 @@ public class Main {
             case "leave" -> leave(true);
             case "quit" -> mc.stop();
             default -> System.out.println("error: unknown input '" + line + "' (join, tick N, key|hold|release NAME, click X Y [BUTTON], "
-                    + "drag X1 Y1 X2 Y2 [BUTTON], scroll X Y D, type TEXT, chat TEXT, system KEY [ARGS], window W H [SCALE], "
+                    + "drag X1 Y1 X2 Y2 [BUTTON], scroll X Y D, type TEXT, chat TEXT, system KEY [ARGS], actionbar KEY [ARGS], window W H [SCALE], "
                     + "reincarnate, open KIND, screen, shot FILE.png, leave, quit)");
         }
         // The game draws a frame between inputs (shot is one; each tick draws its own).
@@ -419,17 +431,22 @@ public class Main {
         if (mc.player != null) throw new InputError("already joined");
         ClientLevel level = new ClientLevel(new ClientLevel.ClientLevelData(false));
         LocalPlayer player = new LocalPlayer(level, new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"),
-                new ClientPacketListener());
+                new ClientPacketListener(Main::chat));
         JsonObject save = playerFile == null ? new JsonObject() : TensuraStorages.load(player, playerFile);
         JsonObject p = save.has("player") ? save.getAsJsonObject("player") : new JsonObject();
         mc.level = level;
         mc.player = player;
         mc.gameMode = new MultiPlayerGameMode();
         mc.gameMode.setLocalMode(GameType.valueOf((p.has("gameMode") ? p.get("gameMode").getAsString() : "survival").toUpperCase(Locale.ROOT)));
+        if (p.has("experienceLevel")) player.experienceLevel = p.get("experienceLevel").getAsInt();
+        if (p.has("experienceProgress")) player.experienceProgress = p.get("experienceProgress").getAsFloat();
         mc.setScreen(null);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
         commands = new CommandDispatcher<>();
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(commands));
+        // The integrated server's commands: Tensura's.
+        server = new CommandDispatcher<>();
+        AbilityCommand.register(server);
         System.out.println("joined as Player" + (playerFile == null ? " (no --player save)" : " with " + playerFile));
     }
 
@@ -439,7 +456,7 @@ public class Main {
         mc.player = null;
         mc.level = null;
         mc.gameMode = null;
-        commands = null;
+        commands = server = null;
         System.out.println("left");
         if (toTitle) mc.setScreen(new TitleScreen());
     }
@@ -529,10 +546,20 @@ public class Main {
         Util.skip(50);
     }
 
-    // In the world with no screen open, the inventory key opens the inventory, as vanilla does.
+    // In the world with no screen open, the inventory key opens the inventory, the chat keys the chat and the
+    // number keys select a hotbar slot, as vanilla does.
     private static void handleKeybinds() {
         while (mc.options.keyInventory.consumeClick()) {
             if (mc.player != null && mc.screen == null) mc.setScreen(new InventoryScreen(mc.player));
+        }
+        while (mc.options.keyChat.consumeClick()) {
+            if (mc.player != null && mc.screen == null) mc.setScreen(new ChatScreen(""));
+        }
+        while (mc.options.keyCommand.consumeClick()) {
+            if (mc.player != null && mc.screen == null) mc.setScreen(new ChatScreen("/"));
+        }
+        for (int i = 0; i < 9; i++) {
+            while (mc.options.keyHotbarSlots[i].consumeClick()) if (mc.player != null) mc.player.getInventory().selected = i;
         }
     }
 
@@ -616,7 +643,8 @@ public class Main {
         }
     }
 
-    // A "/" line runs through the client command dispatcher; its replies and errors go to the chat and are printed.
+    // A "/" line runs through the client command dispatcher, or, when no client command takes it, the integrated
+    // server's, as NeoForge's client command handler passes it on; its replies and errors go to the chat and are printed.
     private static void chat(String text) {
         if (!text.startsWith("/")) {
             mc.gui.getChat().addMessage(Component.literal("<Player> " + text));
@@ -629,7 +657,8 @@ public class Main {
             System.out.println("chat: " + m.getString());
         });
         try {
-            System.out.println("command " + text + ": result " + commands.execute(text.substring(1), source));
+            boolean client = commands.parse(text.substring(1), source).getReader().getCursor() > 0;
+            System.out.println("command " + text + ": result " + (client ? commands : server).execute(text.substring(1), source));
         } catch (CommandSyntaxException e) {
             mc.gui.getChat().addMessage(Component.literal(e.getMessage()));
             System.out.println("command " + text + ": error: " + e.getMessage());
