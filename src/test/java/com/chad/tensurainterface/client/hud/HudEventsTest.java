@@ -4,7 +4,8 @@ import static com.chad.tensurainterface.client.hud.HudLayersTest.with;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurainterface.Host;
@@ -12,6 +13,7 @@ import com.chad.tensurainterface.client.config.InterfaceClientConfig;
 import com.chad.tensurainterface.client.hud.skill.HudSkills;
 import com.chad.tensurainterface.client.hud.tempest.HudStyles;
 import com.chad.tensurainterface.client.hud.tempest.SkillNotice;
+import com.chad.tensurainterface.client.ui.UiFonts;
 import io.github.manasmods.tensura.client.screen.SettingsScreen;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -114,9 +116,19 @@ class HudEventsTest {
         });
     }
 
-    // H12: the Gui font mixin keeps vanilla's font while the HUD is off (the face itself needs the FontAccessor mixin).
+    // H12: while the HUD is on, the HUD texts the game draws through Gui.getFont (item name, action-bar message) get the
+    // HUD font; with the HUD off, the game's own.
     @Test
     void hudFontOnlyWhileTheHudIsActive() {
-        with(InterfaceClientConfig.HUD_ENABLED, false, () -> assertNull(HudStyles.hudFont()));
+        Minecraft mc = Host.joined();
+        UiFonts.Choice was = UiFonts.choice();
+        UiFonts.set(UiFonts.Choice.SMOOTH);
+        try {
+            assertNotSame(mc.font, mc.gui.getFont());
+            assertSame(HudStyles.hudFont(), mc.gui.getFont());
+            with(InterfaceClientConfig.HUD_ENABLED, false, () -> assertSame(mc.font, mc.gui.getFont()));
+        } finally {
+            UiFonts.set(was);
+        }
     }
 }
