@@ -82,7 +82,8 @@ public class ClassPathResources implements ResourceManager {
                         try (Stream<Path> files = Files.walk(ns.resolve(path))) {
                             for (Path f : files.filter(Files::isRegularFile).toList()) {
                                 String name = ns.getFileName().toString().replace("/", "");
-                                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(name, ns.relativize(f).toString().replace('\\', '/'));
+                                String file = ns.relativize(f).toString().replace('\\', '/');
+                                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(name, file);
                                 if (filter.test(id)) getResource(id).ifPresent(r -> found.putIfAbsent(id, r));
                             }
                         }

@@ -10,7 +10,8 @@ public class Options {
     public final KeyMapping keyChat = new KeyMapping("key.chat", InputConstants.KEY_T, "key.categories.multiplayer");
     public final KeyMapping keyCommand = new KeyMapping("key.command", InputConstants.KEY_SLASH, "key.categories.multiplayer");
     public final KeyMapping[] keyHotbarSlots = java.util.stream.IntStream.rangeClosed(1, 9)
-            .mapToObj(i -> new KeyMapping("key.hotbar." + i, InputConstants.KEY_0 + i, "key.categories.inventory")).toArray(KeyMapping[]::new);
+            .mapToObj(i -> new KeyMapping("key.hotbar." + i, InputConstants.KEY_0 + i, "key.categories.inventory"))
+            .toArray(KeyMapping[]::new);
     public KeyMapping[] keyMappings = java.util.stream.Stream.concat(java.util.stream.Stream.of(keyInventory, keyChat, keyCommand),
             Arrays.stream(keyHotbarSlots)).toArray(KeyMapping[]::new);
     public boolean hideGui;

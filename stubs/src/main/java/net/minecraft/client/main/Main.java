@@ -420,8 +420,8 @@ public class Main {
             case "leave" -> leave(true);
             case "quit" -> mc.stop();
             default -> System.out.println("error: unknown input '" + line + "' (join, tick N, key|hold|release NAME, click X Y [BUTTON], "
-                    + "drag X1 Y1 X2 Y2 [BUTTON], scroll X Y D, type TEXT, chat TEXT, system KEY [ARGS], actionbar KEY [ARGS], window W H [SCALE], "
-                    + "reincarnate, open KIND, screen, shot FILE.png, leave, quit)");
+                    + "drag X1 Y1 X2 Y2 [BUTTON], scroll X Y D, type TEXT, chat TEXT, system KEY [ARGS], actionbar KEY [ARGS], "
+                    + "window W H [SCALE], reincarnate, open KIND, screen, shot FILE.png, leave, quit)");
         }
         // The game draws a frame between inputs (shot is one; each tick draws its own).
         if (!w[0].equals("shot") && !w[0].equals("tick")) frame();

@@ -37,7 +37,8 @@ public class FTBChunksClient {
         boolean right = at == MinimapPosition.TOP_RIGHT || at == MinimapPosition.BOTTOM_RIGHT;
         boolean bottom = at == MinimapPosition.BOTTOM_LEFT || at == MinimapPosition.BOTTOM_RIGHT;
         int dx = 4 + FTBChunksClientConfig.MINIMAP_OFFSET_X.get(), dy = 4 + FTBChunksClientConfig.MINIMAP_OFFSET_Y.get();
-        int text = (int) Math.ceil(components.stream().filter(TEXT::containsKey).count() * 10 * FTBChunksClientConfig.MINIMAP_FONT_SCALE.get());
+        long lines = components.stream().filter(TEXT::containsKey).count();
+        int text = (int) Math.ceil(lines * 10 * FTBChunksClientConfig.MINIMAP_FONT_SCALE.get());
         int x = right ? graphics.guiWidth() - size - dx : dx, y = bottom ? graphics.guiHeight() - size - text - dy : dy;
         graphics.fill(x, y, x + size, y + size, 0x80000000);
         drawMinimapComponents(graphics, x + size / 2, y + size + 1);

@@ -29,7 +29,8 @@ public class FontManager {
 
     // The resource reload's part: font/<name>.json becomes the font set <namespace>:<name> with its providers.
     public void reload(ResourceManager resources) {
-        for (Map.Entry<ResourceLocation, Resource> e : resources.listResources("font", rl -> rl.getPath().endsWith(".json")).entrySet()) {
+        Map<ResourceLocation, Resource> definitions = resources.listResources("font", rl -> rl.getPath().endsWith(".json"));
+        for (Map.Entry<ResourceLocation, Resource> e : definitions.entrySet()) {
             String path = e.getKey().getPath();
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(e.getKey().getNamespace(), path.substring(5, path.length() - 5));
             List<String> providers = new ArrayList<>();

@@ -32,7 +32,9 @@ public class ChatScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != InputConstants.KEY_RETURN && keyCode != InputConstants.KEY_NUMPADENTER) return super.keyPressed(keyCode, scanCode, modifiers);
+        if (keyCode != InputConstants.KEY_RETURN && keyCode != InputConstants.KEY_NUMPADENTER) {
+            return super.keyPressed(keyCode, scanCode, modifiers);
+        }
         handleChatInput(input.getValue());
         if (minecraft.screen == this) minecraft.setScreen(null);
         return true;
