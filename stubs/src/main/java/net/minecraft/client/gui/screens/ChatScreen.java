@@ -18,12 +18,14 @@ public class ChatScreen extends Screen {
         this.initial = initial;
     }
 
+    // Laid out again on a resize, the line keeps what was typed.
     @Override
     protected void init() {
+        String typed = input == null ? initial : input.getValue();
         input = new EditBox(font, 4, height - 12, width - 4, 12, Component.translatable("chat.editBox"));
         input.setMaxLength(256);
         input.setBordered(false);
-        input.setValue(initial);
+        input.setValue(typed);
         addWidget(input);
     }
 
