@@ -30,8 +30,8 @@ class BootClientConfigTest {
         mc.setScreen(new TitleScreen());
         try {
             Host.run("click 90 160"); // Mods on the title screen
-            Host.run("click 50 44"); // Tempest Interface in the list
-            Host.run("click 200 224"); // Config
+            Host.run("click 30 80"); // Tempest Interface, first in the list (moved below the header)
+            Host.run("click 30 196"); // Config, under the list
             assertTrue(mc.screen instanceof ConfigurationScreen, String.valueOf(mc.screen));
             List<Button> buttons = new ArrayList<>();
             widgets(mc.screen, buttons);

@@ -24,7 +24,7 @@ public class GameRenderer {
         Screen screen = minecraft.screen;
         if (screen != null) {
             float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
-            screen.render(guiGraphics, mouseX, mouseY, partialTick);
+            screen.renderWithTooltip(guiGraphics, mouseX, mouseY, partialTick);
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, guiGraphics, mouseX, mouseY, partialTick));
         }
         guiGraphics.flush();

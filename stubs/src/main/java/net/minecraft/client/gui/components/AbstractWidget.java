@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AbstractWidget: position, size, message, hover/focus state and click handling.
+// Stand-in for Minecraft's AbstractWidget: position, size, message, hover/focus state, click handling and the tooltip
+// shown while hovered.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -37,6 +38,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         if (!visible) return;
         isHovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
         renderWidget(guiGraphics, mouseX, mouseY, partialTick);
+        Minecraft mc = Minecraft.getInstance();
+        if (tooltip != null && isHovered && mc.screen != null) mc.screen.setTooltipForNextRenderPass(tooltip.toCharSequence(mc));
     }
 
     protected abstract void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);

@@ -8,6 +8,8 @@ import net.minecraft.network.chat.Component;
 public class StringWidget extends AbstractStringWidget {
     private float alignX = 0.5F;
 
+    public StringWidget(Component message, Font font) { this(0, 0, font.width(message), 9, message, font); }
+
     public StringWidget(int width, int height, Component message, Font font) { this(0, 0, width, height, message, font); }
 
     public StringWidget(int x, int y, int width, int height, Component message, Font font) {

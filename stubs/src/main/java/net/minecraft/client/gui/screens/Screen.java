@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Screen: widgets added in init(), rendered over the background, input handed to them;
-// NeoForge's ScreenEvent.Init.Pre/Post are posted around init().
+// NeoForge's ScreenEvent.Init.Pre/Post are posted around init(); a hovered widget's tooltip is drawn after the frame.
 package net.minecraft.client.gui.screens;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -17,6 +17,9 @@ import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -28,6 +31,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
     private boolean initialized;
+    private List<FormattedCharSequence> deferredTooltip;
 
     protected Screen(Component title) { this.title = title; }
 
@@ -113,6 +117,27 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         for (Renderable r : List.copyOf(renderables)) r.render(guiGraphics, mouseX, mouseY, partialTick);
     }
+
+    // The frame, then the tooltip a widget asked for while drawn: 12 px right of and above the pointer, kept on screen,
+    // in the colours RenderTooltipEvent.Color listeners give it.
+    public void renderWithTooltip(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        render(g, mouseX, mouseY, partialTick);
+        List<FormattedCharSequence> lines = deferredTooltip;
+        deferredTooltip = null;
+        if (lines == null || lines.isEmpty()) return;
+        int w = 0;
+        for (FormattedCharSequence line : lines) w = Math.max(w, font.width(line));
+        int h = lines.size() * 10 - 2, x = Math.min(mouseX + 12, width - w - 4), y = Math.max(4, Math.min(mouseY - 12, height - h - 4));
+        RenderTooltipEvent.Color c = NeoForge.EVENT_BUS.post(new RenderTooltipEvent.Color(ItemStack.EMPTY, g, x, y, 0xF0100010, 0x505000FF, 0x5028007F));
+        g.fillGradient(x - 3, y - 3, x + w + 3, y + h + 3, c.getBackgroundStart(), c.getBackgroundEnd());
+        g.fillGradient(x - 3, y - 2, x - 2, y + h + 2, c.getBorderStart(), c.getBorderEnd());
+        g.fillGradient(x + w + 2, y - 2, x + w + 3, y + h + 2, c.getBorderStart(), c.getBorderEnd());
+        g.fill(x - 2, y - 3, x + w + 2, y - 2, c.getBorderStart());
+        g.fill(x - 2, y + h + 2, x + w + 2, y + h + 3, c.getBorderEnd());
+        for (int i = 0; i < lines.size(); i++) g.drawString(font, lines.get(i), x, y + i * 10, 0xFFFFFF, true);
+    }
+
+    public void setTooltipForNextRenderPass(List<FormattedCharSequence> lines) { deferredTooltip = lines; }
 
     // Flat placeholders for the vanilla backgrounds: a dark panorama off-world, then a translucent menu shade.
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's JoinMultiplayerScreen: the server list (empty here).
+// Stand-in for Minecraft's JoinMultiplayerScreen: the server list (empty here), its title in the header.
 package net.minecraft.client.gui.screens.multiplayer;
 
+import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -10,6 +11,12 @@ public class JoinMultiplayerScreen extends Screen {
     public JoinMultiplayerScreen(Screen lastScreen) {
         super(Component.translatable("multiplayer.title"));
         this.lastScreen = lastScreen;
+    }
+
+    @Override
+    protected void init() {
+        StringWidget heading = addRenderableWidget(new StringWidget(title, font));
+        heading.setPosition((width - heading.getWidth()) / 2, 12);
     }
 
     @Override
