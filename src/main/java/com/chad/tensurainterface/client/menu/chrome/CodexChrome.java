@@ -3,6 +3,7 @@ package com.chad.tensurainterface.client.menu.chrome;
 import com.chad.tensurainterface.client.layout.Rect;
 import com.chad.tensurainterface.client.menu.MenuTab;
 import com.chad.tensurainterface.client.menu.layout.MenuLayout;
+import com.chad.tensurainterface.client.menu.view.prestige.FitText;
 import com.chad.tensurainterface.client.ui.Draw;
 import com.chad.tensurainterface.client.ui.Fmt;
 import com.chad.tensurainterface.client.ui.Glow;
@@ -76,9 +77,17 @@ public final class CodexChrome {
         Draw.outline(g, r.x(), r.y(), r.w(), r.h(), 0.5f, 0x808FF3FF);
         Component prefix = m.prefix().text();
         int pw = TextStyles.width(prefix) + 3;
-        float ty = r.y() + (r.h() - 7) / 2f;
+        int tw = r.w() - 6 - pw;
+        // The full variants give a message wider than the chip a second line, under the prefix.
+        boolean two = l.variant().full() && TextStyles.width(full) > tw;
+        String first = two && !typed.isEmpty() ? FitText.wrap(Component.literal(typed), tw).get(0).getString() : typed;
+        float ty = r.y() + (r.h() - (two ? 16 : 7)) / 2f;
         TextStyles.draw(g, prefix, r.x() + 3, ty, 0xFF8FF3FF, false);
-        TextStyles.clipped(g, Component.literal(typed), r.x() + 3 + pw, ty, r.w() - 6 - pw, IVORY, false);
+        TextStyles.clipped(g, Component.literal(first), r.x() + 3 + pw, ty, tw, IVORY, false);
+        if (two) {
+            TextStyles.clipped(g, Component.literal(typed.substring(first.length()).strip()), r.x() + 3, ty + 9, r.w() - 6,
+                    IVORY, false);
+        }
         return true;
     }
 

@@ -94,15 +94,16 @@ public final class MenuLayoutProvider implements LayoutProvider<MenuLayout> {
             case REGULAR, TALL -> {
                 for (int i = 0; i < 5; i++) {
                     tabs[i] = new Rect(x0 + 40 + 90 * i, y0 - 20, 88, 20);
-                    tray[i] = new Rect(x0 + 312 + 20 * i, y0 + 6, 18, 18);
+                    tray[i] = new Rect(x0 + 396 + 20 * i, y0 + 6, 18, 18);
                 }
                 // The strip covers the risen selected tab too.
                 tabStrip = new Rect(x0 + 40, y0 - 24, 448, 24);
                 portrait = new Rect(x0 + 2, y0 - 36, 34, 34);
                 keystone = new Rect(x0 + 494, y0 - 28, 24, 24);
                 identity = new Rect(x0 + 10, y0 + 4, 160, 22);
-                sage = new Rect(x0 + 176, y0 + 5, 126, 18);
-                divider = new Rect(x0 + 307, y0 + 6, 1, 18);
+                // The tray sits against the close button, leaving the Sage line the room up to it.
+                sage = new Rect(x0 + 176, y0 + 5, 210, 18);
+                divider = new Rect(x0 + 391, y0 + 6, 1, 18);
                 close = new Rect(x0 + 496, y0 + 6, 18, 18);
                 ox = 16;
                 // TALL centres the block in its extra height.
