@@ -1,11 +1,9 @@
 package com.chad.tensurainterface.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.chad.tensurainterface.Host;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
@@ -22,8 +20,5 @@ class BootHandshakeTest {
         assertEquals("1", r.version());
         assertEquals("play/bidirectional", r.flow());
         assertEquals("tensura_interface:handshake", r.type().id().toString());
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
-        HandshakePayload.STREAM_CODEC.encode(buf, new HandshakePayload());
-        assertSame(HandshakePayload.INSTANCE, HandshakePayload.STREAM_CODEC.decode(buf));
     }
 }

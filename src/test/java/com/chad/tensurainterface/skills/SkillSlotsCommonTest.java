@@ -12,8 +12,15 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ability.AbilitySlot;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
@@ -78,9 +85,26 @@ class SkillSlotsCommonTest {
         assertEquals(13, SkillSlotsCommon.presetSize(13));
     }
 
+    // S5 through the applied mixin: the sample save with an entry at the reserved index 4, loaded as join loads it.
     @Test
-    void reservedEntriesAreEmptiedOnceUnlessAnAddonKeepsThem() {
+    void aSavesReservedEntriesAreEmptiedWhenItIsLoaded() throws Exception {
         Player p = Host.joined().player;
+        JsonObject save = JsonParser.parseString(Files.readString(Path.of("stubs/sample-player.json"))).getAsJsonObject();
+        JsonArray slots = save.getAsJsonObject("player").getAsJsonArray("presets").get(0).getAsJsonObject().getAsJsonArray("slots");
+        slots.add(JsonParser.parseString("{\"index\": 4, \"skill\": \"tensura:fire_bolt\"}"));
+        TensuraStorages.load(p, Files.writeString(Path.of("target", "reserved-player.json"), save.toString()));
+        List<AbilitySlot> preset = TensuraStorages.getAbilityFrom(p).getAbilitySlots(0);
+        assertNull(preset.get(4).getSkill());
+        assertEquals(ResourceLocation.parse("tensura:sense_heat_source"), preset.get(6).getSkill().getRegistryName());
+    }
+
+    @Test
+    void reservedEntriesAreEmptiedOnceUnlessAnAddonKeepsThem() throws Exception {
+        Player p = Host.joined().player;
+        // As at start-up: no clear warned of yet, whatever an earlier test cleared.
+        Field warned = SkillSlotsCommon.class.getDeclaredField("warnedCleared");
+        warned.setAccessible(true);
+        warned.set(null, false);
         List<AbilitySlot> slots = TensuraStorages.getAbilityFrom(p).getAbilitySlots(2);
         var skill = SkillAPI.getSkillsFrom(p).getSkill(ResourceLocation.parse("tensura:predator")).get().getSkill();
         slots.get(4).setSkill(skill);
@@ -103,11 +127,9 @@ class SkillSlotsCommonTest {
         assertNull(slots.get(3).getSkill());
     }
 
+    // The self-check's line as the start prints it: StartMixinsTest.
     @Test
-    void selfCheckReportsTheWidthAndFindsTheGuardHandler() {
-        String log = logged(SkillSlotsCommon::selfCheck);
-        // The host applies the mixins: the preset is widened from Tensura's 3 and every handler is found.
-        assertTrue(log.contains("INFO") && log.contains("size=11 (want 11) | M2 bounds=true | M3 command=true | M4 reserved-clear=true"), log);
+    void selfCheckCannotInspectAMissingType() {
         assertTrue(logged(() -> assertFalse(SkillSlotsCommon.hasHandler("no.such.Type", "x"))).contains("cannot inspect"));
     }
 

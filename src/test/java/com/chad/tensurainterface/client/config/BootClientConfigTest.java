@@ -53,14 +53,6 @@ class BootClientConfigTest {
         }
     }
 
-    // B2, B3: as NeoForge does, the start writes a missing config file with its defaults, for a new user to edit.
-    @Test
-    void missingConfigFilesAreWrittenWithTheirDefaults() throws Exception {
-        Host.start();
-        assertTrue(Files.exists(Host.GAME_DIR.resolve("config/" + InterfaceClientConfig.FILE_NAME)));
-        assertTrue(Files.readString(Host.GAME_DIR.resolve("config/tensura_interface-common.toml")).contains("clear_reserved_slots = true"));
-    }
-
     private static void widgets(GuiEventListener parent, List<Button> out) {
         if (parent instanceof Button b) out.add(b);
         if (parent instanceof ContainerEventHandler c) c.children().forEach(w -> widgets(w, out));

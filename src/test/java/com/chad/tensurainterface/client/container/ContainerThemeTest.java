@@ -7,14 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.chad.tensurainterface.Host;
 import com.chad.tensurainterface.client.container.ContainerTheme.Kind;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import javax.imageio.ImageIO;
+
 import net.minecraft.client.ClassPathResources;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.DispenserScreen;
 import net.minecraft.client.gui.screens.inventory.FurnaceScreen;
@@ -153,6 +158,30 @@ class ContainerThemeTest {
             // A repainted screen has no cartouche; an empty title gets none.
             assertFalse(ContainerTheme.hideTitle(dispenser));
             assertFalse(ContainerTheme.hideTitle(open(new ContainerScreen(menu(), null, Component.empty()))));
+        } finally {
+            Host.leave();
+        }
+    }
+
+    // C4 through the applied mixin: "open chest" draws its inventory label in gold and no label in vanilla's #404040
+    // (the title "Chest" stands in the cartouche).
+    @Test
+    void anOpenChestsLabelsAreDrawnInTheThemeColour() throws Exception {
+        try {
+            Host.joined();
+            Host.run("open chest");
+            // A chest of 3 rows is 114 + 3 * 18 = 168 high; its inventory label stands at 168 - 94 = 74, 7 high.
+            int label = ((AbstractContainerScreen<?>) Host.mc().screen).getGuiTop() + 74 + 3;
+            Host.run("shot target/chest-labels.png");
+            BufferedImage shot = ImageIO.read(new File("target/chest-labels.png"));
+            int gold = 0, vanilla = 0;
+            for (int y = 0; y < shot.getHeight(); y++)
+                for (int x = 0; x < shot.getWidth(); x++) {
+                    if (shot.getRGB(x, y) == 0xFF404040) vanilla++;
+                    if (y / 2 == label && shot.getRGB(x, y) == 0xFFF0CC6E) gold++;
+                }
+            assertEquals(0, vanilla);
+            assertTrue(gold > 0);
         } finally {
             Host.leave();
         }

@@ -93,9 +93,9 @@ class HudEventsTest {
         } finally {
             editing.set(null, -1);
         }
-        var right = HudLayersTest.layout().right();
-        assertArrayEquals(new float[]{right.analysisX(), right.analysisY(), right.analysisScale(), 332, 42},
-                AnalysisMove.transform(427, 240));
+        // At 427x240, GUI scale 2: of the panel's scales only 1 and 0.5 are whole pixels, and 1 (156 high from y 56)
+        // runs into the minimap, so 0.5, right-aligned 2 in: 427 - 2 - 95 / 2. Tensura's place: 427 - 95, 240 / 2 - 78.
+        assertArrayEquals(new float[]{377.5f, 56, 0.5f, 332, 42}, AnalysisMove.transform(427, 240));
     }
 
     // H10: chat sits above the HUD; the hit-test lift matches, and a chat already higher stays put.

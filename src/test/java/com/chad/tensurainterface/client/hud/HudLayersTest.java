@@ -28,7 +28,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
-// H1, H2, H9, H11, H16: the HUD layers as the stand-in client draws them after a join.
+// H1, H2, H7, H8, H9, H11, H16: the HUD layers as the stand-in client draws them after a join.
 class HudLayersTest {
     /** One HUD pass of the joined client (no screen), as the game's Gui draws it. */
     static BufferedImage frame() {
@@ -122,13 +122,30 @@ class HudLayersTest {
         assertTrue(drawn(frame(), orb) > 0);
     }
 
+    // H7: in the frame, none of Tensura's boxes down the left edge (elements 0-2, 4-10) is drawn.
+    @Test
+    void tensurasReplacedBoxesAreNotDrawn() {
+        Host.joined();
+        assertEquals(0, drawn(frame(), new Rect(4, 4, 40, 108)));
+    }
+
+    // H8: in the frame, Tensura's Analysis panel (90x40 at 332,42) is drawn at half size at 377.5,56 instead.
+    @Test
+    void theAnalysisPanelIsDrawnInTheRightColumn() {
+        Host.joined();
+        BufferedImage img = frame();
+        assertEquals(0, drawn(img, new Rect(332, 42, 44, 40)), "the panel's own place");
+        assertEquals(2 * 45 * 2 * 20, drawn(img, new Rect(377, 56, 47, 22)));
+    }
+
     // H9: vanilla's left/right heights are raised above the HUD; foreign layers and the action-bar text are lifted.
     @Test
     void otherHudsAreRaisedClearOfTheHud() {
         Minecraft mc = Host.joined();
         frame();
         HudLayout l = layout();
-        assertEquals(Math.max(39, l.toGuiY(l.stackHeight())), mc.gui.leftHeight);
+        // At 427x240 (the XS tier) the action block with its sub-window stands 104 high.
+        assertEquals(104, mc.gui.leftHeight);
         assertEquals(mc.gui.leftHeight, mc.gui.rightHeight);
         with(InterfaceClientConfig.HUD_RAISE_OTHER_HUDS, false, () -> {
             frame();

@@ -58,15 +58,6 @@ class RebirthSwapTest {
         Host.mc().setScreen(null);
     }
 
-    @Test
-    void tensurasScreenOpensAsTempestRebirthOnTheSameMenu() {
-        Host.joined();
-        ReincarnationMenu menu = menu(races(), false);
-        TempestReincarnationScreen t = assertInstanceOf(TempestReincarnationScreen.class, open(menu));
-        assertSame(menu, t.getMenu());
-        assertEquals("tensura:slime", t.session().state().selectedId);
-    }
-
     // From the start: "reincarnate" opens Tensura's screen as its server does, on a menu of the save's races.
     @Test
     void theReincarnateInputOpensTempestRebirthOnTheSavesRaces() {

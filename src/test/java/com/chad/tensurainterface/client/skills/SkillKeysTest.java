@@ -128,6 +128,18 @@ class SkillKeysTest {
         assertNull(SkillInputHooks.onSkillNumberKey(predator, p));
     }
 
+    // S3 through the applied mixin: Tensura's mode scroll, turned in the world, reaches only the held slot's skill.
+    @Test
+    void scrollWithSlotFourHeldReachesOnlyItsSkill() {
+        fresh();
+        Host.run("hold " + SLOT_4);
+        try {
+            assertTrue(Host.run("scroll 100 100 1").contains("reaches [tensura:sense_heat_source mode 0]"));
+        } finally {
+            Host.run("release " + SLOT_4);
+        }
+    }
+
     @Test
     void keyLabelsAreTheShortKeycapNames() {
         assertEquals("M4", KeyLabels.of(SkillKeys.mapping(3)));
