@@ -43,7 +43,9 @@ class BootCommonConfigTest {
 
     @Test
     void reloadRunsListenersOfThisSpecOnlyAndSurvivesAFailingOne() {
-        // The listeners can't be removed, so they go quiet once the test is done.
+        // Started first, so the start's own config events come before the listeners. They can't be removed, so
+        // they go quiet once the test is done.
+        Host.start();
         AtomicBoolean live = new AtomicBoolean(true);
         AtomicInteger runs = new AtomicInteger();
         InterfaceCommonConfig.onReload(() -> {

@@ -13,6 +13,7 @@ import com.chad.tensurainterface.client.layout.Rect;
 import com.chad.tensurainterface.client.menu.MenuTab;
 import com.chad.tensurainterface.client.menu.layout.AbilitiesLayout;
 import com.chad.tensurainterface.client.menu.UnifiedMenuScreen;
+import com.chad.tensurainterface.client.menu.view.MenuTabs;
 import com.chad.tensurainterface.client.menu.view.SkillsView;
 import com.chad.tensurainterface.client.menu.view.abilities.AllResistancesView;
 import com.chad.tensurainterface.client.ui.HudTier;
@@ -87,11 +88,16 @@ class CompatBridgesTest {
         Rect sage = (Rect) field(field(skills, "L"), "sageBox");
         Host.run("hold left.shift");
         int x = sage.x() + sage.w() / 2, y = sage.y() + sage.h() / 2;
-        assertFalse(tooltip(skills, x, y).contains("Damage: 12"), "no numbers without the mod");
-        Host.withMods(() -> {
-            List<String> tip = tooltip(skills, x, y);
-            assertTrue(tip.containsAll(List.of("Damage: 12", "Range: 24 blocks", "Magicule cost: 50 per cast")), tip.toString());
-        }, "tensurarebalanced");
+        try {
+            assertFalse(tooltip(skills, x, y).contains("Damage: 12"), "no numbers without the mod");
+            Host.withMods(() -> {
+                List<String> tip = tooltip(skills, x, y);
+                assertTrue(tip.containsAll(List.of("Damage: 12", "Range: 24 blocks", "Magicule cost: 50 per cast")), tip.toString());
+            }, "tensurarebalanced");
+        } finally {
+            Host.run("release left.shift");
+            Host.mc().setScreen(null);
+        }
     }
 
     // M8: the resistances list shows the rules, then a resistance's steps in compact form (details in
@@ -122,6 +128,7 @@ class CompatBridgesTest {
     }
 
     private static SkillsView skillsTab() {
+        MenuTabs.newSkillsSession();
         Host.joined();
         if (!(Host.mc().screen instanceof UnifiedMenuScreen)) Host.run("key e");
         UnifiedMenuScreen s = (UnifiedMenuScreen) Host.mc().screen;

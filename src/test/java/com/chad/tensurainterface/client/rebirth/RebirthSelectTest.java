@@ -78,6 +78,7 @@ class RebirthSelectTest {
 
     @Test
     void onlyAFullHoldSealsAndARaceChangeSubmitsAsSuch() {
+        InterfaceClientConfig.REBIRTH_SEAL_TWO_CLICKS.set(false);
         int before = Host.mc().gameMode.buttonClicks().size();
         RebirthSwapTest.tempest(true);
         // Up to the random pick, Enter opens its page; a short hold sends nothing.

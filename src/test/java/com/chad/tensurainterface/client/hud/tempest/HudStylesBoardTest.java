@@ -69,6 +69,8 @@ class HudStylesBoardTest {
     @Test
     void presetLedgerOnLeftAltAndToastOnPresetChange() throws Exception {
         Host.joined();
+        // Toasts an earlier test raised run out first (a skill notice lasts 2.98 s, 60 ticks).
+        Host.run("tick 60");
         BufferedImage idle = frame(false);
         try {
             Host.run("hold left.alt");

@@ -17,6 +17,8 @@ class QuestsTabTest {
     void gemUnpinsAndDoubleClickOpensTheQuest() {
         Host.withMods(() -> {
             try {
+                // A fresh join with FTB Quests present, whatever menu an earlier test left open.
+                Host.leave();
                 QuestsView v = MenuTabs.open(MenuTab.QUESTS);
                 assertEquals("available=true chapters=2 cards=1 [Goblin Village pinned 40%] autoPin=false", v.debugState());
                 // Survival: a chapter opens its sheet of cards.

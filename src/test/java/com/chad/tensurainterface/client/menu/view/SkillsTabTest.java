@@ -16,12 +16,18 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 // M7: the Skills tab binds, clears and cycles the bar slots and switches presets through the packets
 // the server applies; leaving the world afterwards drops every change (the next join reloads the save).
 class SkillsTabTest {
+    @BeforeEach
+    void newSession() {
+        MenuTabs.newSkillsSession();
+    }
+
     @AfterEach
     void leave() {
         Host.leave();
