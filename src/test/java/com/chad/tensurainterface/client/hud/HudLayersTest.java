@@ -122,11 +122,12 @@ class HudLayersTest {
         assertTrue(drawn(frame(), orb) > 0);
     }
 
-    // H7: in the frame, none of Tensura's boxes down the left edge (elements 0-2, 4-10) is drawn.
+    // H7: in the frame, Tensura's boxes down the left edge are not drawn: elements 0-2 (40x8 at y 4, 14, 24), above
+    // the lifted chat, whatever an earlier test wrote in it.
     @Test
     void tensurasReplacedBoxesAreNotDrawn() {
         Host.joined();
-        assertEquals(0, drawn(frame(), new Rect(4, 4, 40, 108)));
+        assertEquals(0, drawn(frame(), new Rect(4, 4, 40, 28)));
     }
 
     // H8: in the frame, Tensura's Analysis panel (90x40 at 332,42) is drawn at half size at 377.5,56 instead.

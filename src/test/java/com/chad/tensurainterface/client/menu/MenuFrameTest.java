@@ -119,6 +119,8 @@ class MenuFrameTest {
     @Test
     void theSavesHelmetShowsOnTheCharacterTab() throws IOException {
         Host.joined();
+        // The pointer to the corner, off the slots, wherever an earlier test clicked last.
+        Host.run("scroll 0 0 0");
         Host.run("key e");
         Slot helmet = menu().getMenu().slots.get(5);
         // Past the menu's 140 ms settle, the frame stands still.
