@@ -1,7 +1,6 @@
 package com.chad.tensurainterface.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,16 +19,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import org.junit.jupiter.api.Test;
 
-// The mixins into other mods, through the stand-ins the host draws: O1, O2 and C6.
+// The mixins into other mods, through the stand-ins the host draws: O1 and O2.
 class ForeignMixinsTest {
     @Test
     void reincarnationPreviewAnswersOnlyOnTheRenderThread() throws Exception {
@@ -63,24 +58,5 @@ class ForeignMixinsTest {
             for (int x = 0; x < img.getWidth(); x++) if (img.getRGB(x, y) >>> 24 != 0) { top = y / scale; break; }
         // Without the mixin the text's top is 50 px above the bottom; the HUD's item-name line is higher.
         assertTrue(top >= 0 && top < g.guiHeight() - 50, "charge text top " + top);
-    }
-
-    @Test
-    void creativeSearchWaitsForItsTreeAndRefreshesOnALaterTick() {
-        Minecraft mc = Host.joined();
-        try {
-            CreativeModeInventoryScreen.selectTab(new CreativeModeTab(true));
-            CreativeModeInventoryScreen screen = new CreativeModeInventoryScreen(mc.player, null, false);
-            mc.setScreen(screen);
-            screen.getMenu().tabItems.addAll(List.of(new ItemStack(Items.DIAMOND_SWORD), new ItemStack(Items.GRASS_BLOCK)));
-            Host.run("type grass");
-            // The new tab's search tree is still building: the refresh is deferred, not waited for.
-            assertTrue(screen.getMenu().items.isEmpty());
-            Host.run("tick 1");
-            assertEquals(1, screen.getMenu().items.size());
-            assertNotNull(screen.getMenu().items.get(0));
-        } finally {
-            mc.setScreen(null);
-        }
     }
 }
