@@ -2,11 +2,13 @@ package com.chad.tensurainterface.client.menu.view;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.chad.tensurainterface.Host;
 import com.chad.tensurainterface.client.menu.MenuTab;
 
 import dev.ftb.mods.ftbquests.client.ClientQuestFile;
+import dev.ftb.mods.ftbquests.client.gui.quests.QuestScreen;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,13 +26,13 @@ class QuestsTabTest {
                 // Survival: a chapter opens its sheet of cards.
                 MenuTabs.click(v.debugChapterCenter(0), 0);
                 MenuTabs.frame();
-                MenuTabs.click(v.debugCardCenter(0), 0);
-                MenuTabs.click(v.debugCardCenter(0), 0);
-                assertEquals(102, ClientQuestFile.openedTo);
                 MenuTabs.click(v.debugPinGem(0), 0);
                 assertFalse(ClientQuestFile.INSTANCE.selfTeamData.pinned.contains(102L));
+                MenuTabs.click(v.debugCardCenter(0), 0);
+                MenuTabs.click(v.debugCardCenter(0), 0);
+                QuestScreen book = assertInstanceOf(QuestScreen.class, Host.mc().screen);
+                assertEquals("Goblin Village 40%", book.lines().get(0));
             } finally {
-                ClientQuestFile.openedTo = -1;
                 Host.leave();
             }
         }, "ftbquests");

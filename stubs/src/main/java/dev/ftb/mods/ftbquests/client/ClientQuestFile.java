@@ -1,7 +1,6 @@
 // Stand-in for FTB Quests' ClientQuestFile: the quest book and the player's team data, loaded
 // from the "ftbquests" part of the stand-in player save; INSTANCE is null until then. Opening the
-// book shows its screen on the client's next pass of queued tasks (the next tick), while this book
-// is still the one loaded in a world.
+// book shows its screen at once, in a world.
 package dev.ftb.mods.ftbquests.client;
 
 import com.google.gson.JsonElement;
@@ -19,20 +18,16 @@ import net.minecraft.client.Minecraft;
 public class ClientQuestFile extends BaseQuestFile {
     public static ClientQuestFile INSTANCE;
     public TeamData selfTeamData = new TeamData();
-    // What the book was last opened to: 0 for its front page, else the object id; -1 never opened.
-    public static long openedTo = -1;
 
     public static boolean exists() {
         return INSTANCE != null;
     }
 
     public static void openGui() {
-        openedTo = 0;
         open(null);
     }
 
     public static void openBookToQuestObject(long id) {
-        openedTo = id;
         QuestObject[] found = {null};
         for (Chapter c : INSTANCE.getAllChapters()) {
             if (c.id == id) found[0] = c;
@@ -42,11 +37,8 @@ public class ClientQuestFile extends BaseQuestFile {
     }
 
     private static void open(QuestObject object) {
-        ClientQuestFile file = INSTANCE;
         Minecraft mc = Minecraft.getInstance();
-        mc.execute(() -> {
-            if (mc.level != null && INSTANCE == file) mc.setScreen(new QuestScreen(file, object));
-        });
+        if (mc.level != null) mc.setScreen(new QuestScreen(INSTANCE, object));
     }
 
     /** {"chapters": [{"id", "title", "hidden"?, "quests": [{"id", "title", "progress" (0-100),
