@@ -61,21 +61,26 @@ public class ClassPathResources implements ResourceManager {
         return url == null ? Optional.empty() : Optional.of(new Resource("classpath", url::openStream));
     }
 
+    /** A class path URL as a path: a file, or an entry of a jar, whose file system is opened on first use. */
+    public static Path path(URL url) throws IOException, URISyntaxException {
+        URI uri = url.toURI();
+        if (uri.getScheme().equals("jar")) {
+            try {
+                FileSystems.newFileSystem(uri, Map.of());
+            } catch (FileSystemAlreadyExistsException e) {
+                // already open
+            }
+        }
+        return Path.of(uri);
+    }
+
     // The class path's assets/<namespace>/<path>/ files (directories and jars), each as getResource finds it.
     @Override
     public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
         try {
             for (URL url : Collections.list(ClassPathResources.class.getClassLoader().getResources("assets"))) {
-                URI uri = url.toURI();
-                if (uri.getScheme().equals("jar")) {
-                    try {
-                        FileSystems.newFileSystem(uri, Map.of());
-                    } catch (FileSystemAlreadyExistsException e) {
-                        // already open
-                    }
-                }
-                Path assets = Path.of(uri);
+                Path assets = path(url);
                 try (Stream<Path> namespaces = Files.list(assets)) {
                     for (Path ns : namespaces.toList()) {
                         if (!Files.isDirectory(ns.resolve(path))) continue;

@@ -12,6 +12,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.architectury.networking.NetworkManager;
@@ -38,11 +39,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Constructor;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -332,15 +330,7 @@ public class Main {
 
     // The class path root holding the toml: a directory, or the root of a jar.
     private static Path root(URL url) throws Exception {
-        URI uri = url.toURI();
-        if (uri.getScheme().equals("jar")) {
-            try {
-                FileSystems.newFileSystem(uri, Map.of());
-            } catch (FileSystemAlreadyExistsException e) {
-                // already open
-            }
-        }
-        return Path.of(uri).getParent().getParent();
+        return ClassPathResources.path(url).getParent().getParent();
     }
 
     // The class annotated @Mod(id) under the toml's root or a class path directory, read with ASM so that no class
@@ -792,8 +782,9 @@ public class Main {
             System.out.println("chat: " + m.getString());
         });
         try {
-            boolean client = commands.parse(text.substring(1), source).getReader().getCursor() > 0;
-            System.out.println("command " + text + ": result " + (client ? commands : serverCommands).execute(text.substring(1), source));
+            ParseResults<CommandSourceStack> client = commands.parse(text.substring(1), source);
+            int result = client.getReader().getCursor() > 0 ? commands.execute(client) : serverCommands.execute(text.substring(1), source);
+            System.out.println("command " + text + ": result " + result);
         } catch (CommandSyntaxException e) {
             mc.gui.getChat().addMessage(Component.literal(e.getMessage()));
             System.out.println("command " + text + ": error: " + e.getMessage());

@@ -94,7 +94,8 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    private static boolean fits(Slot slot, ItemStack stack) {
+    // The slot can take one more of the stack: it is empty or holds the same item below a full stack.
+    public static boolean fits(Slot slot, ItemStack stack) {
         return !stack.isEmpty() && (!slot.hasItem() || ItemStack.isSameItem(slot.getItem(), stack)
                 && slot.getItem().getCount() < stack.getMaxStackSize());
     }

@@ -11,6 +11,6 @@ import net.neoforged.fml.loading.FMLPaths;
 
 public class ShaderPackScreen extends PackSelectionScreen {
     public ShaderPackScreen(Screen parent) {
-        super(parent, FMLPaths.CONFIGDIR.get().getParent().resolve("shaderpacks"), Component.literal("Shader Packs"));
+        super(parent, FMLPaths.GAMEDIR.get().resolve("shaderpacks"), Component.literal("Shader Packs"));
     }
 }

@@ -22,8 +22,6 @@ public class FontSet {
 
     public ResourceLocation name() { return name; }
 
-    public List<String> providers() { return providers; }
-
     public boolean defined() { return !providers.isEmpty(); }
 
     public boolean serif() { return defined() && name.getPath().contains("serif"); }

@@ -186,9 +186,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         Slot slot = findSlot(mouseX, mouseY);
         ItemStack carried = menu.getCarried();
         // A spread takes each slot it passes that can take one more, while the stack has one for each.
-        if (isQuickCrafting && slot != null && !carried.isEmpty() && quickCraftSlots.size() < carried.getCount()
-                && (!slot.hasItem() || ItemStack.isSameItem(slot.getItem(), carried)
-                && slot.getItem().getCount() < carried.getMaxStackSize())) {
+        if (isQuickCrafting && slot != null && quickCraftSlots.size() < carried.getCount()
+                && AbstractContainerMenu.fits(slot, carried)) {
             quickCraftSlots.add(slot);
         }
         return slot != null;

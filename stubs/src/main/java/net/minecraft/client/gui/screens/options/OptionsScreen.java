@@ -57,7 +57,7 @@ public class OptionsScreen extends Screen {
     }
 
     private void packs() {
-        minecraft.setScreen(new PackSelectionScreen(this, FMLPaths.CONFIGDIR.get().getParent().resolve("resourcepacks"),
+        minecraft.setScreen(new PackSelectionScreen(this, FMLPaths.GAMEDIR.get().resolve("resourcepacks"),
                 Component.translatable("resourcePack.title")));
     }
 

@@ -33,7 +33,7 @@ public class SelectWorldScreen extends Screen {
     }
 
     /** The game dir's saves folder, where Create New World makes a world's folder. */
-    static Path saves() { return FMLPaths.CONFIGDIR.get().getParent().resolve("saves"); }
+    static Path saves() { return FMLPaths.GAMEDIR.get().resolve("saves"); }
 
     @Override
     protected void init() {
