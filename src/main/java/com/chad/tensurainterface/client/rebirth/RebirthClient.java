@@ -49,8 +49,9 @@ public final class RebirthClient {
         try {
             event.setNewScreen(new TempestReincarnationScreen(old.getMenu(), mc.player.getInventory(), old.getTitle()));
         } catch (RuntimeException | LinkageError t) {
-            // Tensura's screen stays in the event, so the player can still choose a race.
+            // Tensura's screen stays in the event, so the player can still choose a race, and later opens keep it.
             TensuraInterface.LOG.error("Tempest Rebirth could not be built; keeping Tensura's reincarnation screen", t);
+            RebirthGuard.markBroken();
         }
     }
 

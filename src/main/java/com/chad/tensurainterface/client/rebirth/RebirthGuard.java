@@ -24,6 +24,11 @@ public final class RebirthGuard {
         return broken;
     }
 
+    /** A failure before any Tempest screen was open: Tensura's screen is already the one in use. */
+    static void markBroken() {
+        broken = true;
+    }
+
     public static void fail(String where, @Nullable String selectedId, Throwable t, TempestReincarnationScreen screen) {
         TensuraInterface.LOG.error("Tempest Rebirth failed in {} (selected race {}); {}", where, selectedId,
                 screen.browse() ? "the Race Compendium page stops" : "Tensura's screen takes over", t);

@@ -117,6 +117,8 @@ class RebirthSwapTest {
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         assertTrue(out.contains("Tempest Rebirth could not be built"), out);
         assertTrue(out.contains("opened " + ReincarnationScreen.class.getName()), out);
+        // The failed swap counts as the other failures: the next open keeps Tensura's screen too.
+        assertTrue(out.contains("then " + ReincarnationScreen.class.getName()), out);
     }
 
     /** The other JVM of the test above. */
@@ -128,6 +130,7 @@ class RebirthSwapTest {
         Main.start("--player", "stubs/sample-player.json", "--gameDir", "target/test-game-swap");
         Main.run("join");
         System.out.println("opened " + open(menu(races(), false)).getClass().getName());
+        System.out.println("then " + open(menu(races(), false)).getClass().getName());
         System.exit(0);
     }
 }
