@@ -24,7 +24,8 @@ class AbilityCommandTest {
             // UI slot 3 is the fourth on the bar, kept at storage index 6 (3-5 are Tensura's reserved ones).
             assertEquals("tensura:water_blade", TensuraStorages.getAbilityFrom(mc.player).getAbilitySlots().get(6).getSkill()
                     .getRegistryName().toString());
-            assertTrue(Host.run("chat /tensura ability set slot tensura:water_blade 0 9").contains("between 0 and 8"));
+            // Eight slots, UI 0-7: 8 is past the bar.
+            assertTrue(Host.run("chat /tensura ability set slot tensura:water_blade 0 8").contains("below 8"));
         } finally {
             Host.leave();
         }

@@ -54,7 +54,8 @@ public class AbilityCommand {
 
     public static class SkillSetCommand {
         boolean setSlot(CommandSourceStack source, Holder<ManasSkill> skill, int mode, int slot) {
-            if (slot < 0 || slot > 3) {
+            // 3 is the number of slots on Tensura's bar, 0-2.
+            if (slot < 0 || slot >= 3) {
                 source.sendSystemMessage(Component.translatable("tensura.command.ability.slot_out_of_range", 3));
                 return false;
             }
