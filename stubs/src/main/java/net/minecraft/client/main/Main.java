@@ -57,6 +57,8 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
@@ -453,7 +455,7 @@ public class Main {
             case "chat" -> chat(rest);
             case "system", "actionbar" -> {
                 // A system message to the chat, or (actionbar) to the action bar above the hotbar.
-                Component message = Component.translatable(arg(w, 1), (Object[]) Arrays.copyOfRange(w, 2, w.length));
+                Component message = Component.translatable(arg(w, 1), messageArgs(rest.substring(w[1].length())));
                 boolean overlay = w[0].equals("actionbar");
                 if (NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, overlay)).isCanceled()) {
                     System.out.println(w[0] + ": cancelled");
@@ -758,6 +760,14 @@ public class Main {
     private static String arg(String[] w, int i) {
         if (i >= w.length) throw new InputError("missing argument " + i + " in '" + String.join(" ", w) + "'");
         return w[i];
+    }
+
+    /** A message's arguments: words, or "quoted words" that hold spaces. */
+    private static Object[] messageArgs(String text) {
+        List<String> args = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(text);
+        while (m.find()) args.add(m.group(1) != null ? m.group(1) : m.group(2));
+        return args.toArray();
     }
 
     private static int num(String[] w, int i) {
