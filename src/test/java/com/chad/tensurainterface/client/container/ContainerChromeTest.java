@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurainterface.Host;
 import com.chad.tensurainterface.client.config.InterfaceClientConfig;
-import com.chad.tensurainterface.client.layout.Rect;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -15,13 +14,13 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import mezz.jei.standin.JeiClient;
+
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
-import top.theillusivec4.curios.client.gui.CuriosScreen;
-import top.theillusivec4.curios.common.inventory.container.CuriosContainer;
 
-// C3: the chrome around a chest, painted behind the panel; clicks on it count as inside.
+// C3: the chrome around a chest, painted behind the panel; clicks on it count as inside; round the Curios column.
 class ContainerChromeTest {
     @Test
     void anOpenChestIsFramedByPillarsAndACartouche() throws Exception {
@@ -74,23 +73,21 @@ class ContainerChromeTest {
         }
     }
 
+    // X6 and X2 from the start: the sample save's ten curio slots stand in two columns (8 and 2) left of the 176 x 166
+    // panel at 125, 37, 33 + 18 = 51 px wide; the pillars go round them, and JEI keeps off the pillars, the column
+    // (7 + 8 * 18 + 7 = 158 tall) and the cosmetics pull-tab (28 x 24) above it.
     @Test
-    void theCuriosColumnIsInsideThePillars() {
-        CuriosContainer menu = new CuriosContainer(1, Host.joined().player.getInventory());
-        menu.grid.addAll(List.of(8, 8));
-        menu.hasCosmetics = true;
+    void theCuriosColumnIsInsideThePillarsAndKeptFromJei() {
         Host.withMods(() -> {
-            CuriosScreen curios = ContainerThemeTest.open(new CuriosScreen(menu, null, Component.literal("Curios")));
+            Host.leave();
             try {
-                ContainerChrome.Layout l = ContainerChrome.layout(curios);
-                assertEquals(new Rect(curios.getGuiLeft() - 51, curios.getGuiTop(), curios.getXSize() + 51, curios.getYSize()), l.panel());
-                // The Curios screen keeps its own title: no cartouche, only the pillars; JEI keeps off the column and its tab.
-                assertFalse(l.cartouche());
-                assertEquals(2, ContainerChrome.extraAreas(curios).size());
-                assertEquals(2, ContainerChrome.curiosEffectAreas(curios).size());
+                Host.joined();
+                Host.run("open curios");
+                assertEquals(List.of("65,33,7,174", "303,33,7,174", "74,37,51,158", "76,14,28,24"), JeiClient.extraAreas(Host.mc().screen)
+                        .stream().map(r -> r.getX() + "," + r.getY() + "," + r.getWidth() + "," + r.getHeight()).toList());
             } finally {
                 Host.leave();
             }
-        }, "curios");
+        }, "curios", "jei");
     }
 }

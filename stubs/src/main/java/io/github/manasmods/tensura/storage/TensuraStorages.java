@@ -146,7 +146,7 @@ public class TensuraStorages {
      * head, 40 offhand; id; count}; an id of Sophisticated Backpacks is a backpack of
      * "backpackSlots", default 27) and "attributes" ({id: base value}; "uuid" the host reads);
      * "ftbquests", "eliteTitles", "stextras", "trnightmare",
-     * "tensuramoreskills", "tensurarebalanced", "mortal_cultivation" and "mysticism", when present,
+     * "tensuramoreskills", "tensurarebalanced", "mortal_cultivation", "mysticism" and "curios", when present,
      * go to those mods' stand-ins. Returns the save, whose player "gameMode" the host applies. The
      * format is described in stubs/sample-player.json.
      */
@@ -290,6 +290,7 @@ public class TensuraStorages {
         if (root.has("tensurarebalanced")) com.tensurarebalanced.client.SkillNumbersTab.load(entity, root.getAsJsonObject("tensurarebalanced"));
         if (root.has("mortal_cultivation")) SpiritRootClientState.load(root.getAsJsonObject("mortal_cultivation"));
         if (root.has("mysticism")) MysticismStorages.load(entity, root.getAsJsonObject("mysticism"));
+        if (root.has("curios")) top.theillusivec4.curios.common.inventory.container.CuriosContainer.load(root.getAsJsonObject("curios"));
         return root;
     }
 
