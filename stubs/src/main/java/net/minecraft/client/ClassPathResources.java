@@ -25,6 +25,7 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.resources.IoSupplier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -74,13 +75,16 @@ public class ClassPathResources implements ResourceManager {
         return Path.of(uri);
     }
 
-    // The class path's assets/<namespace>/<path>/ files (directories and jars), each as getResource finds it.
+    // The packs' and the class path's assets/<namespace>/<path>/ files, each as getResource finds it (the top pack's).
     @Override
     public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
         try {
-            for (URL url : Collections.list(ClassPathResources.class.getClassLoader().getResources("assets"))) {
-                Path assets = path(url);
+            List<Path> roots = new ArrayList<>();
+            for (PackResources pack : packs) if (pack instanceof PathPackResources p) roots.add(p.root().resolve("assets"));
+            for (URL url : Collections.list(ClassPathResources.class.getClassLoader().getResources("assets"))) roots.add(path(url));
+            for (Path assets : roots) {
+                if (!Files.isDirectory(assets)) continue;
                 try (Stream<Path> namespaces = Files.list(assets)) {
                     for (Path ns : namespaces.toList()) {
                         if (!Files.isDirectory(ns.resolve(path))) continue;

@@ -17,6 +17,11 @@ public class PathPackResources implements PackResources {
         this.root = root;
     }
 
+    // The pack's folder, whose assets/ the resource manager lists.
+    public Path root() {
+        return root;
+    }
+
     @Override
     public IoSupplier<InputStream> getRootResource(String... path) {
         return file(root.resolve(String.join("/", path)));
