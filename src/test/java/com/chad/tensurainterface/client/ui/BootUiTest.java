@@ -15,6 +15,9 @@ import com.chad.tensurainterface.client.ui.gallery.KitGalleryScreen;
 import com.chad.tensurainterface.client.ui.skin.TempestMenuSkin;
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -79,9 +82,28 @@ class BootUiTest {
     }
 
     @Test
-    void spritesVerifyAfterTheStartReloadAndNineSliceRulesHold() {
+    void spritesVerifyAfterTheStartReloadAndNineSliceRulesHold() throws Exception {
         Host.start();
         assertEquals(List.of(), UiClient.verifySprites());
+        // A pack's action plate with a nine-slice that fits neither its size nor its borders, enabled and reloaded.
+        Path pack = Host.GAME_DIR.resolve("resourcepacks/wrong_plate");
+        Path png = pack.resolve("assets/tensura_interface/textures/gui/sprites/hud/action_plate.png");
+        Files.createDirectories(png.getParent());
+        Files.writeString(pack.resolve("pack.mcmeta"), "{\"pack\": {\"pack_format\": 34, \"description\": \"\"}}");
+        Files.copy(Path.of("src/main/resources").resolve(pack.relativize(png)), png, StandardCopyOption.REPLACE_EXISTING);
+        Files.writeString(png.resolveSibling("action_plate.png.mcmeta"),
+                "{\"gui\": {\"scaling\": {\"type\": \"nine_slice\", \"width\": 50, \"height\": 30, \"border\": 5}}}");
+        List<String> enabled = List.copyOf(Host.mc().options.resourcePacks);
+        Host.mc().options.resourcePacks.add("file/wrong_plate");
+        try {
+            Host.run("reload");
+            List<String> problems = UiClient.verifySprites();
+            assertEquals(1, problems.size());
+            assertTrue(problems.get(0).startsWith("scaling tensura_interface:hud/action_plate "), problems.get(0));
+        } finally {
+            Host.mc().options.resourcePacks = enabled;
+            Host.run("reload");
+        }
         Sprite s = new Sprite(TextStyles.MINI, 16, 16, Sprite.Kind.NINE, 4, 4, 4, 4);
         assertTrue(UiClient.nineSliceMatches(s, new NineSlice(16, 16, new Border(0, 0, 0, 0))));
         assertTrue(UiClient.nineSliceMatches(s, new NineSlice(24, 32, new Border(4, 4, 4, 4))));

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GuiSpriteManager: GUI sprites are textures/gui/sprites/<path>.png on the class path,
-// their scaling read from the .png.mcmeta beside them.
+// Stand-in for Minecraft's GuiSpriteManager: GUI sprites are textures/gui/sprites/<path>.png of the resources,
+// their scaling read from the .png.mcmeta beside them, each read on first use after a resource reload.
 package net.minecraft.client.gui;
 
 import com.google.gson.JsonElement;
@@ -21,10 +21,19 @@ import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.metadata.gui.GuiSpriteScaling;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 
-public class GuiSpriteManager {
+public class GuiSpriteManager implements ResourceManagerReloadListener {
     private final Map<ResourceLocation, TextureAtlasSprite> sprites = new HashMap<>();
     private final Map<TextureAtlasSprite, GuiSpriteScaling> scalings = new HashMap<>();
+
+    // The resource reload's part: the atlas is built again from the resources now active.
+    @Override
+    public void onResourceManagerReload(ResourceManager manager) {
+        sprites.clear();
+        scalings.clear();
+    }
 
     // The sprite, or the missing-texture sprite when its PNG is absent or unreadable.
     public TextureAtlasSprite getSprite(ResourceLocation id) {

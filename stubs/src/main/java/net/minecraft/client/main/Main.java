@@ -399,8 +399,8 @@ public class Main {
         return events;
     }
 
-    // The game's font definitions load first; then every listener prepares, then all pass the barrier together and
-    // apply, on this thread.
+    // The game's font definitions load and its GUI atlas is emptied first; then every listener prepares, then all pass
+    // the barrier together and apply, on this thread.
     private static void reload(List<PreparableReloadListener> listeners) {
         CompletableFuture<Void> prepared = new CompletableFuture<>();
         PreparableReloadListener.PreparationBarrier barrier = new PreparableReloadListener.PreparationBarrier() {
@@ -408,6 +408,7 @@ public class Main {
         };
         ProfilerFiller profiler = new ProfilerFiller() {};
         mc.fontManager.reload(mc.getResourceManager());
+        mc.getGuiSprites().onResourceManagerReload(mc.getResourceManager());
         List<CompletableFuture<Void>> done = listeners.stream()
                 .map(l -> l.reload(barrier, mc.getResourceManager(), profiler, profiler, Runnable::run, Runnable::run)).toList();
         prepared.complete(null);
