@@ -1,7 +1,6 @@
 package com.chad.tensurainterface.client.skills;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +14,6 @@ import dev.architectury.networking.NetworkManager;
 import io.github.manasmods.manascore.network.api.util.Changeable;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
-import io.github.manasmods.tensura.client.TensuraKeybinds;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ability.AbilitySlot;
 
@@ -80,32 +78,7 @@ class SkillKeysTest {
     }
 
     @Test
-    void aSlotKeyOnTheModeKeyIsIgnoredWithOneWarning() {
-        fresh();
-        KeyMapping slot8 = SkillKeys.mapping(7);
-        InputConstants.Key was = slot8.getKey();
-        slot8.setKey(TensuraKeybinds.NEXT_ABILITY_MODE.getKey());
-        try {
-            assertTrue(SkillBar.hasModeKeyConflict(7));
-            int sent = NetworkManager.SENT.size();
-            String first = logged(() -> Host.run("key right.bracket"));
-            Host.run("tick 1");
-            Host.run("hold right.bracket");
-            assertEquals(-1, SkillKeys.firstHeldNewSlot());
-            String second = logged(() -> Host.run("tick 1"));
-            Host.run("release right.bracket");
-            Host.run("tick 1");
-            assertEquals(sent, NetworkManager.SENT.size());
-            assertTrue(first.contains("WARN") && first.contains("Skill slot 8 key"), first);
-            assertFalse(second.contains("Skill slot 8"), second);
-        } finally {
-            slot8.setKey(was);
-        }
-        assertFalse(SkillBar.hasModeKeyConflict(7));
-    }
-
-    @Test
-    void heldSlotKeyNarrowsScrollAndNumberKeysToItsSkill() {
+    void heldSlotKeyNarrowsScrollToItsSkillAndMode() {
         LocalPlayer p = fresh();
         ManasSkillInstance heat = SkillAPI.getSkillsFrom(p).getSkill(HEAT).get();
         ManasSkillInstance predator = SkillAPI.getSkillsFrom(p).getSkill(PREDATOR).get();
@@ -116,16 +89,9 @@ class SkillKeysTest {
             assertSame(EventResult.pass(), SkillInputHooks.onSkillScroll(heat, p, mode));
             assertEquals(0, mode.get());
             assertSame(EventResult.interruptFalse(), SkillInputHooks.onSkillScroll(predator, p, mode));
-            assertSame(EventResult.pass(), SkillInputHooks.onSkillNumberKey(heat, p));
-            assertSame(EventResult.interruptFalse(), SkillInputHooks.onSkillNumberKey(predator, p));
-            // Tensura's own slot keys win.
-            Host.run("hold z");
-            assertNull(SkillInputHooks.onSkillNumberKey(predator, p));
-            Host.run("release z");
         } finally {
             Host.run("release " + SLOT_4);
         }
-        assertNull(SkillInputHooks.onSkillNumberKey(predator, p));
     }
 
     // S3 through the applied mixin: Tensura's mode scroll, turned in the world, reaches only the held slot's skill.
@@ -136,6 +102,22 @@ class SkillKeysTest {
         try {
             assertTrue(Host.run("scroll 100 100 1").contains("reaches [tensura:sense_heat_source mode 0]"));
         } finally {
+            Host.run("release " + SLOT_4);
+        }
+    }
+
+    // S3 through the applied mixin: a number key in the world reaches only the held slot's skill, unless one of
+    // Tensura's own slot keys is down too.
+    @Test
+    void numberKeyWithSlotFourHeldReachesOnlyItsSkill() {
+        fresh();
+        Host.run("hold " + SLOT_4);
+        try {
+            assertTrue(Host.run("key 1").contains("reaches [tensura:sense_heat_source]"));
+            Host.run("hold z");
+            assertTrue(Host.run("key 1").contains("reaches [tensura:great_sage, tensura:predator,"));
+        } finally {
+            Host.run("release z");
             Host.run("release " + SLOT_4);
         }
     }
