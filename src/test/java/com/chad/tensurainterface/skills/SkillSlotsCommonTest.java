@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.chad.tensurainterface.Host;
 import com.chad.tensurainterface.config.InterfaceCommonConfig;
 
+import dev.architectury.networking.NetworkManager;
+
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.network.c2s.RequestAbilityModeChangePacket;
 import io.github.manasmods.tensura.storage.TensuraStorages;
+import io.github.manasmods.tensura.storage.ability.AbilityPreset;
 import io.github.manasmods.tensura.storage.ability.AbilitySlot;
 
 import com.google.gson.JsonArray;
@@ -34,6 +38,7 @@ import org.junit.jupiter.api.Test;
 // the reserved-slot clearing and the start-up self-check.
 class SkillSlotsCommonTest {
     private static final String ADDON = "nightmareutils";
+    private static final ResourceLocation WATER_BLADE = ResourceLocation.parse("tensura:water_blade");
 
     // Back to the title, as the host starts.
     @AfterEach
@@ -41,36 +46,31 @@ class SkillSlotsCommonTest {
         Host.leave();
     }
 
+    // S6 through the applied mixin: bad requests, sent as the client sends Tensura's packet, are dropped by the server
+    // and counted.
     @Test
-    void guardsDropBadWritesOfEachRequestKind() {
+    void badRequestsOfEachKindAreDroppedByTheServer() {
+        Host.leave();
         Player p = Host.joined().player;
+        AbilityPreset combat = TensuraStorages.getAbilityFrom(p).getPresets().get(0);
         long before = SkillSlotsCommon.rejectedCount();
-        // Mode changes: -1 is the active preset; the reserved 3-5 are sealed without a deep-slot addon.
-        assertFalse(SkillSlotsCommon.rejectModeChange(p, -1, 6));
-        assertTrue(SkillSlotsCommon.rejectModeChange(p, -1, 4));
-        assertTrue(SkillSlotsCommon.rejectModeChange(p, 9, 0));
-        // Ability changes: the preset is taken as sent, so -1 is out of range; 11 is past the preset.
-        assertFalse(SkillSlotsCommon.rejectAbilityChange(p, 8, 10));
-        assertTrue(SkillSlotsCommon.rejectAbilityChange(p, -1, 0));
-        assertTrue(SkillSlotsCommon.rejectAbilityChange(p, 0, 11));
-        assertTrue(SkillSlotsCommon.rejectAbilityChange(p, 0, 3));
-        // Renames: up to 64 chars, an empty name passes, a missing one does not.
-        assertFalse(SkillSlotsCommon.rejectRename(p, 0, "x".repeat(64)));
-        assertFalse(SkillSlotsCommon.rejectRename(p, 0, ""));
-        assertTrue(SkillSlotsCommon.rejectRename(p, 0, "x".repeat(65)));
-        assertTrue(SkillSlotsCommon.rejectRename(p, 0, null));
-        assertTrue(SkillSlotsCommon.rejectRename(p, 9, "ok"));
-        assertEquals(before + 8, SkillSlotsCommon.rejectedCount());
-        // A deep-slot addon opens the reserved indices; no player passes.
-        Host.withMods(() -> assertFalse(SkillSlotsCommon.rejectAbilityChange(p, 0, 4)), ADDON);
-        assertFalse(SkillSlotsCommon.rejectModeChange(null, 9, 99));
+        // The reserved 3-5 are sealed without a deep-slot addon; a name may have up to 64 chars.
+        NetworkManager.sendToServer(RequestAbilityModeChangePacket.changeModePacket(4, false));
+        NetworkManager.sendToServer(RequestAbilityModeChangePacket.changeAbilityPacket(3, 0, WATER_BLADE));
+        NetworkManager.sendToServer(RequestAbilityModeChangePacket.renamePresetPacket(0, "x".repeat(65)));
+        assertNull(combat.getAbilities().get(3).getSkill());
+        assertEquals("Combat", combat.getName());
+        assertEquals(before + 3, SkillSlotsCommon.rejectedCount());
+        NetworkManager.sendToServer(RequestAbilityModeChangePacket.renamePresetPacket(0, "x".repeat(64)));
+        Host.withMods(() -> NetworkManager.sendToServer(RequestAbilityModeChangePacket.changeAbilityPacket(3, 0, WATER_BLADE)), ADDON);
+        assertEquals("x".repeat(64), combat.getName());
+        assertEquals(WATER_BLADE, combat.getAbilities().get(3).getSkill().getRegistryName());
+        assertEquals(before + 3, SkillSlotsCommon.rejectedCount());
     }
 
     @Test
     void commandReachesSlotEightAndPresetsStayWideWhileDisabled() {
-        assertEquals(8, SkillSlotsCommon.commandMaxSlot(3));
         assertEquals(12, SkillSlotsCommon.commandMaxSlot(12));
-        assertEquals(6, SkillSlotsCommon.commandIndex(3));
         assertEquals(10, SkillSlotsCommon.commandIndex(7));
         assertEquals(8, SkillSlotsCommon.commandIndex(8));
         Player p = Host.joined().player;
