@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.chad.tensurainterface.Host;
 import com.chad.tensurainterface.client.config.InterfaceClientConfig;
+import com.chad.tensurainterface.client.rebirth.tree.EvolutionTree;
 import java.io.File;
 import java.io.IOException;
 import javax.imageio.ImageIO;
@@ -34,6 +35,13 @@ class RebirthWorldSkipTest {
             assertEquals(BLACK, corner());
             InterfaceClientConfig.REBIRTH_SKIP_WORLD.set(false);
             assertEquals(WORLD, corner());
+            // The Evolution Tree covers the whole frame, so its part is read as the mixin reads it, after two frames.
+            InterfaceClientConfig.REBIRTH_SKIP_WORLD.set(true);
+            EvolutionTree.openFromCodex(null);
+            corner();
+            assertFalse(RebirthWorldSkip.skip());
+            corner();
+            assertTrue(RebirthWorldSkip.skip());
         } finally {
             InterfaceClientConfig.REBIRTH_SKIP_WORLD.set(true);
             InterfaceClientConfig.REBIRTH_TOUR_MAIN_SEEN.set(seen);
