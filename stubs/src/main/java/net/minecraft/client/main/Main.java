@@ -133,6 +133,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
 import net.p3pp3rf1y.sophisticatedbackpacks.network.BackpackOpenPayload;
 import net.p3pp3rf1y.sophisticatedcore.client.gui.StorageScreenBase;
@@ -261,8 +262,9 @@ public class Main {
             config.load();
             ModList.get().getModContainerById(config.getModId()).ifPresent(c -> c.getEventBus().post(new ModConfigEvent.Loading(config)));
         }
-        long payloads = fire(RegisterPayloadHandlersEvent::new).stream().flatMap(e -> e.getRegistrars().stream())
-                .mapToLong(r -> r.getRegistrations().size()).sum();
+        List<PayloadRegistrar.Registration<?>> payloads = fire(RegisterPayloadHandlersEvent::new).stream()
+                .flatMap(e -> e.getRegistrars().stream()).flatMap(r -> r.getRegistrations().stream()).toList();
+        payloads.forEach(r -> System.out.println("payload " + r.type().id() + ": version " + r.version() + ", " + r.flow()));
         fire(FMLCommonSetupEvent::new);
         fire(FMLClientSetupEvent::new);
         // Tensura, always present, registers its own ManasCore keys (status menu, slots 1-3, ...) on the client.
@@ -292,7 +294,7 @@ public class Main {
                 .flatMap(e -> e.getListeners().stream()).toList();
         fire(() -> new RegisterShadersEvent(mc.getResourceManager()));
         reload(listeners);
-        System.out.println("start-up done: " + ModConfigs.getFileMap().size() + " configs, " + payloads + " payloads, " + keys.size()
+        System.out.println("start-up done: " + ModConfigs.getFileMap().size() + " configs, " + payloads.size() + " payloads, " + keys.size()
                 + " key mappings, " + packs.size() + " packs " + packs + ", " + listeners.size() + " reload listeners");
     }
 
