@@ -15,7 +15,8 @@ import net.minecraft.client.main.Main;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 
-// The stand-in client, started once for the whole test run with the sample player, as the README starts it.
+// The stand-in client, started once for the whole test run with the sample player, as the README starts it, and with
+// tennogamenolife, whose HUD text only the start registers.
 // Tests feed it the same input lines a player types and read back what it printed or the game state.
 public final class Host {
     public static final Path GAME_DIR = Path.of("target", "test-game");
@@ -30,7 +31,7 @@ public final class Host {
             deleteGameDir();
             startLog = capture(() -> {
                 try {
-                    Main.start("--player", "stubs/sample-player.json", "--gameDir", GAME_DIR.toString());
+                    Main.start("--player", "stubs/sample-player.json", "--gameDir", GAME_DIR.toString(), "--mods", "tennogamenolife");
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }

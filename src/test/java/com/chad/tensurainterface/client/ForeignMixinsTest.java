@@ -2,10 +2,8 @@ package com.chad.tensurainterface.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurainterface.Host;
-import com.github.b4ndithelps.tennogamenolife.client.render.ChargeBarRenderer;
 
 import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.RaceAPI;
@@ -13,15 +11,15 @@ import io.github.manasmods.tensura.client.screen.ReincarnationScreen;
 import io.github.manasmods.tensura.menu.ReincarnationMenu;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.ImageIO;
+
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
-import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
-import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import org.junit.jupiter.api.Test;
 
 // The mixins into other mods, through the stand-ins the host draws: O1 and O2.
@@ -46,17 +44,22 @@ class ForeignMixinsTest {
         assertNull(offThread.get());
     }
 
+    // O2: the start (with tennogamenolife) draws its "Charge" text after the hotbar layer, 50 above the bottom; the mixin
+    // lifts it to 34 above the HUD's 104 high stack: from y 240 - 138 = 102, centred from x (427 - 36) / 2 = 195.
     @Test
-    void tennoChargeTextIsLiftedAboveTheHud() {
-        Minecraft mc = Host.joined();
-        BufferedImage img = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
-        GuiGraphics g = new GuiGraphics(mc, img);
-        ChargeBarRenderer.onRenderGui(new RenderGuiLayerEvent.Post(g, mc.getTimer(), VanillaGuiLayers.HOTBAR));
-        g.flush();
-        int scale = (int) mc.getWindow().getGuiScale(), top = -1;
-        for (int y = 0; y < img.getHeight() && top < 0; y++)
-            for (int x = 0; x < img.getWidth(); x++) if (img.getRGB(x, y) >>> 24 != 0) { top = y / scale; break; }
-        // Without the mixin the text's top is 50 px above the bottom; the HUD's item-name line is higher.
-        assertTrue(top >= 0 && top < g.guiHeight() - 50, "charge text top " + top);
+    void tennoChargeTextIsLiftedAboveTheHud() throws Exception {
+        Host.joined().setScreen(null);
+        // 5 s for a skill toast of an earlier test to go, and without earlier tests' chat lines, which the lifted chat
+        // draws over the text.
+        Host.run("tick 100");
+        List<Component> chat = Host.mc().gui.getChat().getMessages(), was = List.copyOf(chat);
+        chat.clear();
+        try {
+            Host.run("shot target/tenno-charge.png");
+        } finally {
+            chat.addAll(was);
+        }
+        BufferedImage shot = ImageIO.read(new File("target/tenno-charge.png"));
+        assertEquals(0xFFFFD040, shot.getRGB(2 * 197, 2 * 103));
     }
 }
