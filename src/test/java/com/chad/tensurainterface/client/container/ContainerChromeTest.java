@@ -23,12 +23,16 @@ import top.theillusivec4.curios.common.inventory.container.CuriosContainer;
 
 // C3: the chrome around a chest, painted behind the panel; clicks on it count as inside.
 class ContainerChromeTest {
+    // From the start: the chest's frame is as tall as its three rows.
     @Test
     void anOpenChestIsFramedByPillarsAndACartouche() throws Exception {
-        ContainerScreen chest = ContainerThemeTest.open(new ContainerScreen(ContainerThemeTest.menu(), null, Component.literal("Chest")));
         try {
+            Host.joined();
+            Host.run("open chest");
+            ContainerScreen chest = (ContainerScreen) Host.mc().screen;
             ContainerChrome.Layout l = ContainerChrome.layout(chest);
             assertTrue(l.cartouche());
+            assertEquals(114 + 3 * 18, l.panel().h());
             Host.run("shot target/container-chrome.png");
             BufferedImage shot = ImageIO.read(new File("target/container-chrome.png"));
             // Gold pillars and cartouche on the navy backdrop, painted behind the chest's own panel.
@@ -37,23 +41,6 @@ class ContainerChromeTest {
             assertEquals(0xFFF0CC6E, shot.getRGB(2 * l.title().x() + 1, 2 * l.title().y() + 1));
             assertTrue((shot.getRGB(4, 4) & 0xFF) > (shot.getRGB(4, 4) >> 16 & 0xFF));
             assertEquals(0xFFC6C6C6, shot.getRGB(2 * (chest.getGuiLeft() + 100), 2 * (chest.getGuiTop() + 60)));
-            // Clicks on a pillar or the cartouche count as inside; beside the chrome they stay outside.
-            assertTrue(ContainerChrome.isOverChrome(chest, l.left().x() + 2, l.left().y() + 40));
-            assertTrue(ContainerChrome.isOverChrome(chest, l.title().x() + 3, l.title().y() + 3));
-            assertFalse(ContainerChrome.isOverChrome(chest, 2, 2));
-            assertFalse(ContainerChrome.isOverChrome(chest, chest.getGuiLeft() + 20, chest.getGuiTop() + 20));
-        } finally {
-            Host.leave();
-        }
-    }
-
-    // From the start: a large chest's frame is as tall as its six rows.
-    @Test
-    void chestsOpenedAsTheServerOpensThemAreFramed() {
-        try {
-            Host.joined();
-            Host.run("open large_chest");
-            assertEquals(114 + 6 * 18, ContainerChrome.layout(Host.mc().screen).panel().h());
         } finally {
             Host.leave();
         }

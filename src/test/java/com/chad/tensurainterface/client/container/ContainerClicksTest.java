@@ -8,8 +8,8 @@ import com.chad.tensurainterface.Host;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import org.junit.jupiter.api.Test;
 
-// C3: with a stack on the cursor, a click on the chest's chrome keeps it (MixinContainerScreenClickOutside); a click
-// truly outside drops it.
+// C3: with a stack on the cursor, a click on the chest's chrome (a pillar, the cartouche) keeps it
+// (MixinContainerScreenClickOutside); a click truly outside drops it.
 class ContainerClicksTest {
     @Test
     void aClickOnThePillarKeepsTheCarriedStack() {
@@ -23,6 +23,8 @@ class ContainerClicksTest {
             assertEquals(12, chest.getMenu().getCarried().getCount());
             // The right pillar stands 2 right of the panel (x 303 to 310).
             assertTrue(Host.run("click 306 120").contains("cursor 12"));
+            // The cartouche: 15 high, 2 tucked behind the panel's top, centred on it (x 213).
+            assertTrue(Host.run("click 213 26").contains("cursor 12"));
             assertTrue(Host.run("click 2 2").contains("cursor empty"));
         } finally {
             Host.leave();

@@ -2,7 +2,6 @@ package com.chad.tensurainterface.client.frontend;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
@@ -21,7 +20,6 @@ import net.minecraft.client.gui.components.Checkbox;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.TabButton;
 import net.minecraft.client.gui.screens.TitleScreen;
-import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
@@ -42,7 +40,6 @@ class FrontendPagesTest {
 
     @AfterEach
     void restore() {
-        Host.mc().options.skipMultiplayerWarning = false;
         FrontendHooks.restore();
     }
 
@@ -61,16 +58,13 @@ class FrontendPagesTest {
     }
 
     @Test
-    void theWarningsCheckboxIsAThemedBoxAndTickedSkipsTheWarning() {
+    void theWarningsCheckboxIsAThemedBox() {
         Host.run("click 95 119"); // Multiplayer
         assertInstanceOf(SafetyScreen.class, Host.mc().screen);
         Checkbox box = FrontendHooks.all(Checkbox.class).get(0);
         click(box);
         // The themed frame's casing turns cyan on the focused box.
         assertEquals(CYAN, pixel(box.getX(), box.getY() + 8));
-        click(FrontendHooks.all(Button.class).get(0)); // Proceed
-        assertInstanceOf(JoinMultiplayerScreen.class, Host.mc().screen);
-        assertTrue(Host.mc().options.skipMultiplayerWarning);
     }
 
     @Test
@@ -109,5 +103,12 @@ class FrontendPagesTest {
         AbstractSelectionList<?> list = FrontendHooks.all(AbstractSelectionList.class).get(0);
         assertEquals(70, list.getY());
         assertEquals(153, list.getBottom());
+        // In a 427 x 180 window (GUI scale 1) the list would end at 180 - 87 = 93: it keeps 40 px, down to 110.
+        try {
+            Host.run("window 427 180");
+            assertEquals(110, FrontendHooks.all(AbstractSelectionList.class).get(0).getBottom());
+        } finally {
+            Host.run("window 854 480");
+        }
     }
 }

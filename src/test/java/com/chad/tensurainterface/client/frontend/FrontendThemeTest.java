@@ -18,17 +18,12 @@ import org.junit.jupiter.api.Test;
 
 import com.foxablazeaqzl.wiki.client.FoxWikiScreen;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.ContainerObjectSelectionList;
-import net.minecraft.client.gui.components.OptionsList;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
-import net.neoforged.neoforge.client.gui.ModListScreen;
 
-// F1, F2, F5: page families, the themed backdrop and titles, the control styling rules and the mods page layout.
+// F1, F2: page families, the themed backdrop and titles, the control styling rules.
 class FrontendThemeTest {
     @BeforeEach
     void note() {
@@ -105,22 +100,5 @@ class FrontendThemeTest {
         assertEquals(0xFFE5BE5E, image.getRGB(20, 20));
         assertEquals(0xFF6E5A34, image.getRGB(20, 80));
         assertEquals(0xFF3A4052, image.getRGB(20, 140));
-    }
-
-    @Test
-    void modsPageMovesHeaderButtonsAndListsBelowTheBand() {
-        Button header = Button.builder(Component.literal("Sort"), b -> {}).bounds(10, 10, 50, 20).build();
-        AbstractWidget tall = new ContainerObjectSelectionList<OptionsList.Entry>(Host.mc(), 150, 190, 10, 20) {};
-        AbstractWidget short_ = new ContainerObjectSelectionList<OptionsList.Entry>(Host.mc(), 150, 80, 10, 20) {};
-        FrontendHooks.open(new ModListScreen(null), e -> {
-            e.addListener(header);
-            e.addListener(tall);
-            e.addListener(short_);
-        });
-        assertEquals(Family.MODS, FrontendTheme.family(Host.mc().screen));
-        assertEquals(42, header.getY());
-        assertEquals(70, tall.getY());
-        assertEquals(200, tall.getBottom(), "a list keeps its bottom edge");
-        assertEquals(40, short_.getHeight(), "but never gets shorter than 40");
     }
 }

@@ -27,7 +27,6 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
-import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
 import net.p3pp3rf1y.sophisticatedbackpacks.network.BackpackOpenPayload;
 
 import org.junit.jupiter.api.AfterEach;
@@ -102,14 +101,19 @@ class MenuFrameTest {
     }
 
     // M2: a resize as the game does it (Auto GUI scale, then the open screen's resize) gives the menu its new variant.
+    // At these sizes the scale is 1: TALL from 528 x 444, REGULAR from 528 x 384, COMPACT from 488 x 266, SURVIVAL below.
     @Test
     void aResizedWindowLaysTheOpenMenuOutAgain() {
         Host.joined();
         Host.run("key e");
         assertEquals(MenuLayout.Variant.SURVIVAL, menu().layout().variant());
+        String[] sizes = {"854 400 REGULAR", "528 444 TALL", "528 443 REGULAR", "528 384 REGULAR", "528 383 COMPACT",
+                "527 1000 COMPACT", "488 266 COMPACT", "487 266 SURVIVAL", "488 265 SURVIVAL"};
         try {
-            Host.run("window 854 400");
-            assertEquals(MenuLayout.Variant.REGULAR, menu().layout().variant());
+            for (String s : sizes) {
+                Host.run("window " + s.substring(0, s.lastIndexOf(' ')));
+                assertEquals(s.substring(s.lastIndexOf(' ') + 1), menu().layout().variant().name(), s);
+            }
         } finally {
             Host.run("window 854 480");
         }
@@ -156,22 +160,18 @@ class MenuFrameTest {
         }, "curios", "ftbchunks");
     }
 
+    // The save carries its backpack in main inventory slot 17.
     @Test
     void backpackEntryOpensTheCarriedBackpack() {
-        Minecraft mc = Host.joined();
-        mc.player.getInventory().items.set(5, new ItemStack(new BackpackItem("item.test.backpack", 27)));
-        try {
-            Host.withMods(() -> {
-                Host.run("key e");
-                int sent = PacketDistributor.getSentToServer().size();
-                click(menu().layout().tray()[0]);
-                BackpackOpenPayload p = assertInstanceOf(BackpackOpenPayload.class, sentSince(sent).get(0));
-                assertEquals(5, p.slotIndex());
-                mc.setScreen(null);
-            }, "sophisticatedbackpacks");
-        } finally {
-            mc.player.getInventory().items.set(5, ItemStack.EMPTY);
-        }
+        Host.joined();
+        Host.withMods(() -> {
+            Host.run("key e");
+            int sent = PacketDistributor.getSentToServer().size();
+            click(menu().layout().tray()[0]);
+            BackpackOpenPayload p = assertInstanceOf(BackpackOpenPayload.class, sentSince(sent).get(0));
+            assertEquals(17, p.slotIndex());
+            Host.mc().setScreen(null);
+        }, "sophisticatedbackpacks");
     }
 
     @Test

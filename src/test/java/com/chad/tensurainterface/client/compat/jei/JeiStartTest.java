@@ -17,14 +17,14 @@ import mezz.jei.standin.JeiClient;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
-// X1 and X2 from the start with JEI present: JEI loads both plugins at join and lays its list out by what they report.
+// X1, X2 and R7 from the start with JEI present: JEI loads both plugins at join and lays its list out by what they report.
 class JeiStartTest {
     private static List<String> cells() {
         return JeiClient.listCells(Host.mc().screen).stream().map(r -> r.getX() + "," + r.getY()).toList();
     }
 
     // X1: the list beside the menu's inventory tab, whose crafting arrow opens the crafting recipes; none beside the
-    // status tab or the rebirth screen.
+    // status tab (unless asked for on all tabs) or the rebirth screen.
     @Test
     void theMenuShowsJeiOnItsInventoryTabAndItsArrowOpensRecipes() {
         Host.withMods(() -> {
@@ -39,9 +39,13 @@ class JeiStartTest {
                 assertEquals(List.of(RecipeTypes.CRAFTING), ((JeiClient.RecipesScreen) mc.screen).types());
                 mc.setScreen(new UnifiedMenuScreen(mc.player, MenuTab.STATUS));
                 assertTrue(cells().isEmpty());
+                // Asked for on every tab, the list shows beside the status tab too.
+                InterfaceClientConfig.MENU_JEI_ALL_TABS.set(true);
+                assertFalse(cells().isEmpty());
                 Host.run("reincarnate");
                 assertTrue(cells().isEmpty());
             } finally {
+                InterfaceClientConfig.MENU_JEI_ALL_TABS.set(false);
                 Host.leave();
             }
         }, "jei");

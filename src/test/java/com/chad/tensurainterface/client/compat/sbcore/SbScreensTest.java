@@ -25,7 +25,15 @@ class SbScreensTest {
                 Host.run("open sophisticated");
                 // The 176 x 166 storage at 125, 37: the box 80 x 10 at 213, 42, on a black field without the theme.
                 Host.run("shot target/sb-storage.png");
-                assertNotEquals(0xFF000000, read("target/sb-storage.png").getRGB(2 * 290, 2 * 50));
+                BufferedImage shot = read("target/sb-storage.png");
+                assertNotEquals(0xFF000000, shot.getRGB(2 * 290, 2 * 50));
+                // Its hint from x 217 in 6 px glyphs: "Search\u2026" ends at 259, where "Search..." has a grey dot.
+                assertNotEquals(0xFF707070, shot.getRGB(2 * 260, 2 * 45));
+                // Focused, typed text is ivory.
+                Host.run("click 250 47");
+                Host.run("type a");
+                Host.run("shot target/sb-storage.png");
+                assertEquals(0xFFEFE6CF, read("target/sb-storage.png").getRGB(2 * 218, 2 * 45));
                 // The settings tab hangs off the right edge (301 to 319).
                 Host.run("click 310 50");
                 assertInstanceOf(SettingsScreen.class, Host.mc().screen);

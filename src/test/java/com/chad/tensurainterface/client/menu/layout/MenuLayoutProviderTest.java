@@ -12,24 +12,8 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-// The codex layout picked per screen size (M2), and every tab layout's rects inside the window.
+// Every codex and tab layout's rects inside the window (M2).
 class MenuLayoutProviderTest {
-    static MenuLayout.Variant at(int w, int h) {
-        return MenuLayoutProvider.INSTANCE.layoutFor(w, h).variant();
-    }
-
-    @Test
-    void variantFollowsTheScreenSizeAtEachThreshold() {
-        assertEquals(MenuLayout.Variant.TALL, at(528, 444));
-        assertEquals(MenuLayout.Variant.REGULAR, at(528, 443));
-        assertEquals(MenuLayout.Variant.REGULAR, at(528, 384));
-        assertEquals(MenuLayout.Variant.COMPACT, at(528, 383));
-        assertEquals(MenuLayout.Variant.COMPACT, at(527, 1000));
-        assertEquals(MenuLayout.Variant.COMPACT, at(488, 266));
-        assertEquals(MenuLayout.Variant.SURVIVAL, at(487, 266));
-        assertEquals(MenuLayout.Variant.SURVIVAL, at(488, 265));
-    }
-
     @Test
     void chromeAndSlotsStayOnScreen() {
         for (int[] s : new int[][] {{528, 444}, {1920, 1080}, {528, 384}, {488, 266}, {427, 240}, {320, 226}}) {
