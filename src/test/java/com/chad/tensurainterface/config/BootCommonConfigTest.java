@@ -1,7 +1,6 @@
 package com.chad.tensurainterface.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurainterface.Host;
@@ -31,14 +30,16 @@ class BootCommonConfigTest {
         assertEquals(true, config.getLoadedConfig().config().get("skill_slots.clear_reserved_slots"));
     }
 
+    // Switched off in the loaded file, the master switch still reads as its default, on, through a spec not loaded yet.
     @Test
     void readsFallBackToTheDefaultBeforeLoad() {
-        ModConfigSpec.Builder b = new ModConfigSpec.Builder();
-        ModConfigSpec.BooleanValue off = b.define("off", false);
-        ModConfigSpec unloaded = b.build();
-        assertFalse(InterfaceCommonConfig.read(unloaded, off));
-        // A loaded spec asked for a value that is not loaded anywhere: the read throws, the default is used.
-        assertFalse(InterfaceCommonConfig.read(InterfaceCommonConfig.SPEC, off));
+        Host.start();
+        InterfaceCommonConfig.ENABLED.set(false);
+        try {
+            assertTrue(InterfaceCommonConfig.read(new ModConfigSpec.Builder().build(), InterfaceCommonConfig.ENABLED));
+        } finally {
+            InterfaceCommonConfig.ENABLED.set(true);
+        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.chad.tensurainterface.client.hud;
 
 import static com.chad.tensurainterface.client.hud.HudLayersTest.with;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -25,7 +24,7 @@ import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 
-// H3, H6, H7, H8, H10, H12: the HUD's event hooks and the own code its mixins call.
+// H3, H6, H8, H10, H12: the HUD's event hooks and the own code its mixins call.
 class HudEventsTest {
     private static boolean cancelled(String key, boolean overlay, Object... args) {
         return NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(Component.translatable(key, args), overlay)).isCanceled();
@@ -67,17 +66,6 @@ class HudEventsTest {
         assertTrue(HudLayersTest.drawn(img, new com.chad.tensurainterface.client.layout.Rect(0, 0, 427, 240)) > 0, "toast drawn");
     }
 
-    // H7: Tensura's elements 0-2 and 4-10 are hidden while the HUD and the option are on; 3 (analysis) never.
-    @Test
-    void tensuraElementsHideOnlyWhenReplaced() {
-        for (int id : TensuraHudFilter.REPLACED) assertTrue(HudGate.hideTensuraElement(id), "element " + id);
-        assertFalse(HudGate.hideTensuraElement(3));
-        assertFalse(HudGate.hideTensuraElement(11));
-        assertFalse(HudGate.hideTensuraElement(-1));
-        with(InterfaceClientConfig.HUD_HIDE_TENSURA_HUD, false, () -> assertFalse(HudGate.hideTensuraElement(0)));
-        with(InterfaceClientConfig.HUD_ENABLED, false, () -> assertFalse(HudGate.hideTensuraElement(0)));
-    }
-
     // H8: the analysis panel moves only at Tensura's defaults (side 2, scale 1) and not while Tensura edits it.
     @Test
     void analysisPanelMovesOnlyAtTensuraDefaults() throws Exception {
@@ -95,23 +83,19 @@ class HudEventsTest {
         } finally {
             editing.set(null, -1);
         }
-        // At 427x240, GUI scale 2: of the panel's scales only 1 and 0.5 are whole pixels, and 1 (156 high from y 56)
-        // runs into the minimap, so 0.5, right-aligned 2 in: 427 - 2 - 95 / 2. Tensura's place: 427 - 95, 240 / 2 - 78.
-        assertArrayEquals(new float[]{377.5f, 56, 0.5f, 332, 42}, AnalysisMove.transform(427, 240));
     }
 
-    // H10: chat sits above the HUD; the hit-test lift matches, and a chat already higher stays put.
+    // H10: chat sits above the HUD; the hit-test lift matches, and a chat already higher stays put. At 427x240 (XS) the
+    // chat's bottom moves from vanilla's 240 - 40 = 200 up to 240 - 108 = 132, 68 higher at chat scale 1.
     @Test
     void chatIsLiftedClearOfTheHud() {
         Minecraft mc = Host.joined();
         GuiGraphics g = new GuiGraphics(mc, HudLayersTest.frame());
-        int h = g.guiHeight(), target = ChatLift.targetBottom(mc, h);
-        assertTrue(target < h - 40);
-        assertEquals(target, NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.Chat(g, h - 40)).getPosY());
+        assertEquals(132, NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.Chat(g, 200)).getPosY());
         assertEquals(10, NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.Chat(g, 10)).getPosY());
-        assertEquals((h - 40 - target) / mc.gui.getChat().getScale(), ChatLift.lift(), 1e-9);
+        assertEquals(68.0, ChatLift.lift());
         with(InterfaceClientConfig.HUD_MOVE_CHAT, false, () -> {
-            assertEquals(h - 40, NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.Chat(g, h - 40)).getPosY());
+            assertEquals(200, NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.Chat(g, 200)).getPosY());
             assertEquals(0.0, ChatLift.lift());
         });
     }

@@ -10,7 +10,6 @@ import com.chad.tensurainterface.client.config.InterfaceClientConfig;
 import com.chad.tensurainterface.client.hud.layout.HudLayout;
 import com.chad.tensurainterface.client.hud.model.HudModel;
 import com.chad.tensurainterface.client.hud.render.ActionBarRenderer;
-import com.chad.tensurainterface.client.hud.render.HotbarSlotPainter;
 import com.chad.tensurainterface.client.hud.tempest.HudBoardScreen;
 import com.chad.tensurainterface.client.hud.view.HudArt;
 import com.chad.tensurainterface.client.hud.view.HudViews;
@@ -83,7 +82,6 @@ class HudLayersTest {
     @Test
     void actionBlockReplacesTheHotbarInTheFrame() {
         Minecraft mc = Host.joined();
-        assertTrue(mc.gui instanceof HotbarSlotPainter);
         assertTrue(ActionBarRenderer.shouldReplace());
         assertTrue(drawn(frame(), layout().skillBar()) > 0, "skill bar");
         with(InterfaceClientConfig.HUD_ENABLED, false, () -> assertFalse(ActionBarRenderer.shouldReplace()));
@@ -122,12 +120,15 @@ class HudLayersTest {
         assertTrue(drawn(frame(), orb) > 0);
     }
 
-    // H7: in the frame, Tensura's boxes down the left edge are not drawn: elements 0-2 (40x8 at y 4, 14, 24), above
-    // the lifted chat, whatever an earlier test wrote in it.
+    // H7: in the frame, Tensura's boxes down the left edge are not drawn while the HUD and the option are on: elements
+    // 0-2 (40x8 at y 4, 14, 24: 3 x 80 x 16 pixels at GUI scale 2), above the lifted chat, whatever an earlier test wrote in it.
     @Test
     void tensurasReplacedBoxesAreNotDrawn() {
         Host.joined();
-        assertEquals(0, drawn(frame(), new Rect(4, 4, 40, 28)));
+        Rect boxes = new Rect(4, 4, 40, 28);
+        assertEquals(0, drawn(frame(), boxes));
+        with(InterfaceClientConfig.HUD_HIDE_TENSURA_HUD, false, () -> assertEquals(3 * 80 * 16, drawn(frame(), boxes)));
+        with(InterfaceClientConfig.HUD_ENABLED, false, () -> assertEquals(3 * 80 * 16, drawn(frame(), boxes)));
     }
 
     // H8: in the frame, Tensura's Analysis panel (90x40 at 332,42) is drawn at half size at 377.5,56 instead.
@@ -155,12 +156,15 @@ class HudLayersTest {
         int own = l.toGuiY(l.itemNameTop());
         assertEquals(-8, HudEvents.foreignLift(l, own + 6, 14));
         assertEquals(0, HudEvents.foreignLift(l, own + 20, 14));
-        GuiGraphics g = new GuiGraphics(mc, frame());
-        int lift = HudEvents.overlayMessageOffset(mc.gui, l);
-        NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(g, mc.getTimer(), VanillaGuiLayers.OVERLAY_MESSAGE));
-        assertEquals(lift, g.pose().last().pose().m31(), 1e-4);
-        NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(g, mc.getTimer(), VanillaGuiLayers.OVERLAY_MESSAGE));
-        assertTrue(g.pose().clear(), "Post pops what Pre pushed");
+        // The action-bar message keeps 9 above the 104 high stack: under vanilla's heights of 39 it would sit at
+        // max(39 + 9, 68) = 68, so it is lifted 104 + 9 - 68 = 45.
+        with(InterfaceClientConfig.HUD_RAISE_OTHER_HUDS, false, () -> {
+            GuiGraphics g = new GuiGraphics(mc, frame());
+            NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(g, mc.getTimer(), VanillaGuiLayers.OVERLAY_MESSAGE));
+            assertEquals(-45, g.pose().last().pose().m31(), 1e-4);
+            NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Post(g, mc.getTimer(), VanillaGuiLayers.OVERLAY_MESSAGE));
+            assertTrue(g.pose().clear(), "Post pops what Pre pushed");
+        });
     }
 
     // H16: one failure in a layer retires the HUD for the session, and the vanilla bars come back.

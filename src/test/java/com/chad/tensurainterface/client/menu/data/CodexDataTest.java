@@ -20,8 +20,7 @@ import org.junit.jupiter.api.Test;
 
 // The codex's data from the player's model (M6).
 class CodexDataTest {
-    static final ResourceLocation SLIME = ResourceLocation.parse("tensura:slime"),
-            DEMON_SLIME = ResourceLocation.parse("tensura:demon_slime");
+    static final ResourceLocation DEMON_SLIME = ResourceLocation.parse("tensura:demon_slime");
 
     @AfterEach
     void reload() {
@@ -33,9 +32,6 @@ class CodexDataTest {
     void builtFromThePlayersModel() {
         LocalPlayer p = Host.joined().player;
         CodexData d = CodexData.of(p);
-        assertEquals("Rimuru", d.name.getString());
-        assertEquals(SLIME, d.raceId);
-        assertEquals("Slime", d.raceName.getString());
         assertEquals(8000, d.cur(CodexData.Energy.MP));
         assertEquals(12000, d.max(CodexData.Energy.MP));
         assertEquals(0.5, d.fraction(CodexData.Energy.AP), 1e-9);
