@@ -20,13 +20,21 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 // M4 (the in-menu options panel, with U6's high contrast), M13 (the Great Sage line and the tab badges)
 // and M6's awakening.
 class MenuChromeTest {
+    // Leaving closes the menu; the next join reloads the sample player, undoing an awakening.
+    @AfterEach
+    void leave() {
+        Host.leave();
+    }
+
+    /** Opens the menu with the key from the world, with no screen open. */
     static UnifiedMenuScreen open(String key) {
-        Host.joined();
+        Host.joined().setScreen(null);
         Host.run("key " + key);
         return assertInstanceOf(UnifiedMenuScreen.class, Host.mc().screen);
     }
@@ -65,7 +73,6 @@ class MenuChromeTest {
             InterfaceClientConfig.UI_SAGE_LINE.save();
             InterfaceClientConfig.UI_HIGH_CONTRAST.set(false);
             InterfaceClientConfig.UI_HIGH_CONTRAST.save();
-            Host.mc().setScreen(null);
         }
     }
 
@@ -81,29 +88,24 @@ class MenuChromeTest {
             InterfaceClientConfig.UI_SAGE_LINE.set(true);
         }
         Minecraft mc = Host.mc();
-        mc.setScreen(null);
         TensuraStorages.PlayerData data = TensuraStorages.data(mc.player);
         data.demonLordSeed = true;
         data.soulPoints = 10_000;
-        try {
-            menu = open("e");
-            SageLine.Message first = menu.sage().current();
-            assertEquals("awaken", first.id());
-            assertEquals(CodexTabButton.BadgeKind.EVO, statusBadge(menu));
-            // M6: the Status tab asks for fresh stats, and its awaken button confirms before sending.
-            int stats = mc.getConnection().sent().size();
-            menu.switchTab(MenuTab.STATUS);
-            Host.run("shot target/menu1-frame.png");
-            assertEquals(stats + 1, mc.getConnection().sent().size());
-            CodexLayouts.Identity id = CodexLayouts.status(menu.layout()).identity();
-            Host.run("click " + (id.awakenX() + id.awakenButton().centerX()) + " " + (id.awakenY0() + id.awakenButton().centerY()));
-            assertFalse(data.trueDemonLord);
-            Rect modal = menu.jeiExtraAreas().stream().filter(r -> r.w() >= 200).findFirst().orElseThrow();
-            Host.run("click " + (modal.right() - 52) + " " + (modal.bottom() - 15));
-            assertTrue(data.trueDemonLord);
-        } finally {
-            Host.leave();
-        }
+        menu = open("e");
+        SageLine.Message first = menu.sage().current();
+        assertEquals("awaken", first.id());
+        assertEquals(CodexTabButton.BadgeKind.EVO, statusBadge(menu));
+        // M6: the Status tab asks for fresh stats, and its awaken button confirms before sending.
+        int stats = mc.getConnection().sent().size();
+        menu.switchTab(MenuTab.STATUS);
+        Host.run("shot target/menu1-frame.png");
+        assertEquals(stats + 1, mc.getConnection().sent().size());
+        CodexLayouts.Identity id = CodexLayouts.status(menu.layout()).identity();
+        Host.run("click " + (id.awakenX() + id.awakenButton().centerX()) + " " + (id.awakenY0() + id.awakenButton().centerY()));
+        assertFalse(data.trueDemonLord);
+        Rect modal = menu.jeiExtraAreas().stream().filter(r -> r.w() >= 200).findFirst().orElseThrow();
+        Host.run("click " + (modal.right() - 52) + " " + (modal.bottom() - 15));
+        assertTrue(data.trueDemonLord);
     }
 
     private static CodexTabButton.BadgeKind statusBadge(UnifiedMenuScreen menu) {

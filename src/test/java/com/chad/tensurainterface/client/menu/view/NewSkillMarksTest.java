@@ -15,7 +15,8 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.Test;
 
-// M7: a skill learned after an earlier start's visit to the Skills tab is marked new on the next join.
+// M7: a skill learned after an earlier start's visit to the Skills tab is marked new on the next join, and a later
+// visit does not take it into the baseline.
 class NewSkillMarksTest {
     @Test
     void aSkillLearnedSinceAnEarlierJoinIsNew() {
@@ -24,10 +25,11 @@ class NewSkillMarksTest {
         Host.leave();
         LocalPlayer p = Host.joined().player;
         try {
+            // A skill outside the save, learned by this player only: the rejoin below takes it away again.
             ResourceLocation id = ResourceLocation.parse("tensura:magic_sense");
-            Skill skill = new Skill(id, Skill.SkillType.EXTRA);
-            SkillAPI.getSkillRegistry().register(id, () -> skill);
-            SkillAPI.getSkillsFrom(p).learnSkill(new ManasSkillInstance(skill));
+            SkillAPI.getSkillsFrom(p).learnSkill(new ManasSkillInstance(new Skill(id, Skill.SkillType.EXTRA)));
+            assertTrue(SeenSkills.isNew(p.getUUID(), id));
+            MenuTabs.open(MenuTab.SKILLS);
             assertTrue(SeenSkills.isNew(p.getUUID(), id));
         } finally {
             Host.leave();

@@ -14,7 +14,6 @@ import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
 
-import org.crypticdev.stextras.network.STExtrasNetwork;
 import org.crypticdev.stextras.storage.STExtarsStorage;
 import org.junit.jupiter.api.Test;
 
@@ -26,13 +25,13 @@ class PrestigeTabTest {
         Host.withMods(() -> {
             try {
                 Host.joined();
+                // The tab's sync request waits 3 s (60 ticks) of game time since the last; an earlier test may have
+                // sent one. The server's answer carries the soul-grade thresholds, which the mixin hands to SoulGradeSync.
+                Host.run("tick 60");
                 PrestigeView.open(Section.SKILL_LOCKS);
                 MenuTabs.frame();
                 assertEquals(MenuTab.PRESTIGE, MenuTabs.screen().tab());
                 assertEquals("skill_locks", PrestigeView.currentSection());
-                // The tab's sync request is rate-limited per session; an earlier test may have spent it. The server's
-                // answer carries the soul-grade thresholds, which the mixin hands to SoulGradeSync.
-                STExtrasNetwork.requestSync();
                 assertEquals(List.of(0, 100, 300), SoulGradeSync.thresholds());
                 PrestigeView v = (PrestigeView) MenuTabs.field(MenuTabs.screen(), "views", java.util.Map.class).get(MenuTab.PRESTIGE);
                 // The tab re-reads the snapshot every 10 ticks.
