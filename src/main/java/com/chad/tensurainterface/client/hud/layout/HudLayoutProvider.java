@@ -39,7 +39,7 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
         var actionLayout = action(tier, hudW, hudH, expanded);
         HudLayout.Minimap minimap = minimap(width, height, guiScale, HudTier.of(width), minimapSizeFactor,
                 minimapOffsetX, maxMinimapYInset);
-        HudLayout.Right right = right(width, height, guiScale, minimap(width, height, guiScale, HudTier.of(width)),
+        HudLayout.Right right = right(width, height, guiScale, minimap,
                 HudTier.of(width));
         int skillSpacing = tier == HudTier.S ? 68 : (tier == HudTier.XS ? 108 : 100);
         return new HudLayout(tier, width, height, guiScale, hudScale, hudW, hudH, expanded, vitals, actionLayout.action,
