@@ -1,5 +1,7 @@
 package com.chad.tensurainterface.client.hud.model;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Locale;
 
 /**
@@ -43,7 +45,7 @@ public final class HudFormat {
         // rather than "1.00M".
         if (scaled >= 100.0) text = Long.toString((long) Math.floor(scaled));
         else if (scaled >= 10.0) text = trimmed(Math.floor(scaled * 10.0) / 10.0, 1);
-        else text = trimmed(Math.floor(scaled * 100.0) / 100.0, 2);
+        else text = BigDecimal.valueOf(scaled).setScale(2, RoundingMode.FLOOR).toPlainString();
         return text + SUFFIX[tier];
     }
 

@@ -12,6 +12,7 @@ class HudFormatTest {
         assertEquals("12.3K", HudFormat.compact(12_345));
         assertEquals("999K", HudFormat.compact(999_999));
         assertEquals("1.23M", HudFormat.compact(1_234_567));
+        assertEquals("1.15K", HudFormat.compact(1_150));
         assertEquals("-1.50K", HudFormat.compact(-1_500));
         assertEquals("?", HudFormat.compact(Double.NaN));
         assertEquals("8.00K/12.0K", HudFormat.pair(8_000, 12_000));
