@@ -383,6 +383,8 @@ public final class HudSkills {
         }
 
         boolean low = false;
+        COST_MP[slot] = false;
+        COST_AP[slot] = false;
         try {
             var skills = SkillAPI.getSkillsFrom(player);
             var skill = skills.getSkill(id);
@@ -402,7 +404,7 @@ public final class HudSkills {
             COST_AP[slot] = false;
         }
         // This is stored even when the skill is absent or not a TensuraSkill. In that case
-        // COST_MP/COST_AP keep whatever they held before.
+        // COST_MP/COST_AP stay false.
         COST_ID[slot] = id;
         COST_MODE[slot] = mode;
         COST_AT[slot] = now;
@@ -471,7 +473,7 @@ public final class HudSkills {
     private static String deepKey(int deepIndex) {
         long now = Util.getMillis();
         // The deep-label refresh runs at most once per second.
-        if (now - deepLabelsAt >= 1000L) {
+        if (deepLabelsAt == Long.MIN_VALUE || now - deepLabelsAt >= 1000L) {
             deepLabelsAt = now;
             for (int i = 0; i < DEEP_SLOTS; i++) {
                 // Each label is reset to its default before the scan, so a deep bind that has
