@@ -1016,7 +1016,7 @@ public final class EvolutionView implements MenuTabView, TabExtras {
             // Clamped to the list bounds. On an empty list this gives 0, and the guard below
             // leaves the selection alone.
             idx = Math.max(0, Math.min(all.size() - 1, idx + (keyCode == 264 ? 1 : -1)));
-            if (!all.isEmpty()) selected = all.get(idx).id();
+            if (!all.isEmpty() && !all.get(idx).id().equals(selected)) { selected = all.get(idx).id(); reqScroll = 0; }
             return true;
         }
         return false;
