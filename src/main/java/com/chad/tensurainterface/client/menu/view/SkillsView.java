@@ -867,8 +867,7 @@ public final class SkillsView implements MenuTabView, TabExtras {
         com.chad.tensurainterface.client.menu.view.abilities.AllResistancesView.setActive(false);
         catalog.find(id).ifPresent(e -> {
             if (e.kind() != kind) {
-                kind = e.kind();
-                category = null;
+                setKind(e.kind());
             }
             // The search is cleared so the inspected entry is in the list.
             if (!search.isEmpty() && searchBox != null) searchBox.setValue("");
@@ -2412,7 +2411,11 @@ public final class SkillsView implements MenuTabView, TabExtras {
             listBar.setOffset(to - L.rows + 1);
         }
         listScroll = listBar.offset();
-        if (opensSheet) sheetOpen = false;
+        if (opensSheet) {
+            sheetOpen = true;
+            sheetOpenedAt = com.chad.tensurainterface.client.ui.Motion.now();
+            ctx.requestRebuild();
+        }
     }
 
     /** Binds a skill to a deep slot of the active preset; refuses when the deep slots are locked. */
