@@ -142,7 +142,7 @@ public final class StatusView implements MenuTabView {
         CodexData d = ctx.data();
         // When both paths are open, the popover is shown whichever cell's button was clicked, and
         // the hero flag passed in is ignored.
-        if (d.demonLord.available() && d.hero.available()) {
+        if (d.demonLord.available() && !d.demonLord.achieved() && d.hero.available() && !d.hero.achieved()) {
             var pop = new Popover(List.of(
                     Popover.Entry.of(Sprites.Icon.CROWN, Component.translatable("tensura_interface.status.become_dl"), () -> confirmAwaken(false)),
                     Popover.Entry.of(Sprites.Icon.STAR, Component.translatable("tensura_interface.status.become_hero"), () -> confirmAwaken(true))), 18, 0);
