@@ -142,6 +142,7 @@ public final class AllResistancesView {
 
     private List<FormattedCharSequence> placeholderLines = List.of();
     private List<String> placeholderRules = List.of();
+    private List<Integer> placeholderCounts = List.of();
     private int placeholderWidth = -1;
     private int placeholderScroll;
 
@@ -212,6 +213,10 @@ public final class AllResistancesView {
                 .thenComparing(Row::nullification));
         all = List.copyOf(rows);
         requery(text, layout);
+        if (placeholderWidth >= 0
+                && !placeholderCounts.equals(List.of(total(), count(State.OWNED), count(State.LEARNING)))) {
+            placeholderWidth = -1;
+        }
 
         if (Mods.tensuraRebalanced()) {
             // The Rebalanced steps can change while the screen is open. Clearing descFor or
@@ -620,6 +625,7 @@ public final class AllResistancesView {
         List<String> rules = Mods.tensuraRebalanced()
                 ? SkillNumbersTabCompat.obtainRules(player) : List.of();
         placeholderRules = rules;
+        placeholderCounts = List.of(total(), count(State.OWNED), count(State.LEARNING));
 
         List<FormattedCharSequence> lines = new ArrayList<>();
         MutableComponent summary = Component.translatable("tensura_interface.abilities.resist.summary",
