@@ -35,12 +35,14 @@ public final class RebirthCatalog {
     private final Mode mode;
     private final boolean changeRaceOnly;
     @Nullable private final String initialId;
+    private final int poolSize;
 
     private RebirthCatalog(LocalPlayer player, List<ManasRace> pool, List<ManasRace> random, Mode mode,
                            boolean changeRaceOnly, int selected) {
         this.player = player;
         this.mode = mode;
         this.changeRaceOnly = changeRaceOnly;
+        this.poolSize = pool.size();
         List<RaceFacts> list = new ArrayList<>();
         for (int i = 0; i < pool.size(); i++) {
             ManasRace r = pool.get(i);
@@ -93,7 +95,7 @@ public final class RebirthCatalog {
 
     /** The button of the random pick. */
     public int randomButton() {
-        return races.size();
+        return poolSize;
     }
 
     public Mode mode() {
