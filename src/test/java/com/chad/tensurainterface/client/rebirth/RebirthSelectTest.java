@@ -95,6 +95,17 @@ class RebirthSelectTest {
     }
 
     @Test
+    void aSpaceTypedInTheSearchStaysInIt() {
+        TempestReincarnationScreen t = RebirthSwapTest.tempest(false);
+        Host.run("type demon");
+        // The game hands a space over as a key press, then as a character.
+        Host.run("key space");
+        Host.mc().screen.charTyped(' ', 0);
+        Host.run("type slime");
+        assertEquals("demon slime", t.session().state().search);
+    }
+
+    @Test
     void eachWindowSizeGetsItsTiersViewAndKeepsTheSession() {
         Window w = Host.mc().getWindow();
         TempestReincarnationScreen t = RebirthSwapTest.tempest(false);

@@ -270,7 +270,7 @@ public class RebirthSession {
             }
             case 257, 335, 32 -> {
                 if (state.searchFocused) {
-                    state.searchFocused = false;
+                    if (key != 32) state.searchFocused = false;
                 } else if (tier == Tier.SURVIVAL && state.survivalPage == RebirthState.SurvivalPage.LIST) {
                     state.survivalPage = RebirthState.SurvivalPage.RACE;
                 } else {
