@@ -30,6 +30,11 @@ public final class FontScale {
         return variants == NONE ? id : variants[gui - 2];
     }
 
+    /** Drops the cached variants, so each resource reload looks them up again. */
+    public static void clearCache() {
+        VARIANTS.clear();
+    }
+
     private static int scale() {
         final Minecraft mc = Minecraft.getInstance();
         return mc == null || mc.getWindow() == null ? 0 : (int) Math.round(mc.getWindow().getGuiScale());
@@ -44,7 +49,7 @@ public final class FontScale {
         try {
             final ResourceManager manager = Minecraft.getInstance().getResourceManager();
             // Both font/<path>_g2.json and font/<path>_g3.json must exist, or the id gets none.
-            // The result is cached in VARIANTS and never cleared here.
+            // The result is cached in VARIANTS until the next resource reload.
             return manager.getResource(g2.withPath(p -> "font/" + p + ".json")).isPresent()
                     && manager.getResource(g3.withPath(p -> "font/" + p + ".json")).isPresent()
                     ? new ResourceLocation[]{g2, g3} : NONE;

@@ -84,8 +84,8 @@ public final class UiClient {
     }
 
     private static void onRegisterReloadListeners(RegisterClientReloadListenersEvent event) {
-        // Clear the texture cache on resource reload; the sprite check then runs on a later
-        // client tick, once no overlay is showing.
+        // Clear the texture and font variant caches on resource reload; the sprite check then
+        // runs on a later client tick, once no overlay is showing.
         event.registerReloadListener(new PreparableReloadListener() {
             public CompletableFuture<Void> reload(PreparationBarrier barrier, ResourceManager rm,
                                                   ProfilerFiller prep, ProfilerFiller apply,
@@ -95,6 +95,7 @@ public final class UiClient {
                 return barrier.wait(null)
                         .thenRunAsync(() -> {
                             Draw.clearTextureCache();
+                            FontScale.clearCache();
                             // Only a flag is set here; the check itself waits for onClientTick,
                             // because sprites are looked up while the reload is still finishing.
                             verifyPending = true;
