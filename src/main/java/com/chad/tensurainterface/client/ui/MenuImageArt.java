@@ -48,7 +48,7 @@ public final class MenuImageArt {
     public static void buttonFrame(GuiGraphics g, int x, int y, int w, int h, boolean active, float hover,
                                    boolean pressedOrFocused, float alpha) {
         float base = active ? alpha : alpha * 0.5f;
-        Draw.sprite(g, Sprites.Menu.BUTTON_FRAME, x, y, w, h, base * (1f - hover));
+        Draw.sprite(g, Sprites.Menu.BUTTON_FRAME, x, y, w, h, active ? base * (1f - hover) : base);
         if (active && hover > 0f) Draw.sprite(g, Sprites.Menu.BUTTON_FRAME_LIT, x, y, w, h, alpha * hover);
         if (active && pressedOrFocused) Draw.outline(g, x + 1, y + 1, w - 2, h - 2, Ui.px(), Palette.alpha(0xCCE5BE5E, alpha));
     }
