@@ -17,7 +17,7 @@ public final class TextCache {
     private static UiFonts.Choice choice;
     private static long scale;
 
-    private record Key(Font font, String text, int maxWidth) {
+    private record Key(Font font, String text, int maxWidth, boolean fit) {
     }
 
     private TextCache() {
@@ -25,18 +25,18 @@ public final class TextCache {
 
     /** The text's width in this font. */
     static int width(Font font, String text) {
-        return (Integer) CACHE.computeIfAbsent(key(font, text, -1), k -> font.width(text));
+        return (Integer) CACHE.computeIfAbsent(key(font, text, -1, false), k -> font.width(text));
     }
 
     /** The text cut to maxWidth with a trailing ellipsis, or whole when it fits. */
     static String fit(Font font, String text, int maxWidth) {
-        return (String) CACHE.computeIfAbsent(key(font, text, maxWidth), k -> {
+        return (String) CACHE.computeIfAbsent(key(font, text, maxWidth, true), k -> {
             if (font.width(text) <= maxWidth) return text;
             return font.plainSubstrByWidth(text, Math.max(0, maxWidth - font.width("\u2026"))) + "\u2026";
         });
     }
 
-    private static Key key(Font font, String text, int maxWidth) {
+    private static Key key(Font font, String text, int maxWidth, boolean fit) {
         // The game font resolves through the chosen face and its per-scale variant, so its widths
         // change with either. A full cache starts over rather than growing without bound.
         UiFonts.Choice c = UiFonts.choice();
@@ -46,7 +46,7 @@ public final class TextCache {
             choice = c;
             scale = s;
         }
-        return new Key(font, text, maxWidth);
+        return new Key(font, text, maxWidth, fit);
     }
 
     public static void invalidateAll() {

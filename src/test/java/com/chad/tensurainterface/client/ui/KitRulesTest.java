@@ -65,4 +65,11 @@ class KitRulesTest {
             InterfaceClientConfig.UI_REDUCED_MOTION.set(false);
         }
     }
+
+    @Test
+    void aLabelMeasuredThenCutToNoRoomIsJustTheEllipsis() {
+        Host.start();
+        assertEquals(Host.mc().font.width("Great Sage"), TextStyles.width("Great Sage"));
+        assertEquals("\u2026", TextStyles.ellipsize("Great Sage", -1));
+    }
 }
