@@ -65,7 +65,7 @@ public abstract class MixinFrontendSlider extends AbstractWidget {
         // between 105 and 245.
         this.renderScrollingString(graphics, TextStyles.font(), this.getMessage(),
                 this.getX() + 5, this.getY(),
-                this.getX() + this.width - 5, this.getY() + this.height - 5,
+                this.getX() + this.width - 5, this.getY() + this.height,
                 Palette.alpha(MenuControls.textColor(this.active, hovered, false), this.alpha));
         // The cancel comes after the frame and text are drawn, so vanilla paints nothing over
         // them.
