@@ -28,13 +28,13 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 /**
  * One-time HUD migrations run on join.
  *
- * <p><b>FTB Chunks minimap migration (spec 7.10).</b> Moves the FTB Chunks
+ * <p><b>FTB Chunks minimap migration.</b> Moves the FTB Chunks
  * minimap to our placement once, when the minimap move is enabled.
  *
- * <p><b>FTB Quests tracker migration (spec 7.11).</b> Installs our quest
+ * <p><b>FTB Quests tracker migration.</b> Installs our quest
  * tracker placement once.
  *
- * <p><b>Re-anchoring (spec 7.12).</b> Moves other mods' HUD config entries,
+ * <p><b>Re-anchoring.</b> Moves other mods' HUD config entries,
  * exactly once: {@link #ANCHORS} carries the old values, and an entry is only
  * rewritten while its TOML value still equals an old value, so a player-set
  * position is never touched.

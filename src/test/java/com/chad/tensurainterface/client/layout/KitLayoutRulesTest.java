@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-// Issue 5: the size bands picked by screen size.
+// The size bands picked by screen size.
 class KitLayoutRulesTest {
     @Test
     void sizeClassTakesTheSmallerOfTheWidthAndHeightBands() {

@@ -27,7 +27,7 @@ import net.minecraft.client.resources.language.I18n;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-// Issue 13: every key, font and texture the code names is shipped.
+// Every key, font and texture the code names is shipped.
 class BootResourcesTest {
     private static final String NS = "tensura_interface";
 

@@ -8,7 +8,7 @@ import com.chad.tensurainterface.client.config.InterfaceClientConfig;
 
 import org.junit.jupiter.api.Test;
 
-// Issue 5: colour blending, easing and timing (with reduced motion).
+// Colour blending, easing and timing (with reduced motion).
 class KitRulesTest {
     @Test
     void coloursBlendPerChannelWithClampedFactors() {
