@@ -8,7 +8,7 @@ import com.chad.tensurainterface.client.config.InterfaceClientConfig;
 
 import org.junit.jupiter.api.Test;
 
-// Issue 5: colour blending, easing and timing (with reduced motion).
+// Colour blending, easing and timing (with reduced motion).
 class KitRulesTest {
     @Test
     void coloursBlendPerChannelWithClampedFactors() {
@@ -64,5 +64,12 @@ class KitRulesTest {
         } finally {
             InterfaceClientConfig.UI_REDUCED_MOTION.set(false);
         }
+    }
+
+    @Test
+    void aLabelMeasuredThenCutToNoRoomIsJustTheEllipsis() {
+        Host.start();
+        assertEquals(Host.mc().font.width("Great Sage"), TextStyles.width("Great Sage"));
+        assertEquals("\u2026", TextStyles.ellipsize("Great Sage", -1));
     }
 }
