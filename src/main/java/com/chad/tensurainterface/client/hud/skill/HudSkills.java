@@ -400,11 +400,9 @@ public final class HudSkills {
         } catch (RuntimeException e) {
             // A failing cost query never dims the slot; the negative answer is still cached.
             low = false;
-            COST_MP[slot] = false;
-            COST_AP[slot] = false;
         }
-        // This is stored even when the skill is absent or not a TensuraSkill. In that case
-        // COST_MP/COST_AP stay false.
+        // This is stored even when the skill is absent, not a TensuraSkill or its cost query
+        // failed. In those cases COST_MP/COST_AP stay false.
         COST_ID[slot] = id;
         COST_MODE[slot] = mode;
         COST_AT[slot] = now;
