@@ -124,6 +124,11 @@ public final class AllResistancesView {
         return owned;
     }
 
+    /** The total, owned and learning counts that the placeholder summary shows. */
+    private List<Integer> summaryCounts() {
+        return List.of(total(), count(State.OWNED), count(State.LEARNING));
+    }
+
     private final Scrollbar listBar = new Scrollbar(Rect.EMPTY);
     private final Scrollbar descBar = new Scrollbar(Rect.EMPTY);
 
@@ -213,8 +218,7 @@ public final class AllResistancesView {
                 .thenComparing(Row::nullification));
         all = List.copyOf(rows);
         requery(text, layout);
-        if (placeholderWidth >= 0
-                && !placeholderCounts.equals(List.of(total(), count(State.OWNED), count(State.LEARNING)))) {
+        if (placeholderWidth >= 0 && !placeholderCounts.equals(summaryCounts())) {
             placeholderWidth = -1;
         }
 
@@ -625,7 +629,7 @@ public final class AllResistancesView {
         List<String> rules = Mods.tensuraRebalanced()
                 ? SkillNumbersTabCompat.obtainRules(player) : List.of();
         placeholderRules = rules;
-        placeholderCounts = List.of(total(), count(State.OWNED), count(State.LEARNING));
+        placeholderCounts = summaryCounts();
 
         List<FormattedCharSequence> lines = new ArrayList<>();
         MutableComponent summary = Component.translatable("tensura_interface.abilities.resist.summary",
