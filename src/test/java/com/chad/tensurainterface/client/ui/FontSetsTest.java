@@ -40,27 +40,30 @@ class FontSetsTest {
     void aPackWithScaleVariantsIsUsedAfterTheReload() throws Exception {
         Function<ResourceLocation, FontSet> lookup = ((FontAccessor) Host.mc().font).tempest$fontSets();
         UiFonts.Choice was = UiFonts.choice();
-        UiFonts.set(UiFonts.Choice.SMOOTH);
-        assertEquals("tensura_interface:sans_10", lookup.apply(Style.DEFAULT_FONT).name().toString());
-        // A pack that adds the _g2 and _g3 variants of the default face, enabled and reloaded (GUI scale 2).
-        Path pack = Host.GAME_DIR.resolve("resourcepacks/scaled_fonts");
-        Path font = pack.resolve("assets/tensura_interface/font");
-        Files.createDirectories(font);
-        Files.writeString(pack.resolve("pack.mcmeta"), "{\"pack\": {\"pack_format\": 34, \"description\": \"\"}}");
-        for (String g : new String[]{"_g2", "_g3"}) {
-            Files.writeString(font.resolve("sans_10" + g + ".json"),
-                    "{\"providers\": [{\"type\": \"reference\", \"id\": \"minecraft:default\"}]}");
-        }
-        List<String> enabled = List.copyOf(Host.mc().options.resourcePacks);
-        Host.mc().options.resourcePacks.add("file/scaled_fonts");
         try {
-            Host.run("reload");
-            assertEquals("tensura_interface:sans_10_g2", lookup.apply(Style.DEFAULT_FONT).name().toString());
+            UiFonts.set(UiFonts.Choice.SMOOTH);
+            assertEquals("tensura_interface:sans_10", lookup.apply(Style.DEFAULT_FONT).name().toString());
+            // A pack that adds the _g2 and _g3 variants of the default face, enabled and reloaded (GUI scale 2).
+            Path pack = Host.GAME_DIR.resolve("resourcepacks/scaled_fonts");
+            Path font = pack.resolve("assets/tensura_interface/font");
+            Files.createDirectories(font);
+            Files.writeString(pack.resolve("pack.mcmeta"), "{\"pack\": {\"pack_format\": 34, \"description\": \"\"}}");
+            for (String g : new String[]{"_g2", "_g3"}) {
+                Files.writeString(font.resolve("sans_10" + g + ".json"),
+                        "{\"providers\": [{\"type\": \"reference\", \"id\": \"minecraft:default\"}]}");
+            }
+            List<String> enabled = List.copyOf(Host.mc().options.resourcePacks);
+            Host.mc().options.resourcePacks.add("file/scaled_fonts");
+            try {
+                Host.run("reload");
+                assertEquals("tensura_interface:sans_10_g2", lookup.apply(Style.DEFAULT_FONT).name().toString());
+            } finally {
+                Host.mc().options.resourcePacks = enabled;
+                Host.run("reload");
+            }
+            assertEquals("tensura_interface:sans_10", lookup.apply(Style.DEFAULT_FONT).name().toString());
         } finally {
-            Host.mc().options.resourcePacks = enabled;
-            Host.run("reload");
             UiFonts.set(was);
         }
-        assertEquals("tensura_interface:sans_10", lookup.apply(Style.DEFAULT_FONT).name().toString());
     }
 }
